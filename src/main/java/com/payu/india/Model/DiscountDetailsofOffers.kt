@@ -1,0 +1,47 @@
+package com.payu.india.Model
+
+import android.os.Parcel
+import android.os.Parcelable
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+@Serializable
+data class DiscountDetailsofOffers(
+    @JsonNames("discountPercentage")
+    var discountPercentage: String = "",
+    @JsonNames("maxDiscount")
+    var maxDiscount: Double = 0.0,
+
+    ):Discount() {
+
+    /**
+     * Reads discountPercentage then maxDiscount, mirroring writeToParcel; changing either order
+     * without the other shifts values between fields.
+     */
+    constructor(parcel: Parcel) : this() {
+        discountPercentage = parcel.readString() ?: ""
+        maxDiscount = parcel.readDouble()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(discountPercentage)
+        parcel.writeDouble(maxDiscount)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        var CREATOR: Parcelable.Creator<DiscountDetailsofOffers> = object : Parcelable.Creator<DiscountDetailsofOffers> {
+            override fun createFromParcel(parcel: Parcel): DiscountDetailsofOffers {
+                return DiscountDetailsofOffers(parcel)
+            }
+
+            override fun newArray(size: Int): Array<DiscountDetailsofOffers?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+}

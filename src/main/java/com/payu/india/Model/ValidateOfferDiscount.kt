@@ -1,0 +1,50 @@
+package com.payu.india.Model
+
+import android.os.Parcel
+import android.os.Parcelable
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+@Serializable
+data class ValidateOfferDiscount(
+    @JsonNames("offer_key")
+    var offerKey: String = "",
+
+    @JsonNames("offer_type")
+    var offerType: String = ""
+) : Discount() {
+
+    /**
+     * Reads in the same order writeToParcel writes; a null string becomes "".
+     */
+    constructor(parcel: Parcel) : this(
+        offerKey = parcel.readString().orEmpty(),
+        offerType = parcel.readString().orEmpty(),
+    )
+
+    /**
+     * Write order must match the Parcel constructor, or offerKey and offerType swap.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(offerKey)
+        parcel.writeString(offerType)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        val CREATOR: Parcelable.Creator<ValidateOfferDiscount> =
+            object : Parcelable.Creator<ValidateOfferDiscount> {
+                override fun createFromParcel(parcel: Parcel): ValidateOfferDiscount {
+                    return ValidateOfferDiscount(parcel)
+                }
+
+                override fun newArray(size: Int): Array<ValidateOfferDiscount?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+
+}

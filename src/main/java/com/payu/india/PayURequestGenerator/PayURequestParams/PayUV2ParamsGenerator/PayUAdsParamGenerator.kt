@@ -1,0 +1,20 @@
+package com.payu.india.PayURequestGenerator.PayURequestParams.PayUV2ParamsGenerator
+
+import com.payu.india.Model.PayURequest.PayUModelPaymentParam
+
+internal class PayUAdsParamGenerator {
+
+    fun generateFetchAdsInformationParam(payuParams: PayUModelPaymentParam): String {
+        // source is inserted without quotes, so it must already be a valid JSON value. In the
+        // update payload below, it is quoted.
+        return "{\"merchantKey\":\"" + payuParams.key + "\",\"source\":" + payuParams.source + "}"
+    }
+
+    fun generatePostAdsImpressionParam(payuParams: PayUModelPaymentParam): String {
+        return "{\"requestId\":\"" + payuParams.requestId + "\",\"event\":\"" + payuParams.event + "\"}"
+    }
+
+    fun generateUpdatePayuIdParam(payuParams: PayUModelPaymentParam): String {
+        return "{\"payuId\":\"" + payuParams.payuId + "\",\"requestId\":\"" + payuParams.requestId + "\",\"source\":\"" + payuParams.source + "\"}"
+    }
+}

@@ -1,0 +1,27 @@
+package com.payu.india.PayURequestGenerator.PayURequestParams.PayUV2ParamsGenerator
+
+import com.payu.india.Model.PayURequest.PayUModelPaymentParam
+
+internal class PayUGlobalVaultParamGenerator {
+
+    fun generateGlobalVaultSendOtpParam(payuParams: PayUModelPaymentParam): String {
+        return "{\"mobileNumber\":\"" + payuParams.phoneNumber + "\"}"
+    }
+
+    fun generateGlobalVaultVerifyOtpParam(payuParams: PayUModelPaymentParam): String {
+        // uuid is inserted without quotes, unlike otp and mobileNumber.
+        return "{\"otp\":\"" + payuParams.otp + "\",\"mobileNumber\":\"" + payuParams.phoneNumber + "\",\"uuid\":" + payuParams.uuid + "}"
+    }
+
+    fun generateFetchQuickPayParam(payuParams: PayUModelPaymentParam): String {
+        // amount is a bare number. userToken and its trailing comma are included only when
+        // non-empty, which keeps the remaining fields valid JSON.
+        return "{\"amount\":" + payuParams.amount +
+                "," + (if (payuParams.getUserToken().isNullOrEmpty()) "" else "\"userToken\":\"" + payuParams.getUserToken() + "\",") +
+                "\"phone\":\"" + payuParams.getPhoneNumber() + "\"," +
+                "\"email\":\"" + payuParams.getEmail() + "\"," +
+                "\"requestId\":\"" + payuParams.getRequestId() + "\"," +
+                "\"requestType\":\"" + payuParams.getRequestType() + "\"" +
+                "}"
+    }
+}

@@ -1,0 +1,24 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayuConfig
+
+class BinInfoExceptionHandler(
+    private val e: Exception,
+    private val config: PayuConfig,
+    private val callback: (Any?, String, String) -> Unit
+) {
+    operator fun invoke() {
+        // There is no response body, so only the exception message feeds the validator.
+        val (object2, object3) = PayUWebService.responseValidator.validateResponse(
+            "status",
+            0,
+            "msg",
+            null,
+            config.data,
+            e.message
+        )
+        callback.invoke(
+            null, object2, object3
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+
+/**
+ * A general failure has no body, so the validator gets a null response and the exception message,
+ * which may itself be null.
+ */
+internal suspend fun checkBalanceException(
+    e: Exception,
+    request: PayUValidateGenerateRequestModel,
+    responseHandler: (responseObject: Any?, result: String, resultModelString: String) -> Unit
+) {
+    val responseObject: Any? = null
+    val responseCode = e.message
+    val modifiedResponse: String? = null
+
+    val status = "status"
+    val testResponse = "msg"
+    val webServiceError = 0
+
+    val wantedValues = PayUWebService.responseValidator.validateResponse(
+        status,
+        webServiceError,
+        testResponse,
+        modifiedResponse,
+        request.postDataString,
+        responseCode
+    )
+    responseHandler(responseObject, wantedValues.first, wantedValues.second)
+}

@@ -1,0 +1,27 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+
+/**
+ * Handles any other exception, where no response body exists.
+ */
+class EmiInterestPostResponse3(
+    private val exception: Exception,
+    private val request: PayUValidateGenerateRequestModel,
+    private val responseHandler: (Any?, String, String) -> Unit
+) {
+    fun process() {
+        val errorDescription = exception.message
+        // The body is passed as null; only the exception message describes the error.
+        val curmsg: Pair<String, String> = PayUWebService.responseValidator.validateResponse(
+            "status",
+            0,
+            "msg",
+            null,
+            request.postDataString,
+            errorDescription
+        )
+        // The first argument is always null on this path.
+        responseHandler(null, curmsg.first, curmsg.second)
+    }
+}

@@ -1,0 +1,30 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.adsinformation.AdsInformationResponse
+
+/**
+ * Reports any other failure. There is no response body, so the message value is null and only the
+ * exception message, possibly null, is passed as the error.
+ */
+internal class FetchAdsInformationErrorHandler(
+    private val e: Exception,
+    private val request: PayUValidateGenerateRequestModel,
+    private val responseHandler: (AdsInformationResponse?, String, String) -> Unit
+
+){
+    suspend operator fun invoke() {
+        val errorBody = e.message
+        val (successKey, successValue) = PayUWebService.responseValidator.validateResponse(
+            keyStatus = "status",
+            valueStatus = 0,
+            keyType = "msg",
+            valueType = null,
+            request = request.postDataString,
+            error = errorBody
+        )
+
+        responseHandler(null, successKey, successValue)
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PostDataPg
+
+import io.ktor.client.features.ClientRequestException
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.readText
+import io.ktor.http.HttpMethod
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun PayUWebService.executeGlobalVaultSendOtpRequest(
+    request: PayUValidateGenerateRequestModel,
+    response: ((postDataPG: PostDataPg, soureObject: String, errorMsg: String) -> Unit)
+){
+    val webService = PayUWebService.payUAPIExecutor
+
+    try {
+        val requestBuilder = webService.getRequestBuilderForPostRequest(request)
+        val client = webService.client
+        requestBuilder.apply { this.method = HttpMethod.Post }
+        val statement =  HttpStatement(requestBuilder,client)
+        val apiResponse: Any = statement.receive()
+        // A null command is reported as an empty source key.
+        val key = request.command.orEmpty()
+        val httpResponse = apiResponse as HttpResponse
+        val responseString = httpResponse.readText()
+        // Callbacks are delivered on the main thread
+        withContext(Dispatchers.Main) {
+            // Even on success the response body goes in the errorMsg slot, next to an empty
+            // PostDataPg.
+            response(PostDataPg(), key, responseString)
+        }
+    }
+    catch (e: ClientRequestException){
+        // The server's response body follows "Text: " in the exception message
+        val errorText = e.message.split("Text: ").toTypedArray()
+        withContext(Dispatchers.Main) {
+            // Without "Text: " in the message, split yields one element, so the whole message is
+            // passed on; with several matches, only the part after the last one is passed.
+            response(PostDataPg(), request.command.orEmpty(), errorText.last())
+        }
+    }
+    catch (e:Exception){
+        withContext(Dispatchers.Main) {
+            response(PostDataPg(), request.command.orEmpty(), e.message.orEmpty())
+        }
+    }
+
+}

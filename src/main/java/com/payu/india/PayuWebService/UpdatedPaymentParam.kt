@@ -1,0 +1,88 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuResponsePg
+
+import io.ktor.client.features.ClientRequestException
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.readText
+import io.ktor.http.HttpMethod
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UpdatedPaymentParam(private val callback: (responsePayU: PayuResponsePg?, failureMessage: String?, postData: String?) -> Unit) :
+    (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
+    override fun invoke(
+        p1: String?,
+        p2: String?,
+        validateGenerateRequestModel: PayUValidateGenerateRequestModel?
+    ) {
+        if (validateGenerateRequestModel != null) {
+            // Only status 0 sends a request. Any other status reports the model's error and post
+            // data without network access.
+            if (validateGenerateRequestModel.status == 0) {
+
+                GlobalScope.launch {
+
+                    val payUApiExecutor = PayUWebService.payUAPIExecutor
+
+                    try {
+                        val requestBuilder = payUApiExecutor.getRequestBuilderForPostRequest(validateGenerateRequestModel)
+                        val client = payUApiExecutor.client
+                        requestBuilder.method = HttpMethod.Post
+                        // Executes the statement, receives the body and completes the response
+                        val received = HttpStatement(requestBuilder, client).receive<Any>()
+                        // A null command is passed on as an empty string.
+                        val command = validateGenerateRequestModel.command ?: ""
+                        // If the received value is not an HttpResponse, the cast throws and the
+                        // generic Exception branch below handles it.
+                        val response = received as HttpResponse
+                        val responseText = response.readText()
+                        // The network call and body read run off the main thread, but results are
+                        // always delivered on Dispatchers.Main.
+                        withContext(Dispatchers.Main) {
+                            onPostRequestSuccess(
+                                response,
+                                command,
+                                responseText,
+                                validateGenerateRequestModel,
+                                callback
+                            )
+                        }
+                    } catch (e: ClientRequestException) {
+                        // The split is on the "Text: " marker in the exception message. Without
+                        // the marker the array holds only the whole message.
+                        val message = e.message.split("Text: ").toTypedArray()
+                        withContext(Dispatchers.Main) {
+                            onPostRequestFailure(
+                                e,
+                                message,
+                                validateGenerateRequestModel,
+                                callback
+                            )
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            onPostRequestError(
+                                e,
+                                validateGenerateRequestModel,
+                                callback
+                            )
+                        }
+                    }
+                }
+            } else {
+                callback(null, validateGenerateRequestModel.errorString, validateGenerateRequestModel.postDataString)
+            }
+        } else {
+            // A null model yields a fixed message and no post data.
+            callback(null, "Invalid Request", null)
+        }
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.FetchofferDetails
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+
+import io.ktor.client.call.receive
+import io.ktor.client.features.ClientRequestException
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.complete
+import io.ktor.client.statement.readText
+import io.ktor.http.HttpMethod
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Acts as the callback for a (command, hashString, model) result and forwards the outcome to
+ * response as offer details, error text and post data.
+ */
+internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) -> Unit {
+
+    override fun invoke(command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) {
+        if (payUValidateGenerateRequestModel != null) {
+            // Only a status of 0 triggers the network call; any other status reports the model's
+            // error and post data straight away, on the caller's thread.
+            if (payUValidateGenerateRequestModel.status == 0) {
+                // Runs in GlobalScope, so the request is not cancelled with any screen or
+                // lifecycle; results are switched to Main before reaching response.
+                GlobalScope.launch {
+                    try {
+                        val apiExecutor = PayUWebService.payUAPIExecutor
+                        val builder = apiExecutor.getRequestBuilderForPostRequest(payUValidateGenerateRequestModel)
+                        var client = apiExecutor.client
+                        builder.method = HttpMethod.Post
+                        val statement: HttpStatement = HttpStatement(builder, client)
+                        var processKey: String = ""
+                        val execute: HttpResponse = statement.executeUnsafe()
+                        // Uses the model's command, not the command parameter; processKey stays
+                        // empty when it is null.
+                        if (payUValidateGenerateRequestModel.command != null)
+                            processKey = payUValidateGenerateRequestModel.command!!
+                        // The received value is released with the response even when receiving fails
+                        val data: HttpResponse = try {
+                            execute.receive<Any>()
+                        } finally {
+                            execute.complete()
+                        } as HttpResponse
+
+                        val body = data.readText()
+                        withContext(Dispatchers.Main) {
+                            onExecutePostSuccess(
+                                data,
+                                processKey,
+                                body,
+                                payUValidateGenerateRequestModel,
+                                response
+                            )
+                        }
+                    } catch (exception: ClientRequestException) {
+                        // With no "Text: " marker the array holds the whole message as its only
+                        // element.
+                        val ex: Array<String> =
+                            exception.message.split("Text: ").toTypedArray()
+                        withContext(Dispatchers.Main) {
+                            onExecutePostClientError(exception, ex, payUValidateGenerateRequestModel, response)
+                        }
+
+                    } catch (exception: Exception) {
+                        withContext(Dispatchers.Main) {
+                            onExecutePostException(exception, payUValidateGenerateRequestModel, response)
+                        }
+                    }
+                }
+            } else {
+                response(null, payUValidateGenerateRequestModel.getErrorString(), payUValidateGenerateRequestModel.getPostDataString())
+            }
+        } else {
+            // A null model makes no request and reports no post data.
+            response(null, "Invalid Request", null)
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+
+import io.ktor.client.features.ClientRequestException
+
+class VerifyPaymentResponseHandler2(
+    private val exception: ClientRequestException,
+    private val textArray: Array<String>,
+    private val request: PayUValidateGenerateRequestModel,
+    private val callback: (Any?, String, String) -> Unit
+) {
+    fun handle() {
+        val httpResponseBody: Any? = null
+        val errorMessage: String? = exception.message
+        // Drops the first and last character of the last element, so "[abc]" becomes "abc". An
+        // empty array or an element shorter than two characters throws.
+        val responseValue_in =
+            textArray.last().subSequence(1, textArray.last().length - 1).toString()
+        val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
+            "status",
+            0,
+            "msg",
+            responseValue_in,
+            request.postDataString,
+            errorMessage
+        )
+        callback(httpResponseBody, status_in, message_in)
+    }
+}

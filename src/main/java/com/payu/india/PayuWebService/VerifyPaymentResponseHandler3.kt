@@ -1,0 +1,26 @@
+package com.payu.india.PayuWebService
+
+import com.payu.india.Model.PayUValidateGenerateRequestModel
+
+class VerifyPaymentResponseHandler3(
+    private val exception: Exception,
+    private val request: PayUValidateGenerateRequestModel,
+    private val callback: (Any?, String, String) -> Unit
+) {
+    fun handle() {
+        val httpResponseBody: Any? = null
+        // No body exists here, so the validator works only from the request post data and the
+        // exception message.
+        val responseValue_in: String? = null
+        val errorMessage: String? = exception.message
+        val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
+            "status",
+            0,
+            "msg",
+            responseValue_in,
+            request.postDataString,
+            errorMessage
+        )
+        callback(httpResponseBody, status_in, message_in)
+    }
+}
