@@ -1,0 +1,31 @@
+package com.payu.india.PayuWebService
+
+import android.os.Looper
+import com.payu.gateway.GatewayStandIn
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/** What a call's callback got, and whether it came on the main thread. */
+class Reply<R>(val result: R?, val message: String?, val data: String?, val onMain: Boolean)
+
+/** Base of the tests that call PayUWebService against the gateway stand-in. */
+abstract class GatewayCallTest {
+    @Before
+    fun useStandIn() {
+        PayUWebService.payUAPIExecutor = GatewayStandIn.executor()
+    }
+
+    /** Makes the call and idles the main looper until its callback has come (10 s at most). */
+    fun <R> await(call: ((R?, String?, String?) -> Unit) -> Unit): Reply<R> {
+        var reply: Reply<R>? = null
+        call { result, message, data -> reply = Reply(result, message, data, Looper.getMainLooper().isCurrentThread) }
+        val end = System.currentTimeMillis() + 10_000
+        while (reply == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertNotNull("no callback came", reply)
+        return reply!!
+    }
+}
