@@ -6,8 +6,8 @@ import android.os.Parcelable
 /**
  * Writes and reads no fields, so each subclass must write and read all of its own state.
  */
-actual open class CommonParcelable : Parcelable {
-    actual constructor()
+open class CommonParcelable : Parcelable {
+    constructor()
 
     /**
      * The parcel is ignored here; subclasses read their own fields.

@@ -2,9 +2,11 @@ package com.payu.india.Interfaces
 
 import kotlin.reflect.KClass
 
-actual fun <T : Any> getClassLoader(clazz: KClass<T>): CommonClassLoader {
+typealias CommonClassLoader = ClassLoader
+
+fun <T : Any> KClass<T>.getClassLoader(): CommonClassLoader {
     // Falls back to the system loader when the class reports no loader.
     val classLoader: ClassLoader =
-        clazz.java.classLoader ?: ClassLoader.getSystemClassLoader()
+        this.java.classLoader ?: ClassLoader.getSystemClassLoader()
     return classLoader as CommonClassLoader
 }

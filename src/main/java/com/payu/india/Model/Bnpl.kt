@@ -72,6 +72,7 @@ data class Bnpl(
 
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<Bnpl> = object : Parcelable.Creator<Bnpl> {
             override fun createFromParcel(parcel: Parcel): Bnpl {
                 return Bnpl(parcel)

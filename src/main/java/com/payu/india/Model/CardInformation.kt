@@ -138,6 +138,7 @@ data class CardInformation(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<CardInformation> = object : Parcelable.Creator<CardInformation> {
             override fun createFromParcel(parcel: Parcel): CardInformation {
                 return CardInformation(parcel)

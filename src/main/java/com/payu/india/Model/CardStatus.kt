@@ -19,6 +19,7 @@ data class CardStatus (
     )
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<CardStatus> = object : Parcelable.Creator<CardStatus> {
             override fun createFromParcel(parcel: Parcel): CardStatus {
                 return CardStatus(parcel)

@@ -33,6 +33,7 @@ data class DiscountDetailsofOffers(
     }
 
     companion object {
+        @JvmField
         var CREATOR: Parcelable.Creator<DiscountDetailsofOffers> = object : Parcelable.Creator<DiscountDetailsofOffers> {
             override fun createFromParcel(parcel: Parcel): DiscountDetailsofOffers {
                 return DiscountDetailsofOffers(parcel)

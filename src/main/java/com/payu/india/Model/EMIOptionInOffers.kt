@@ -37,6 +37,7 @@ data class EMIOptionInOffers(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<EMIOptionInOffers> = object : Parcelable.Creator<EMIOptionInOffers> {
             override fun createFromParcel(parcel: Parcel): EMIOptionInOffers {
                 return EMIOptionInOffers(parcel)

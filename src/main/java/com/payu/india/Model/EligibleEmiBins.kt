@@ -44,6 +44,7 @@ data class EligibleEmiBins(
     }
 
     companion object {
+        @JvmField
         val CREATOR = object : Parcelable.Creator<EligibleEmiBins> {
             override fun createFromParcel(parcel: Parcel): EligibleEmiBins {
                 return EligibleEmiBins(parcel)

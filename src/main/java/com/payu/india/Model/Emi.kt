@@ -94,6 +94,7 @@ class Emi(
          * If you don't do that, Android framework will through 'BadParcelableException'
          *
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<Emi> = object : Parcelable.Creator<Emi> {
             override fun createFromParcel(parcel: Parcel): Emi {
                 return Emi(parcel)

@@ -25,6 +25,7 @@ data class FetchOfferInfo(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<FetchOfferInfo> = object : Parcelable.Creator<FetchOfferInfo> {
             override fun createFromParcel(parcel: Parcel): FetchOfferInfo {
                 return FetchOfferInfo(parcel)

@@ -25,6 +25,7 @@ data class FetchofferDetails(var payuOfferList: ArrayList<FetchOfferInfo> = Arra
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<FetchofferDetails> = object : Parcelable.Creator<FetchofferDetails> {
             override fun createFromParcel(parcel: Parcel): FetchofferDetails {
                 return FetchofferDetails(parcel)

@@ -86,6 +86,7 @@ data class IFSCCodeDetails(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<IFSCCodeDetails> = object : Parcelable.Creator<IFSCCodeDetails> {
             override fun createFromParcel(parcel: Parcel): IFSCCodeDetails {
                 return IFSCCodeDetails(parcel)

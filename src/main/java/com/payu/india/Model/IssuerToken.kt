@@ -38,6 +38,7 @@ data class IssuerToken(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<IssuerToken> = object : Parcelable.Creator<IssuerToken> {
             override fun createFromParcel(parcel: Parcel): IssuerToken {
                 return IssuerToken(parcel)

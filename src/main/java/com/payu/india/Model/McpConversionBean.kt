@@ -45,6 +45,7 @@ data class McpConversionBean(
     }
 
     companion object {
+        @JvmField
         val CREATOR =
             object : Parcelable.Creator<McpConversionBean> {
                 override fun createFromParcel(parcel: Parcel) = McpConversionBean(parcel)

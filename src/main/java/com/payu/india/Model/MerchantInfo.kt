@@ -54,6 +54,7 @@ data class MerchantInfo(
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<MerchantInfo> = object : Parcelable.Creator<MerchantInfo> {
             override fun createFromParcel(parcel: Parcel): MerchantInfo = MerchantInfo(parcel)
 

@@ -62,6 +62,7 @@ data class MerchantParamInfo(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<MerchantParamInfo> = object : Parcelable.Creator<MerchantParamInfo> {
             override fun createFromParcel(parcel: Parcel): MerchantParamInfo {
                 return MerchantParamInfo(parcel)

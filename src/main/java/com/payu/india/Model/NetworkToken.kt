@@ -43,6 +43,7 @@ data class NetworkToken(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<NetworkToken> = object : Parcelable.Creator<NetworkToken> {
             override fun createFromParcel(parcel: Parcel) = NetworkToken(parcel)
             override fun newArray(size: Int): Array<NetworkToken?> = arrayOfNulls(size)

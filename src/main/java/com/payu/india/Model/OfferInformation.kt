@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 
 @Serializable
-class OfferInformation(
+open class OfferInformation(
     @SerialName("offerKey")
     @JsonNames("offerKey")
     private var offerKey: String = "",

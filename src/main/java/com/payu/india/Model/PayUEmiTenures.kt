@@ -72,6 +72,7 @@ data class PayUEmiTenures(
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR = object : Parcelable.Creator<PayUEmiTenures> {
             override fun createFromParcel(parcel: Parcel): PayUEmiTenures = PayUEmiTenures(parcel)
             override fun newArray(size: Int): Array<PayUEmiTenures?> = arrayOfNulls(size)

@@ -28,6 +28,7 @@ data class PayUStatusResponse(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PayUStatusResponse> =
             object : Parcelable.Creator<PayUStatusResponse> {
                 override fun createFromParcel(parcel: Parcel): PayUStatusResponse {

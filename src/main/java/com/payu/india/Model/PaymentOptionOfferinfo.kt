@@ -37,6 +37,7 @@ data class PaymentOptionOfferinfo(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PaymentOptionOfferinfo> = object : Parcelable.Creator<PaymentOptionOfferinfo> {
             override fun createFromParcel(parcel: Parcel): PaymentOptionOfferinfo {
                 return PaymentOptionOfferinfo(parcel)

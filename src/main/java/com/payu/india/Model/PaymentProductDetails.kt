@@ -33,6 +33,7 @@ open  class PaymentProductDetails(var imageURL: String = "",
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PaymentProductDetails> = object : Parcelable.Creator<PaymentProductDetails> {
             override fun createFromParcel(parcel: Parcel): PaymentProductDetails {
                 return PaymentProductDetails(parcel)

@@ -32,6 +32,7 @@ data class PayuOfferDetails(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PayuOfferDetails> =
             object : Parcelable.Creator<PayuOfferDetails> {
                 override fun createFromParcel(parcel: Parcel): PayuOfferDetails {

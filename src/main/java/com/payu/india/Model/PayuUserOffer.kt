@@ -31,6 +31,7 @@ data class PayuUserOffer(var storedCard: StoredCard = StoredCard(), var availabl
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PayuUserOffer> = object : Parcelable.Creator<PayuUserOffer> {
             override fun createFromParcel(parcel: Parcel): PayuUserOffer {
                 return PayuUserOffer(parcel)

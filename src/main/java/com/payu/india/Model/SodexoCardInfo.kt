@@ -42,6 +42,7 @@ data class SodexoCardInfo(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<SodexoCardInfo> = object : Parcelable.Creator<SodexoCardInfo> {
             override fun createFromParcel(parcel: Parcel): SodexoCardInfo {
                 return SodexoCardInfo(parcel)

@@ -113,6 +113,7 @@ data class StoredCard(
         /**
          * Android looks up this CREATOR field to rebuild a StoredCard from a parcel.
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<StoredCard> = object : Parcelable.Creator<StoredCard> {
             override fun createFromParcel(parcel: Parcel): StoredCard {
                 return StoredCard(parcel)

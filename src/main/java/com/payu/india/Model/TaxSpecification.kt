@@ -73,6 +73,7 @@ data class TaxSpecification(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<TaxSpecification> = object : Parcelable.Creator<TaxSpecification> {
             override fun createFromParcel(parcel: Parcel): TaxSpecification {
                 return TaxSpecification(parcel)

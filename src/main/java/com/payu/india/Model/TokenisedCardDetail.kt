@@ -70,6 +70,7 @@ data class TokenisedCardDetail(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<TokenisedCardDetail> = object : Parcelable.Creator<TokenisedCardDetail> {
             override fun createFromParcel(parcel: Parcel): TokenisedCardDetail {
                 return TokenisedCardDetail(parcel)

@@ -52,6 +52,7 @@ data class Upi(
             )
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<Upi> = object : Parcelable.Creator<Upi> {
             override fun createFromParcel(parcel: Parcel) = Upi(parcel)
             override fun newArray(size: Int): Array<Upi?> = arrayOfNulls(size)

@@ -35,6 +35,7 @@ data class ValidateOfferDiscount(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ValidateOfferDiscount> =
             object : Parcelable.Creator<ValidateOfferDiscount> {
                 override fun createFromParcel(parcel: Parcel): ValidateOfferDiscount {

@@ -50,6 +50,7 @@ data class ValidateOfferInfo(
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ValidateOfferInfo> = object : Parcelable.Creator<ValidateOfferInfo> {
             override fun createFromParcel(parcel: Parcel) = ValidateOfferInfo(parcel)
             override fun newArray(size: Int) = arrayOfNulls<ValidateOfferInfo>(size)

@@ -64,7 +64,7 @@ data class PayUModelPaymentParam(
         override fun createFromParcel(source: Parcel): PayUModelPaymentParam = PayUModelPaymentParam(
             source.readString(),
             source.readString(),
-            source.readString(),
+            source.readString() ?: "Production",
             if (source.readInt() == 0) null else PayUCardDetail.CREATOR.createFromParcel(source),
             source.readString(),
             if (source.readInt() == 0) null else source.readInt() != 0,

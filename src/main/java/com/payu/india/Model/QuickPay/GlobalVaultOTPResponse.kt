@@ -40,6 +40,7 @@ data class GlobalVaultOTPResponse(
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<GlobalVaultOTPResponse> = object : Parcelable.Creator<GlobalVaultOTPResponse> {
             override fun createFromParcel(parcel: Parcel): GlobalVaultOTPResponse {
                 return GlobalVaultOTPResponse(parcel)

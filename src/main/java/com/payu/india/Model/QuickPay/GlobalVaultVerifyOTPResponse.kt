@@ -27,6 +27,7 @@ data class GlobalVaultVerifyOTPResponse(
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<GlobalVaultVerifyOTPResponse> = object : Parcelable.Creator<GlobalVaultVerifyOTPResponse> {
             override fun createFromParcel(parcel: Parcel): GlobalVaultVerifyOTPResponse {
                 return GlobalVaultVerifyOTPResponse(parcel)

@@ -68,6 +68,7 @@ data class QuickPaySavedOption(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<QuickPaySavedOption> = object : Parcelable.Creator<QuickPaySavedOption> {
             override fun createFromParcel(parcel: Parcel): QuickPaySavedOption {
                 return QuickPaySavedOption(parcel)

@@ -69,6 +69,7 @@ data class RecommendedOptions(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<RecommendedOptions> = object : Parcelable.Creator<RecommendedOptions> {
             override fun createFromParcel(parcel: Parcel): RecommendedOptions {
                 return RecommendedOptions(parcel)

@@ -41,6 +41,7 @@ data class AdsInformationResponse(
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<AdsInformationResponse> =
             object : Parcelable.Creator<AdsInformationResponse> {
                 override fun createFromParcel(parcel: Parcel): AdsInformationResponse {
