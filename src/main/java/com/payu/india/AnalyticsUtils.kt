@@ -1,7 +1,6 @@
 package com.payu.india
 
 import android.util.Log
-import com.payu.india.Payu.PayuUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,7 +33,7 @@ class AnalyticsUtils {
                 it.contains("sdk_platform") && !it.contains("coresdk")
             } ?: return data
             return data.replace(
-                platformParam, "sdk_platform=" + PayuUtils.getAnalyticsString(
+                platformParam, "sdk_platform=" + getAnalyticsString(
                     platformParam.split("=".toRegex()).last()
                 )
             )

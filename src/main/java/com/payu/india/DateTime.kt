@@ -4,16 +4,16 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 class DateTime {
     fun getFormattedDate(format: String): String {
         val cal = Calendar.getInstance()
-        cal.timeZone = TimeZone.getTimeZone("UTC")
-        // Shifts the instant back by 330 minutes (5 h 30 min). The formatter prints it in its own
-        // default time zone.
-        cal.add(Calendar.MINUTE, -330)
-        val dateFormat: DateFormat = SimpleDateFormat(format)
+        // The current instant printed in UTC with English names (the V2 date header's 'GMT'),
+        // whatever the device's zone and locale.
+        val dateFormat: DateFormat = SimpleDateFormat(format, Locale.US)
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat.format(cal.time)
     }
 

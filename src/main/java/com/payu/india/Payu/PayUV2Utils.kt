@@ -5,7 +5,7 @@ import com.payu.india.Model.PayURequestHeaderParams
 
 class PayUV2Utils {
 
-    fun getCurrentTimeMiliSecond() = DateTime().currentTimeInMilliSeconds
+    fun getCurrentTimeMiliSecond() = DateTime().getCurrentTimeInMilliSeconds()
 
     private fun getGMTFormattedDateString(): String {
         val dateFormat = "EEE, dd MMM yyyy HH:mm:ss 'GMT'"

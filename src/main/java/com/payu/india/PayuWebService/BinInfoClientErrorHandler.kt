@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayuConfig
 
 import io.ktor.client.features.ClientRequestException
@@ -11,7 +12,7 @@ class BinInfoClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<CardInformation>?, String?, String?) -> Unit
 ) {
     operator fun invoke() {
         // The body is the last element without its first and last characters, e.g. "[{a}]" becomes

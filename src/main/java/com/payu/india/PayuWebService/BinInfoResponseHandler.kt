@@ -39,11 +39,11 @@ class BinInfoResponseHandler (
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<CardInformation>?, String?, String?) -> Unit
 ) {
     operator fun invoke() {
         var errorMessage : String? = null
-        var object1 : Any? = null
+        var object1 : ArrayList<CardInformation>? = null
         // Only 200 and 202 count as success. Any other status skips parsing and passes the status
         // description on as the error message.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {

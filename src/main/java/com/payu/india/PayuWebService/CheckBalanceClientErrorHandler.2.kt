@@ -8,7 +8,7 @@ class CheckBalanceClientErrorHandler<T : Any>(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: (T?, String, String) -> Unit
+    private val callback: (T?, String?, String?) -> Unit
 ) {
     /**
      * textArray must be non-empty and its last part at least two characters long, or the trimming

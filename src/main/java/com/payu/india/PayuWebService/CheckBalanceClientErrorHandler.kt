@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.SodexoCardInfo
 
 import io.ktor.client.features.ClientRequestException
 
@@ -12,9 +13,9 @@ internal suspend fun checkBalanceClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    responseHandler: (responseObject: Any?, result: String, resultModelString: String) -> Unit
+    responseHandler: (responseObject: SodexoCardInfo?, result: String?, resultModelString: String?) -> Unit
 ) {
-    val responseObject: Any? = null
+    val responseObject: SodexoCardInfo? = null
     val responseCode = e.message
     // strip the first and last character of the last text part
     val modifiedResponse =

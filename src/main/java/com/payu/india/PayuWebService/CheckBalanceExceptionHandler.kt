@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.SodexoCardInfo
 
 /**
  * A general failure has no body, so the validator gets a null response and the exception message,
@@ -9,9 +10,9 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 internal suspend fun checkBalanceException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    responseHandler: (responseObject: Any?, result: String, resultModelString: String) -> Unit
+    responseHandler: (responseObject: SodexoCardInfo?, result: String?, resultModelString: String?) -> Unit
 ) {
-    val responseObject: Any? = null
+    val responseObject: SodexoCardInfo? = null
     val responseCode = e.message
     val modifiedResponse: String? = null
 

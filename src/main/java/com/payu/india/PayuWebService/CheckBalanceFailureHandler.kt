@@ -5,7 +5,7 @@ import com.payu.india.Model.PayuConfig
 class CheckBalanceFailureHandler<T : Any>(
     private val e: Exception,
     private val config: PayuConfig,
-    private val callback: (T?, String, String) -> Unit
+    private val callback: (T?, String?, String?) -> Unit
 ) {
     fun handle() {
         val message = e.message

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.checkBalanceRequestCoroutine(request: PayUValidateGenerateRequestModel, onResponse: (sodexoCardInfo: SodexoCardInfo?, response: String, command: String) -> Unit) {
+suspend fun CoroutineScope.runCheckBalanceRequest(request: PayUValidateGenerateRequestModel, onResponse: (sodexoCardInfo: SodexoCardInfo?, String?, String?) -> Unit) {
     val payUAPIExecutor = PayUWebService.payUAPIExecutor
     try {
         val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(request)
@@ -28,20 +28,20 @@ suspend fun CoroutineScope.checkBalanceRequestCoroutine(request: PayUValidateGen
         // All three outcomes reach onResponse on the main dispatcher, so the caller may update UI
         // from it.
         withContext(Dispatchers.Main) {
-            handleCheckBalanceSuccess(httpResponse, command, body, null, request, onResponse)
+            checkBalanceSuccess(httpResponse, command, body, request, onResponse)
         }
 
     } catch (e: ClientRequestException) {
         // The server's error body follows the "Text: " marker in the exception message
         val errorBodyList = e.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            handleCheckBalanceClientError(e, errorBodyList, null, request, onResponse)
+            checkBalanceClientError(e, errorBodyList, request, onResponse)
         }
 
     } catch (e: Exception) {
         // Any other failure is reported through onResponse rather than rethrown.
         withContext(Dispatchers.Main) {
-            handleCheckBalanceFailure(e, null, request, onResponse)
+            checkBalanceException(e, request, onResponse)
         }
     }
 }

@@ -40,7 +40,7 @@ class CheckBalanceResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: (SodexoCardInfo?, String, String) -> Unit
+    private val callback: (SodexoCardInfo?, String?, String?) -> Unit
 ) {
 
     /**

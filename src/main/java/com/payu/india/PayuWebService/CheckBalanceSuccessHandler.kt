@@ -41,10 +41,10 @@ internal suspend fun checkBalanceSuccess(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    responseHandler: (responseObject: Any?, result: String, resultModelString: String) -> Unit
+    responseHandler: (responseObject: SodexoCardInfo?, result: String?, resultModelString: String?) -> Unit
 ) {
 
-    val responseObject: Any?
+    val responseObject: SodexoCardInfo?
     val responseCode: String?
     val modifiedResponse: String = responseValue
 

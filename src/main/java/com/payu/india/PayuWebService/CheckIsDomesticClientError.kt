@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayuConfig
 
 import io.ktor.client.features.ClientRequestException
@@ -8,7 +9,7 @@ internal fun PayUWebService.checkIsDomesticClientError(
     e: ClientRequestException,
     splittedErrorMessage: Array<String>,
     config: PayuConfig,
-    onResponse: (Any?, String, String) -> Unit
+    onResponse: (CardInformation?, String?, String?) -> Unit
 ) {
     // splittedErrorMessage must be non-empty and its last part at least two characters long, or
     // last() or subSequence throws.

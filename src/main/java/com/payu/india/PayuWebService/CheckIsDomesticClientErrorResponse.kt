@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 
 import io.ktor.client.features.ClientRequestException
@@ -12,7 +13,7 @@ fun checkIsDomesticClientErrorResponse(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    onResult: (response: Any?, result: String, responseType: String) -> Unit
+    onResult: (response: CardInformation?, result: String?, responseType: String?) -> Unit
 ) {
     val message = e.message
     // The last text part, stripped of its first and last character

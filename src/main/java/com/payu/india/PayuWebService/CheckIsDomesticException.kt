@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayuConfig
 
 internal fun PayUWebService.checkIsDomesticException(
     e: Exception,
     config: PayuConfig,
-    onResponse: (Any?, String, String) -> Unit
+    onResponse: (CardInformation?, String?, String?) -> Unit
 ) {
     val errorMsg: String? = e.message
 

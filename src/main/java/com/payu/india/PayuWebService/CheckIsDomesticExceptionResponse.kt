@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 
 /**
@@ -8,7 +9,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 fun checkIsDomesticExceptionResponse(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    onResult: (response: Any?, result: String, responseType: String) -> Unit
+    onResult: (response: CardInformation?, result: String?, responseType: String?) -> Unit
 ) {
     PayUWebService.responseValidator.validateResponse(
         "status", 0, "msg", null, request.postDataString, e.message

@@ -16,15 +16,15 @@ import kotlinx.coroutines.withContext
  * Posts the request and always hands the outcome to the callback on the main thread, whether it
  * succeeds, gets a client error or fails.
  */
-internal suspend fun CoroutineScope.checkIsDomesticRequest(
+internal suspend fun CoroutineScope.runCheckIsDomesticRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     config: PayuConfig,
-    function: (cardInformation: CardInformation, cardMode: String, errorMessage: String) -> Unit
+    function: (cardInformation: CardInformation?, cardMode: String?, errorMessage: String?) -> Unit
 ) {
     val payUAPIExecutor: PayUAPIExecutor = PayUWebService.payUAPIExecutor
     try {
         val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
-        val response = payUAPIExecutor.getClient().post<Any>(requestBuilder) as HttpResponse
+        val response = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
 
         // A null command becomes an empty card mode.
         val cardMode = payURequestModel.command ?: ""
@@ -32,17 +32,17 @@ internal suspend fun CoroutineScope.checkIsDomesticRequest(
         // caller's dispatcher.
         val responseString = response.readText()
         withContext(Dispatchers.Main) {
-            onDomesticResponse(response, cardMode, responseString, config, function)
+            PayUWebService.checkIsDomesticResponse(response, cardMode, responseString, config, function)
         }
     } catch (throwable: ClientRequestException) {
         // The response body follows the "Text: " marker in the exception message
         val strArray = (throwable.message as String).split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            onClientRequestError(throwable, strArray, config, function)
+            PayUWebService.checkIsDomesticClientError(throwable, strArray, config, function)
         }
     } catch (exception: Exception) {
         withContext(Dispatchers.Main) {
-            onException(exception, config, function)
+            PayUWebService.checkIsDomesticException(exception, config, function)
         }
     }
 }

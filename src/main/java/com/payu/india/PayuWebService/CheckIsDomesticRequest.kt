@@ -10,11 +10,11 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun PayUWebService.checkIsDomesticRequest(request: PayUValidateGenerateRequestModel, response: (cardInfo: CardInformation, stringResponse: String, transactionResponseCode: String) -> Unit) {
+internal suspend fun PayUWebService.runCheckIsDomesticRequest(request: PayUValidateGenerateRequestModel, response: (cardInfo: CardInformation?, stringResponse: String?, transactionResponseCode: String?) -> Unit) {
     with(payUAPIExecutor) {
         try {
             val requestBuilder = getRequestBuilderForPostRequest(request)
-            val client = getClient()
+            val client = this.client
             requestBuilder.method = HttpMethod.Post
             // A failed cast throws ClassCastException, which falls through to the generic
             // Exception branch.
@@ -26,16 +26,16 @@ suspend fun PayUWebService.checkIsDomesticRequest(request: PayUValidateGenerateR
 
             // Every handler, including both error branches, runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                executePostRequestSuccess(httpStatements, transactionResponseCode, responseText, request = request, response = response)
+                checkIsDomesticResponse(httpStatements, transactionResponseCode, responseText, request, response)
             }
         } catch (clientError: ClientRequestException) {
             // If the message lacks "Text: ", the array holds the whole message as its only
             // element.
             val errorMessage = clientError.message.split("Text: ").toTypedArray()
-            withContext(Dispatchers.Main) { executePostRequestClientError(clientError, errorMessage, request = request, response = response) }
+            withContext(Dispatchers.Main) { checkIsDomesticClientErrorResponse(clientError, errorMessage, request, response) }
 
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { executePostRequestFailure(e, request = request, response = response) }
+            withContext(Dispatchers.Main) { checkIsDomesticExceptionResponse(e, request, response) }
         }
     }
 }

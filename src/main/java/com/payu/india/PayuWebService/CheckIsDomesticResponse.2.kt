@@ -36,13 +36,13 @@ internal fun PayUWebService.checkIsDomesticResponse(
     command: String,
     responseText: String,
     config: PayuConfig,
-    onResponse: (Any?, String, String) -> Unit
+    onResponse: (CardInformation?, String?, String?) -> Unit
 ) {
     // Only 200 and 202 count as success. Any other status leaves the result null and passes the
     // status description on as the error.
     val isSuccessStatus = response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted
     var errorMessage: String? = null
-    val result: Any? = if (isSuccessStatus) {
+    val result: CardInformation? = if (isSuccessStatus) {
         val parser = PayUDataParser()
         // A body that is not JSON yields a null result without any parser running. The validator
         // below still receives the raw text.

@@ -39,7 +39,7 @@ fun checkIsDomesticResponse(
     command: String,
     result : String,
     request: PayUValidateGenerateRequestModel,
-    onResult: (response: Any?, result: String, responseType: String) -> Unit
+    onResult: (response: CardInformation?, result: String?, responseType: String?) -> Unit
 ) {
     // Stays null unless the status is 200 or 202 and the body is JSON; it is assigned inside the
     // also block below.

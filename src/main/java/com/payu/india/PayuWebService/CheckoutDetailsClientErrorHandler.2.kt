@@ -31,12 +31,12 @@ suspend fun PayUWebService.handleCheckoutDetailsClientError(
     val trimmedMessage = textArray.last().subSequence(1, textArray.last().length - 1).toString()
 
     val (optBundle, validationError) = PayUWebService.responseValidator.validateResponse(
-        status = "status",
-        millis = 0,
-        errorCode = "msg",
-        errorMessage = trimmedMessage,
-        responseData = config.data,
-        mErrorMessage = errorMessage,
+        "status",
+        0,
+        "msg",
+        trimmedMessage,
+        config.data,
+        errorMessage,
     )
 
     callback(null, optBundle, validationError)

@@ -9,7 +9,7 @@ internal fun handleCheckoutDetailsClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    callback: (PayuResponsePg?, String, String) -> Unit,
+    callback: (PayuResponsePg?, String?, String?) -> Unit,
 ) {
     // textArray must be non-empty and its last element at least two characters long, or the slice
     // below throws. The exception message becomes the code.

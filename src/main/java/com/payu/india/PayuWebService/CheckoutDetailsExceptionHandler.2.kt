@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.PayuResponsePg
 
 /**
  * Handles other exceptions during calls to get checkout details and dynamic checkout details
@@ -13,7 +14,7 @@ suspend fun PayUWebService.handleCheckoutDetailsException(
     e: Exception,
     config: PayuConfig,
     callback: (
-        parsedData: Any?,
+        parsedData: PayuResponsePg?,
         errorDetails: String?,
         rawErrorMessage: String?
     ) -> Unit
@@ -21,12 +22,12 @@ suspend fun PayUWebService.handleCheckoutDetailsException(
     // No response body exists here, so errorMessage is null and only the exception message, which
     // may itself be null, reaches the validator.
     val (optBundle, validationError) = PayUWebService.responseValidator.validateResponse(
-        status = "status",
-        millis = 0,
-        errorCode = "msg",
-        errorMessage = null,
-        responseData = config.data,
-        mErrorMessage = e.message,
+        "status",
+        0,
+        "msg",
+        null,
+        config.data,
+        e.message,
     )
 
     // Parsed data is always null here.

@@ -6,7 +6,7 @@ import com.payu.india.Model.PayuResponsePg
 internal fun handleCheckoutDetailsException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    callback: (PayuResponsePg?, String, String) -> Unit,
+    callback: (PayuResponsePg?, String?, String?) -> Unit,
 ) {
     // There is no body here, so the validator gets null text and only the exception message, which
     // may itself be null.

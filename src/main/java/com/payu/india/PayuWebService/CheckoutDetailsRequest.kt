@@ -14,7 +14,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun checkoutDetailsRequest(
+internal suspend fun runCheckoutDetailsRequestFromConfig(
     model: PayUValidateGenerateRequestModel, config: PayuConfig,
     callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
@@ -33,17 +33,17 @@ internal suspend fun checkoutDetailsRequest(
         val st = response.readText()
         // Every outcome reaches the callback on the main dispatcher.
         withContext(Dispatchers.Main) {
-            executePostRequestSuccess(response, s, st, null, config, callback)
+            PayUWebService.handleCheckoutDetailsResponse(response, s, st, config, callback)
         }
     } catch (exception: ClientRequestException) {
         // The server's response body follows "Text: " in the exception message
         val splitted = exception.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            executePostRequestClientError(exception, splitted, null, config, callback)
+            PayUWebService.handleCheckoutDetailsClientError(exception, splitted, config, callback)
         }
     } catch (exception: java.lang.Exception) {
         withContext(Dispatchers.Main) {
-            executePostRequestError(exception, null, config, callback)
+            PayUWebService.handleCheckoutDetailsException(exception, config, callback)
         }
     }
 }

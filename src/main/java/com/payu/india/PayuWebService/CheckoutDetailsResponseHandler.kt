@@ -39,7 +39,7 @@ internal fun handleCheckoutDetailsResponse(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    callback: (PayuResponsePg?, String, String) -> Unit,
+    callback: (PayuResponsePg?, String?, String?) -> Unit,
 ) {
     // Both values are assigned exactly once in each branch, before validation runs.
     val responseObject: Any?

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.deleteTokenisedCardRequest(
+internal suspend fun CoroutineScope.runDeleteTokenisedCardRequest(
     request: PayUValidateGenerateRequestModel,
-    response: (PayUStatusResponse, String, String) -> Unit
+    response: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
     val executor = PayUWebService.payUAPIExecutor
     try {
@@ -22,30 +22,19 @@ suspend fun CoroutineScope.deleteTokenisedCardRequest(
         val httpResponse = executor.client.post<Any>(requestBuilder) as HttpResponse
         val command = request.command ?: ""
         val text = httpResponse.readText()
-        // Every outcome goes to the callback on the main dispatcher with a fresh
-        // PayUStatusResponse, so the caller gets only the raw text to parse.
+        // Every outcome goes to the callback on the main dispatcher.
         withContext(Dispatchers.Main) {
-            response(PayUStatusResponse(), command, text)
+            handlePostResponse(httpResponse, command, text, request, response)
         }
     } catch (exception: ClientRequestException) {
         // The server's response body follows "Text: " in the exception message
         val messageParts = exception.message.split("Text: ").toTypedArray()
-        // If the message has no "Text: ", the whole message is passed on in place of the body.
         withContext(Dispatchers.Main) {
-            response(
-                PayUStatusResponse(),
-                request.command ?: "",
-                messageParts.getOrElse(1) { exception.message }
-            )
+            handlePostClientError(exception, messageParts, request, response)
         }
     } catch (exception: Exception) {
-        // A null exception message is reported as an empty string.
         withContext(Dispatchers.Main) {
-            response(
-                PayUStatusResponse(),
-                request.command ?: "",
-                exception.message ?: ""
-            )
+            handlePostException(exception, request, response)
         }
     }
 }

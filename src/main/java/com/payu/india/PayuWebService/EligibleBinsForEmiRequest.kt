@@ -10,9 +10,9 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun eligibleBinsForEmiRequest(
+internal suspend fun runEligibleBinsForEMIRequest(
     request: PayUValidateGenerateRequestModel,
-    response: (arrayList: ArrayList<EligibleEmiBins>, error: String, payUResponse: String) -> Unit
+    response: (arrayList: ArrayList<EligibleEmiBins>?, error: String?, payUResponse: String?) -> Unit
 ) {
     val executor = PayUWebService.payUAPIExecutor
     try {
@@ -29,7 +29,7 @@ suspend fun eligibleBinsForEmiRequest(
         val responseAsJson = httpResponse.readText()
         // Every branch delivers results on Main.
         withContext(Dispatchers.Main) {
-            PayUWebService.httpPostExecuteResponse(
+            handleEligibleBinsEmiResponse(
                 httpResponse, command, responseAsJson,
                 request, response
             )
@@ -39,11 +39,11 @@ suspend fun eligibleBinsForEmiRequest(
         // element. Without the marker, the array holds only the whole message.
         val info = httpExcption.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            PayUWebService.httpPostExecuteClientError(httpExcption, info, request, response)
+            handleEligibleBinsEmiClientError(httpExcption, info, request, response)
         }
     } catch (exception: Exception) {
         withContext(Dispatchers.Main) {
-            PayUWebService.httpPostExecuteException(exception, request, response)
+            handleEligibleBinsEmiException(exception, request, response)
         }
     }
 }

@@ -24,23 +24,25 @@ internal class EmiAmountAccordingToInterestRequest(
             // A null command reaches the callback as an empty string.
             val command = request.command ?: ""
             val text = httpResponse.readText()
-            // The callback always runs on the main dispatcher, and its first argument is never
-            // filled here, so callers parse the raw body.
+            // The callback always runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                response(null, text, command)
+                EmiInterestPostResponse1(httpResponse, command, text, request, response).process()
             }
         } catch (e: ClientRequestException) {
             // The error body follows the "Text: " marker in the exception message
             val parts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                // On failure the third argument carries the error body, not the command; without
-                // the marker, parts.last() is the whole message.
-                response(null, null, parts.last())
+                EmiInterestPostResponse2(e, parts, request, response).process()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                response(null, null, e.message)
+                EmiInterestPostResponse3(e, request, response).process()
             }
         }
     }
 }
+
+internal suspend fun CoroutineScope.runEmiAmountAccordingToInterestRequest(
+    request: PayUValidateGenerateRequestModel,
+    response: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
+) = EmiAmountAccordingToInterestRequest(request, response)(this)

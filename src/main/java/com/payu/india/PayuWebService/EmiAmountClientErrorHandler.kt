@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.PayuEmiAmountAccordingToInterest
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,7 +9,7 @@ class EmiAmountClientErrorHandler(
     private val e: io.ktor.client.features.ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun handle() {
         val errorMessage = e.message

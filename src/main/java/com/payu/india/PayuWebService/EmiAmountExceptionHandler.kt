@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.PayuEmiAmountAccordingToInterest
 
 class EmiAmountExceptionHandler(
     private val e: Exception,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun handle() {
         val errorMessage = e.message

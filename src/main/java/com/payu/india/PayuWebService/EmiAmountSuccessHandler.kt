@@ -40,10 +40,10 @@ class EmiAmountSuccessHandler(
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun handle() {
-        var data: Any? = null
+        var data: HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>? = null
         var errorMessage: String? = null
 
         // Only 200 OK and 202 Accepted count as success. Any other status, such as 201, skips

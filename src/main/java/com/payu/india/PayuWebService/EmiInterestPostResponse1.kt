@@ -40,7 +40,7 @@ class EmiInterestPostResponse1(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (Any?, String, String) -> Unit
+    private val responseHandler: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     /**
      * Only 200 OK and 202 Accepted bodies are parsed. Any other status passes its description on
@@ -92,7 +92,7 @@ class EmiInterestPostResponse1(
         }
         // The validator always gets the raw body and the request's post data, whichever branch
         // ran. Its Pair gives the handler's second and third arguments.
-        val curmsg: Pair<String, String> = PayUWebService.responseValidator.validateResponse(
+        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuEmiAmountAccordingToInterest
 
 import io.ktor.client.features.ClientRequestException
 
@@ -11,14 +12,14 @@ class EmiInterestPostResponse2(
     private val exception: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (Any?, String, String) -> Unit
+    private val responseHandler: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun process() {
         val errorDescription = exception.message
         // Drops the first and last characters, e.g. "'abc'" becomes "abc". An empty array or an
         // element shorter than two characters throws here.
         val responseValue = textArray.last().substring(1, textArray.last().length - 1)
-        val curmsg: Pair<String, String> = PayUWebService.responseValidator.validateResponse(
+        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuEmiAmountAccordingToInterest
 
 /**
  * Handles any other exception, where no response body exists.
@@ -8,12 +9,12 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 class EmiInterestPostResponse3(
     private val exception: Exception,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (Any?, String, String) -> Unit
+    private val responseHandler: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun process() {
         val errorDescription = exception.message
         // The body is passed as null; only the exception message describes the error.
-        val curmsg: Pair<String, String> = PayUWebService.responseValidator.validateResponse(
+        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",

@@ -8,7 +8,7 @@ internal inline fun executePostRequestClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     config: PayuConfig,
-    onResponseCallback: (payUResponse: Any?, merchantResponse: String, post_data: String) -> Unit
+    onResponseCallback: (payUResponse: Any?, merchantResponse: String?, post_data: String?) -> Unit
 ) {
     // Requires a non-empty textArray whose last element has at least two characters, otherwise
     // last() or subSequence throws; for example "[x]" becomes "x".

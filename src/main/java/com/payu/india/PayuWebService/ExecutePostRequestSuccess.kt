@@ -41,7 +41,7 @@ internal inline fun executePostRequestSuccess(
     command: String,
     responseValue: String,
     config: PayuConfig,
-    onResponseCallback: (payUResponse: Any?, merchantResponse: String, post_data: String) -> Unit
+    onResponseCallback: (payUResponse: Any?, merchantResponse: String?, post_data: String?) -> Unit
 ) {
     // Stays null when the status is an error or the body is not JSON, and the callback then
     // receives null.

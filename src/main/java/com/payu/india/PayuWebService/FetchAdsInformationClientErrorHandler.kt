@@ -13,7 +13,7 @@ internal class FetchAdsInformationClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (AdsInformationResponse?, String, String) -> Unit
+    private val responseHandler: (AdsInformationResponse?, String?, String?) -> Unit
 ){
     suspend operator fun invoke() {
         val errorBody = e.message
@@ -21,15 +21,15 @@ internal class FetchAdsInformationClientErrorHandler(
         // For example, "\"bad hash\"" becomes "bad hash". An empty array or an entry shorter than
         // two characters throws.
         val (successKey, successValue) = PayUWebService.responseValidator.validateResponse(
-            keyStatus = "status",
-            valueStatus = 0,
-            keyType = "msg",
-            valueType = textArray.last().substring(
+            "status",
+            0,
+            "msg",
+            textArray.last().substring(
                 1,
                 textArray.last().length - 1
             ),
-            request = request.postDataString,
-            error = errorBody
+            request.postDataString,
+            errorBody
         )
 
         responseHandler(null, successKey, successValue)

@@ -10,18 +10,18 @@ import com.payu.india.Model.adsinformation.AdsInformationResponse
 internal class FetchAdsInformationErrorHandler(
     private val e: Exception,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (AdsInformationResponse?, String, String) -> Unit
+    private val responseHandler: (AdsInformationResponse?, String?, String?) -> Unit
 
 ){
     suspend operator fun invoke() {
         val errorBody = e.message
         val (successKey, successValue) = PayUWebService.responseValidator.validateResponse(
-            keyStatus = "status",
-            valueStatus = 0,
-            keyType = "msg",
-            valueType = null,
-            request = request.postDataString,
-            error = errorBody
+            "status",
+            0,
+            "msg",
+            null,
+            request.postDataString,
+            errorBody
         )
 
         responseHandler(null, successKey, successValue)

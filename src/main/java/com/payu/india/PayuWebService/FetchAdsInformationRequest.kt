@@ -11,9 +11,9 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun fetchAdsInformationRequest(
+internal suspend fun runFetchAdsInformationRequest(
     request: PayUValidateGenerateRequestModel,
-    callback: (AdsInformationResponse, String, String) -> Unit) {
+    callback: (AdsInformationResponse?, String?, String?) -> Unit) {
     // ClientRequestException is caught before the general Exception handler, which would otherwise
     // take it.
     try {
@@ -27,18 +27,18 @@ internal suspend fun fetchAdsInformationRequest(
         val responseString = result.readText()
         // Success and failure both reach the callback on the main dispatcher.
         withContext(Dispatchers.Main) {
-            handlePostResponse(result, command, responseString, request, callback)
+            FetchAdsInformationSuccessHandler(result, command, responseString, request, callback)()
         }
     } catch (exception: ClientRequestException) {
         // The response body follows the "Text: " marker in the exception message
         val errorMessage = exception.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            handleClientError(exception, errorMessage, request, callback)
+            FetchAdsInformationClientErrorHandler(exception, errorMessage, request, callback)()
         }
     } catch (exception: Exception) {
 
         withContext(Dispatchers.Main) {
-            handleError(exception, request, callback)
+            FetchAdsInformationErrorHandler(exception, request, callback)()
         }
 
     }

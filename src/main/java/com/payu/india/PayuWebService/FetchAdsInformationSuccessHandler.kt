@@ -40,7 +40,7 @@ internal class FetchAdsInformationSuccessHandler(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val responseHandler: (AdsInformationResponse?, String, String) -> Unit
+    private val responseHandler: (AdsInformationResponse?, String?, String?) -> Unit
 ){
     suspend operator fun invoke() {
         // Typed Any? because each parser returns its own type. It stays null when the status is
@@ -111,12 +111,12 @@ internal class FetchAdsInformationSuccessHandler(
         }
         // Runs on every path, success or not, so the handler always receives a key/value pair.
         val (successKey, successValue) = PayUWebService.responseValidator.validateResponse(
-            keyStatus = "status",
-            valueStatus = 0,
-            keyType = "msg",
-            valueType = responseValue,
-            request = request.postDataString,
-            error = errorBody
+            "status",
+            0,
+            "msg",
+            responseValue,
+            request.postDataString,
+            errorBody
         )
         // This cast throws ClassCastException if the parser chosen by command returned anything
         // other than an AdsInformationResponse or null.

@@ -35,9 +35,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 
 // Runs the IFSC lookup as a GET request and reports the parsed result on the main thread.
-internal suspend fun fetchIFSCDetailsRequest(
+internal suspend fun runFetchIFSCDetailsRequest(
     request: PayUValidateGenerateRequestModel,
-    callback: (IFSCCodeDetails?, String, String) -> Unit
+    callback: (IFSCCodeDetails?, String?, String?) -> Unit
 ) {
     val res: HttpResponse
     try {

@@ -9,7 +9,7 @@ class FetchOfferDetailsClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val newRequest: PayUValidateGenerateRequestModel,
-    private val callback: (FetchofferDetails?, String, String) -> Unit
+    private val callback: (FetchofferDetails?, String?, String?) -> Unit
 ) {
     fun handle() {
         val error: String? = e.message

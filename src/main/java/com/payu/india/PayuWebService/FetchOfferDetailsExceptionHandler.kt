@@ -6,7 +6,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 class FetchOfferDetailsExceptionHandler(
     private val e: Exception,
     private val newRequest: PayUValidateGenerateRequestModel,
-    private val callback: (FetchofferDetails?, String, String) -> Unit
+    private val callback: (FetchofferDetails?, String?, String?) -> Unit
 ) {
     fun handle() {
         val error: String? = e.message

@@ -40,7 +40,7 @@ class FetchOfferDetailsResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val newRequest: PayUValidateGenerateRequestModel,
-    private val callback: (FetchofferDetails?, String, String) -> Unit
+    private val callback: (FetchofferDetails?, String?, String?) -> Unit
 ) {
     fun handle() {
         val error: String?

@@ -12,7 +12,7 @@ class FetchQuickPayErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val newRequest: PayUValidateGenerateRequestModel,
-    private val callback: (PayuResponsePg?, String, String) -> Unit
+    private val callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     fun invoke() {
 

@@ -6,7 +6,7 @@ import com.payu.india.Model.PayuResponsePg
 class FetchQuickPayExceptionHandler(
     private val e: Exception,
     private val newRequest: PayUValidateGenerateRequestModel,
-    private val callback: (PayuResponsePg?, String, String) -> Unit
+    private val callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     fun invoke() {
         val responseValidator = PayUWebService.responseValidator

@@ -35,7 +35,7 @@ import kotlinx.serialization.decodeFromString
  * Turns a 200 or 202 response body into a PayuResponsePg picked by command, then passes it through
  * callback with the validator's two strings. Each invoke calls the callback once.
  */
-class FetchQuickPayResponseHandler(private val httpResponse: HttpResponse, private val command: String, private val data: String, private val newRequest: PayUValidateGenerateRequestModel, private val callback: (PayuResponsePg?, String, String) -> Unit) {
+class FetchQuickPayResponseHandler(private val httpResponse: HttpResponse, private val command: String, private val data: String, private val newRequest: PayUValidateGenerateRequestModel, private val callback: (PayuResponsePg?, String?, String?) -> Unit) {
 
     fun invoke() {
         var payuResponse: PayuResponsePg? = null

@@ -17,8 +17,8 @@ private class GetBinInfoRequestContinuation(
     private val param: PayuConfig,
     private val response: (
         arrayList: ArrayList<CardInformation>?,
-        response: String,
-        commandType: String
+        response: String?,
+        commandType: String?
     ) -> Unit
 ) {
     suspend fun run() {
@@ -32,7 +32,7 @@ private class GetBinInfoRequestContinuation(
                     // network read stays off the main thread.
                     val responseBody = httpResponse.readText()
                     withContext(Dispatchers.Main) {
-                        executePostRequestSuccess(httpResponse, command, responseBody, param, response)
+                        BinInfoResponseHandler(httpResponse, command, responseBody, param, response)()
                     }
                 }
             } catch (e: ClientRequestException) {
@@ -40,15 +40,21 @@ private class GetBinInfoRequestContinuation(
                 // otherwise catch client errors first.
                 withContext(Dispatchers.Main) {
                     // The server's response text follows "Text: " in the exception message
-                    executePostRequestClientError(e, e.message.split("Text: ").toTypedArray(), param, response)
+                    BinInfoClientErrorHandler(e, e.message.split("Text: ").toTypedArray(), param, response)()
                 }
             } catch (e: Exception) {
                 // Any other failure, including a failed HttpResponse cast, reports through the
                 // failure callback on the main thread.
                 withContext(Dispatchers.Main) {
-                    executePostRequestFailure(e, param, response)
+                    BinInfoExceptionHandler(e, param, response)()
                 }
             }
         }
     }
 }
+
+internal suspend fun PayUWebService.runBinInfoRequestFromConfig(
+    payURequestModel: PayUValidateGenerateRequestModel,
+    param: PayuConfig,
+    response: (ArrayList<CardInformation>?, String?, String?) -> Unit
+) = GetBinInfoRequestContinuation(payURequestModel, param, response).run()

@@ -13,16 +13,12 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * Card info passed to response is always null here; the caller receives the raw body text and
- * parses it.
- */
-class GetCheckBalanceRequestBlock(private val payURequestModel : PayUValidateGenerateRequestModel, private val param: PayuConfig ,private val response: (SodexoCardInfo?,String,String?) -> Unit) {
+class GetCheckBalanceRequestBlock(private val payURequestModel : PayUValidateGenerateRequestModel, private val param: PayuConfig ,private val response: (SodexoCardInfo?,String?,String?) -> Unit) {
     suspend operator fun invoke() {
         val executor = PayUWebService.payUAPIExecutor
         try {
             val builder = executor.getRequestBuilderForPostRequest(payURequestModel)
-            val client = executor.getClient()
+            val client = executor.client
             builder.method = HttpMethod.Post
             val httpResponse = HttpStatement(builder, client).receive<Any>() as HttpResponse
             // A null command becomes empty, matching the empty command sent on errors.
@@ -30,21 +26,21 @@ class GetCheckBalanceRequestBlock(private val payURequestModel : PayUValidateGen
             val responseText = httpResponse.readText()
             // Callbacks are delivered on the main thread
             withContext(Dispatchers.Main) {
-                response(null, command, responseText)
+                CheckBalanceResponseHandler(httpResponse, command, responseText, param, response).handle()
             }
         } catch (e: ClientRequestException) {
             // The server's body follows the "Text: " marker in the exception message
             val parts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                // If the marker is absent, split returns the whole message, so last() passes it
-                // unchanged.
-                response(null, "", parts.last())
+                CheckBalanceClientErrorHandler(e, parts, param, response).handle()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                // The message may be null.
-                response(null, "", e.message)
+                CheckBalanceFailureHandler(e, param, response).handle()
             }
         }
     }
 }
+
+internal suspend fun runCheckBalanceRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (SodexoCardInfo?, String?, String?) -> Unit) =
+    GetCheckBalanceRequestBlock(model, param, response)()

@@ -11,9 +11,10 @@ import io.ktor.http.HttpMethod
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class GetCheckoutDetailsRequestCoroutine (private val request: PayUValidateGenerateRequestModel, private val onResponse: (response: PayuResponsePg, command: String, responseText: String) -> Unit) {
+class GetCheckoutDetailsRequestCoroutine (private val request: PayUValidateGenerateRequestModel, private val onResponse: (PayuResponsePg?, String?, String?) -> Unit) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val executor = PayUWebService.payUAPIExecutor
         val request = request
@@ -29,23 +30,26 @@ class GetCheckoutDetailsRequestCoroutine (private val request: PayUValidateGener
             val command = request.command ?: ""
             val response = data as HttpResponse
             val responseText = response.readText()
-            // On every path the callback runs exactly once, on the main dispatcher, with an empty
-            // PayuResponsePg and the raw text.
+            // On every path the callback runs exactly once, on the main dispatcher, through the
+            // checkout handlers.
             withContext(Dispatchers.Main) {
-                onResponse(PayuResponsePg(), command, responseText)
+                handleCheckoutDetailsResponse(response, command, responseText, request, onResponse)
             }
         } catch (e: ClientRequestException) {
             // Ktor puts the server body after "Text: " in the message, so the last piece is that
             // body; with no marker, split yields the whole message, and last() never fails.
             val message = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                onResponse(PayuResponsePg(), request.command ?: "", message.last())
+                handleCheckoutDetailsClientError(e, message, request, onResponse)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                onResponse(PayuResponsePg(), request.command ?: "", e.message ?: "")
+                handleCheckoutDetailsException(e, request, onResponse)
             }
         }
     }
 
 }
+
+internal suspend fun runCheckoutDetailsRequest(request: PayUValidateGenerateRequestModel, response: (PayuResponsePg?, String?, String?) -> Unit) =
+    coroutineScope { GetCheckoutDetailsRequestCoroutine(request, response)(this) }

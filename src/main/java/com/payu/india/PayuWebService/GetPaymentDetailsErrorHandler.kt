@@ -13,7 +13,7 @@ internal fun handleGetPaymentDetailsClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    callback: (TokenisedCardDetail?, String, String) -> Unit
+    callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
     val errorMessage = e.message
     // Drop the first and last characters of the last text segment

@@ -10,7 +10,7 @@ import com.payu.india.Model.TokenisedCardDetail
 internal fun handleGetPaymentDetailsException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    callback: (TokenisedCardDetail?, String, String) -> Unit
+    callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
     val (status, responseData) = PayUWebService.responseValidator.validateResponse(
         "status",

@@ -37,37 +37,25 @@ internal class GetPaymentDetailsRequest2(
             // The success, client-error and failure paths are all handed off under
             // Dispatchers.Main.
             withContext(Dispatchers.Main) {
-                httpResponse.executePostRequestSuccess(
-                    command = command,
-                    textResponse = textResponse,
-                    param = param,
-                    onApiSuccessImplementation = response
-                )
+                PaymentDetailsResponseHandler(httpResponse, command, textResponse, param, response).execute()
             }
         } catch (exception: ClientRequestException) {
             // The server's error body follows the "Text: " marker in the exception message
             val errorMessage = exception.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                executePostRequestClientError(
-                    exception = exception,
-                    errorMessage = errorMessage,
-                    param = param,
-                    response = response,
-
-                )
+                PaymentDetailsClientErrorHandler(exception, errorMessage, param, response).execute()
             }
         } catch (exception: Exception) {
             // Must stay after the ClientRequestException handler, since that exception is also an
             // Exception and its handler would otherwise never run.
             withContext(Dispatchers.Main) {
-                executePostRequestFailure(
-                    exception = exception,
-                    param = param,
-                    response = response
-                )
+                PaymentDetailsExceptionHandler(exception, param, response).execute()
             }
         }
     }
 
 
 }
+
+internal suspend fun runPaymentDetailsRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (TokenisedCardDetail?, String?, String?) -> Unit) =
+    GetPaymentDetailsRequest2(model, param, response)()

@@ -40,7 +40,7 @@ internal fun handleGetPaymentDetailsResponse(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    callback: (TokenisedCardDetail?, String, String) -> Unit
+    callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
     // Stays null unless the status is 200 or 202 and the body is JSON.
     var paymentDetails: Any? = null

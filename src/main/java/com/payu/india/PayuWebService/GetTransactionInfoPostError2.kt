@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.TransactionInfo
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,7 +9,7 @@ import io.ktor.client.features.ClientRequestException
  * Reports a failed request. The body is taken from the last element of text and the error from the
  * exception; no model is produced.
  */
-internal class GetTransactionInfoPostError2 (private val exception: ClientRequestException ,private val text: Array<String> ,private val request: PayUValidateGenerateRequestModel ,private val callback:(Any?, String,String) -> Unit) {
+internal class GetTransactionInfoPostError2 (private val exception: ClientRequestException ,private val text: Array<String> ,private val request: PayUValidateGenerateRequestModel ,private val callback:(ArrayList<TransactionInfo>?, String?, String?) -> Unit) {
     operator fun invoke() {
         val responseError: String =  exception.message
         // Drop the first and last character of the last text segment

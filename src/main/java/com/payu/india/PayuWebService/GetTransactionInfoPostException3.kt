@@ -1,13 +1,14 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.TransactionInfo
 
 /**
  * Reports a call that failed with an exception and produced no response to read.
  */
-internal class GetTransactionInfoPostException3 (private val exception: Exception ,  private val request: PayUValidateGenerateRequestModel, private val callback: (model:Any?, status:String, message:String) -> Unit) {
+internal class GetTransactionInfoPostException3 (private val exception: Exception ,  private val request: PayUValidateGenerateRequestModel, private val callback: (model:ArrayList<TransactionInfo>?, status:String?, message:String?) -> Unit) {
     operator fun invoke() {
-        var model:Any? = null
+        var model:ArrayList<TransactionInfo>? = null
         val responseError: String? = exception.message
         // No body exists here, so null is passed and only the exception message, which may itself
         // be null, reaches the validator.

@@ -35,9 +35,9 @@ import kotlinx.serialization.decodeFromString
  * One-shot handler for a completed HTTP call. It picks a parser by command name and always reports
  * back through callback(model, status, message).
  */
-internal class GetTransactionInfoPostResponse1 (private val command: String ,private val responseValue: String ,private val response: HttpResponse ,private val request: PayUValidateGenerateRequestModel , private val callback: (Any?, String,String) -> Unit){
+internal class GetTransactionInfoPostResponse1 (private val command: String ,private val responseValue: String ,private val response: HttpResponse ,private val request: PayUValidateGenerateRequestModel , private val callback: (ArrayList<TransactionInfo>?, String?, String?) -> Unit){
     operator fun invoke() {
-        var validateAndGenerateArrayList: ArrayList<*>? = null
+        var validateAndGenerateArrayList: ArrayList<TransactionInfo>? = null
         var responseError: String? = null
         // Only 200 and 202 bodies are parsed. Any other status, including other 2xx codes such as
         // 201 or 204, leaves the model null and goes to the error branch.

@@ -16,7 +16,7 @@ internal class GlobalVaultSendOtpClientErrorHandler(
         val checkForError = PayUWebService.responseValidator.validateResponse(
             "status", 0, "responseMessage",
             textArray.last().subSequence(1, textArray.last().length - 1).toString(),
-            request.getPostDataString(), e.message
+            request.postDataString, e.message
         )
         callback(null, checkForError.first, checkForError.second)
     }

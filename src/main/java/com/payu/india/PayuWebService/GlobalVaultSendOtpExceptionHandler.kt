@@ -16,7 +16,7 @@ internal class GlobalVaultSendOtpExceptionHandler(
     fun execute() {
         val checkForError = PayUWebService.responseValidator.validateResponse(
             "status", 0, "responseMessage", null,
-            request.getPostDataString(), e.message
+            request.postDataString, e.message
         )
         callback(null, checkForError.first, checkForError.second)
     }

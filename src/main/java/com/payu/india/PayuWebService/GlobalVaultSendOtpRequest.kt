@@ -12,9 +12,9 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun PayUWebService.executeGlobalVaultSendOtpRequest(
+internal suspend fun PayUWebService.runGlobalVaultSendOtpRequest(
     request: PayUValidateGenerateRequestModel,
-    response: ((postDataPG: PostDataPg, soureObject: String, errorMsg: String) -> Unit)
+    response: ((postDataPG: PostDataPg?, soureObject: String?, errorMsg: String?) -> Unit)
 ){
     val webService = PayUWebService.payUAPIExecutor
 
@@ -30,23 +30,19 @@ internal suspend fun PayUWebService.executeGlobalVaultSendOtpRequest(
         val responseString = httpResponse.readText()
         // Callbacks are delivered on the main thread
         withContext(Dispatchers.Main) {
-            // Even on success the response body goes in the errorMsg slot, next to an empty
-            // PostDataPg.
-            response(PostDataPg(), key, responseString)
+            GlobalVaultSendOtpResponseHandler(httpResponse, key, responseString, request, response).execute()
         }
     }
     catch (e: ClientRequestException){
         // The server's response body follows "Text: " in the exception message
         val errorText = e.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            // Without "Text: " in the message, split yields one element, so the whole message is
-            // passed on; with several matches, only the part after the last one is passed.
-            response(PostDataPg(), request.command.orEmpty(), errorText.last())
+            GlobalVaultSendOtpClientErrorHandler(e, errorText, request, response).execute()
         }
     }
     catch (e:Exception){
         withContext(Dispatchers.Main) {
-            response(PostDataPg(), request.command.orEmpty(), e.message.orEmpty())
+            GlobalVaultSendOtpExceptionHandler(e, request, response).execute()
         }
     }
 

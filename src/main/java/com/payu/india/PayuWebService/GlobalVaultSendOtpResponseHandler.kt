@@ -93,7 +93,7 @@ internal class GlobalVaultSendOtpResponseHandler(
         // is present; on success the description passed is null.
         val checkForError = PayUWebService.responseValidator.validateResponse(
             "status", 0, "responseMessage",
-            responseValue, request.getPostDataString(), description
+            responseValue, request.postDataString, description
         )
         // The callback fires once per execute call, with the validator's two strings after
         // postData.

@@ -9,7 +9,7 @@ class GlobalVaultVerifyOtpClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val onResult: (PostDataPg?, String, String) -> Unit
+    private val onResult: (PostDataPg?, String?, String?) -> Unit
 ) {
 
     fun invoke() {
@@ -24,7 +24,7 @@ class GlobalVaultVerifyOtpClientErrorHandler(
             0,
             "responseMessage",
             responseValue,
-            request.getPostDataString(),
+            request.postDataString,
             codeError
         )
         // A client error never yields parsed data.

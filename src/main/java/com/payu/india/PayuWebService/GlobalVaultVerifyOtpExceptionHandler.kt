@@ -10,7 +10,7 @@ import com.payu.india.Model.PostDataPg
 class GlobalVaultVerifyOtpExceptionHandler(
     private val e: java.lang.Exception,
     private val request: PayUValidateGenerateRequestModel,
-    private val onResult: (PostDataPg?, String, String) -> Unit
+    private val onResult: (PostDataPg?, String?, String?) -> Unit
 ) {
 
     fun invoke() {
@@ -20,7 +20,7 @@ class GlobalVaultVerifyOtpExceptionHandler(
             0,
             "responseMessage",
             null,
-            request.getPostDataString(),
+            request.postDataString,
             codeError
         )
         onResult(null, status, message)

@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 /**
  * Every outcome reaches response on the Main dispatcher.
  */
-internal suspend fun globalVaultVerifyOtpRequestBlock(
+internal suspend fun runGlobalVaultVerifyOtpRequest(
     request: PayUValidateGenerateRequestModel,
-    response: (PostDataPg, String, String) -> Unit
+    response: (PostDataPg?, String?, String?) -> Unit
 ) {
     try {
         val builder= PayUWebService.payUAPIExecutor.getRequestBuilderForPostRequest(request)
@@ -26,18 +26,18 @@ internal suspend fun globalVaultVerifyOtpRequestBlock(
         // Read before switching to Main, keeping network I/O off the main thread.
         val data =  call.readText()
         withContext(Dispatchers.Main) {
-            onPostRequestSuccess(call,methodName,data,request,response)
+            GlobalVaultVerifyOtpResponseHandler(call,methodName,data,request,response).invoke()
         }
     } catch (e: ClientRequestException) {
         // Ktor puts the response body after "Text: " in the message; without that marker the array
         // holds just the whole message.
         val errorMessage = e.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            onPostRequestClientError(e,errorMessage,request,response)
+            GlobalVaultVerifyOtpClientErrorHandler(e,errorMessage,request,response).invoke()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            onPostRequestError(e,request,response)
+            GlobalVaultVerifyOtpExceptionHandler(e,request,response).invoke()
         }
     }
 }

@@ -40,7 +40,7 @@ class GlobalVaultVerifyOtpResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val onResult: (PostDataPg?, String, String) -> Unit
+    private val onResult: (PostDataPg?, String?, String?) -> Unit
 ) {
     fun invoke() {
         // Holds whatever the parser for this command returns. It stays null for non-OK/Accepted
@@ -132,7 +132,7 @@ class GlobalVaultVerifyOtpResponseHandler(
             0,
             "responseMessage",
             responseValue,
-            request.getPostDataString(),
+            request.postDataString,
             codeError
         )
         // Parsed data is null whenever parsing was skipped.

@@ -9,7 +9,7 @@ fun handleInstrumentClientError(
     exception: ClientRequestException,
     textArray: Array<String>,
     config: PayuConfig,
-    onResult: (PayuResponsePg?, String, String?) -> Unit,
+    onResult: (PayuResponsePg?, String?, String?) -> Unit,
 ) {
     val error = exception.message
     // Drop the first and last character of the last element

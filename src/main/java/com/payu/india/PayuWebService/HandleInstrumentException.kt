@@ -6,7 +6,7 @@ import com.payu.india.Model.PayuResponsePg
 internal fun handleInstrumentException(
     exception: Exception,
     config: PayuConfig,
-    onResult: (PayuResponsePg?, String, String?) -> Unit
+    onResult: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     val error = exception.message
     val errorList =

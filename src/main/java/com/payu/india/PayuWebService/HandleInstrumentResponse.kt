@@ -40,7 +40,7 @@ internal fun handleInstrumentResponse(
     command: String,
     responseValue: String,
     config: PayuConfig,
-    onResult: (PayuResponsePg?, String, String?) -> Unit,
+    onResult: (PayuResponsePg?, String?, String?) -> Unit,
 ) {
 
     val parsedResult: PayuResponsePg?
@@ -136,7 +136,7 @@ internal fun handleInstrumentResponse(
             config.data,
             error
         )
-    // The validator's first value must be a non-null String and its second may be null, matching
-    // the callback's parameters.
+    // The validator's first value may be null and its second is a non-null String, matching the
+    // callback's parameters.
     onResult(parsedResult, errorList.first, errorList.second)
 }

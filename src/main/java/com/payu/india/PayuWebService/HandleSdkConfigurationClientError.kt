@@ -10,7 +10,7 @@ fun handleSdkConfigurationClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     payuValidateGenerateRequestModel: PayUValidateGenerateRequestModel,
-    callback: (PayUStatusResponse?, String, String) -> Unit
+    callback: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
     val message = e.message
     // Drops the first and last character of the last text part
@@ -21,7 +21,7 @@ fun handleSdkConfigurationClientError(
             0,
             "msg",
             responsBody,
-            payuValidateGenerateRequestModel.getPostDataString(),
+            payuValidateGenerateRequestModel.postDataString,
             message
         )
     // A client error never yields a parsed result.

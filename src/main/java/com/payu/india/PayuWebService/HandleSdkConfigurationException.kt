@@ -6,7 +6,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 fun handleSdkConfigurationException(
     e: java.lang.Exception,
     payuValidateGenerateRequestModel: PayUValidateGenerateRequestModel,
-    callback: (PayUStatusResponse?, String, String) -> Unit
+    callback: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
     val message = e.message
 
@@ -18,7 +18,7 @@ fun handleSdkConfigurationException(
             0,
             "msg",
             null,
-            payuValidateGenerateRequestModel.getPostDataString(),
+            payuValidateGenerateRequestModel.postDataString,
             message
         )
     callback(null, messages.first, messages.second)

@@ -40,7 +40,7 @@ inline fun <reified T> handleSdkConfigurationResponse(
     command: String,
     responsBody: String,
     payuValidateGenerateRequestModel: PayUValidateGenerateRequestModel,
-    callback: (T?, String, String) -> Unit
+    callback: (T?, String?, String?) -> Unit
 ) {
     // Stays null unless the status is 200 or 202 and the body is JSON. Message stays null on those
     // statuses.
@@ -97,7 +97,7 @@ inline fun <reified T> handleSdkConfigurationResponse(
             0,
             "msg",
             responsBody,
-            payuValidateGenerateRequestModel.getPostDataString(),
+            payuValidateGenerateRequestModel.postDataString,
             message
         )
     callback(result, messages.first, messages.second)

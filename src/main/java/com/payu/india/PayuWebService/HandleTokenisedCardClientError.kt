@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.StoredCard
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,7 +9,7 @@ fun handleTokenisedCardClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     config: PayuConfig,
-    function: (Any?, String, String) -> Unit
+    function: (ArrayList<StoredCard>?, String?, String?) -> Unit
 ) {
     val errorMessage = e.message
     // Drops the first and last character of the last element, so "'body'" becomes "body".

@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.StoredCard
 
 fun handleTokenisedCardException(
     e: Exception,
     config: PayuConfig,
-    function: (Any?, String, String) -> Unit
+    function: (ArrayList<StoredCard>?, String?, String?) -> Unit
 ) {
     val errorMessage = e.message
     // No body is available here, so the validator works from the exception message alone.

@@ -41,7 +41,7 @@ suspend fun handleTokenisedCardResponse(
     command: String,
     responseValue: String,
     config: PayuConfig,
-    function: (Any?, String, String) -> Unit
+    function: (ArrayList<StoredCard>?, String?, String?) -> Unit
 ) {
     var parsedData: Any? = null
     val errorMessage: String?
@@ -128,7 +128,7 @@ suspend fun handleTokenisedCardResponse(
         errorMessage = null
         // Every branch above must yield an ArrayList or null. Any other result makes this cast
         // throw ClassCastException before the callback runs.
-        parsedData = parsedData as ArrayList<*>?
+        parsedData = parsedData as ArrayList<StoredCard>?
         val response = PayUWebService.responseValidator.validateResponse("status", 0, "msg", responseValue, config.data, errorMessage)
         function(parsedData, response.first, response.second)
     } else {

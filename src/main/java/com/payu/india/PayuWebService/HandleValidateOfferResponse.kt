@@ -40,7 +40,7 @@ internal inline fun <reified T> CoroutineScope.handleValidateOfferResponse(
     command: String,
     responseValue: String,
     newRequest: PayUValidateGenerateRequestModel,
-    crossinline callback: (T?, String, String) -> Unit
+    crossinline callback: (T?, String?, String?) -> Unit
 ) {
     var mapFromJson: T? = null
     // Only 200 and 202 count as success. Any other status skips parsing, so the callback gets null

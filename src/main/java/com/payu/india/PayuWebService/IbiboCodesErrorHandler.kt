@@ -9,7 +9,7 @@ class IbiboCodesErrorHandler(
     private val exception: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (payuResponsePg: PayuResponsePg?, status: String, message: String) -> Unit,
+    private val callback: (payuResponsePg: PayuResponsePg?, status: String?, message: String?) -> Unit,
 ) {
     fun handle() {
         val responseToSend: PayuResponsePg? = null

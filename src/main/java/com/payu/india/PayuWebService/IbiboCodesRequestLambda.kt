@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class IbiboCodesRequestLambda(private val request: PayUValidateGenerateRequestModel,
-                              private val response: (PayuResponsePg, String, String) -> Unit) {
+                              private val response: (PayuResponsePg?, String?, String?) -> Unit) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         with(PayUWebService.payUAPIExecutor) {
@@ -30,7 +30,7 @@ class IbiboCodesRequestLambda(private val request: PayUValidateGenerateRequestMo
                 // main thread.
                 val responseString = httpResponse.readText()
                 withContext(Dispatchers.Main) {
-                    executePostRequestSuccess(httpResponse, command, responseString, request, response)
+                    IbiboCodesResponseHandler(httpResponse, command, responseString, request, response).handle()
                 }
             } catch (e: ClientRequestException) {
                 val reason: String = e.message
@@ -38,13 +38,18 @@ class IbiboCodesRequestLambda(private val request: PayUValidateGenerateRequestMo
                 // element.
                 val parts = reason.split("Text: ").toTypedArray()
                 withContext(Dispatchers.Main) {
-                    executePostRequestClientError(e, parts, request, response)
+                    IbiboCodesErrorHandler(e, parts, request, response).handle()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    executePostRequestFailure(e, request, response)
+                    IbiboCodesExceptionHandler(e, request, response).handle()
                 }
             }
         }
     }
 }
+
+internal suspend fun CoroutineScope.runIbiboCodesRequest(
+    request: PayUValidateGenerateRequestModel,
+    response: (PayuResponsePg?, String?, String?) -> Unit
+) = IbiboCodesRequestLambda(request, response)(this)

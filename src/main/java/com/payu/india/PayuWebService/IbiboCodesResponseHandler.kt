@@ -40,7 +40,7 @@ class IbiboCodesResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (payuResponsePg: PayuResponsePg?, status: String, message: String) -> Unit
+    private val callback: (payuResponsePg: PayuResponsePg?, status: String?, message: String?) -> Unit
 ) {
     /**
      * Invokes the callback once; the response is null unless the reply is 200 or 202 and its body

@@ -49,8 +49,6 @@ class IbiboCodesSuccessHandler(
     @OptIn(ExperimentalStdlibApi::class)
     operator fun invoke() {
         var errorMessage: String? = null
-        // This shadows the constructor property so that the validator's output can replace the raw
-        // body before the callback runs.
         var responseValue = responseValue
         var parsedData: Any? = null
 
@@ -110,8 +108,6 @@ class IbiboCodesSuccessHandler(
         val validated = PayUWebService.responseValidator.validateResponse(
             "status", 0, "msg", responseValue, config.data, errorMessage
         )
-        responseValue = validated.component1()
-        errorMessage = validated.component2()
-        callback(parsedData as PayuResponsePg?, responseValue, errorMessage)
+        callback(parsedData as PayuResponsePg?, validated.component1(), validated.component2())
     }
 }

@@ -658,7 +658,7 @@ object PayUWebService {
         val payURequestGeneratorVerifyPaymentModel = payURequestGenerator.getVerifyPaymentRequest(param)
         if (payURequestGeneratorVerifyPaymentModel.status == 0) {
             GlobalScope.launch {
-                runVerifyPaymentRequest(
+                getVerifyPaymentRequest(
                     payURequestGeneratorVerifyPaymentModel
                 ) { response1: ArrayList<TransactionDetails>?, response2: String?, response3: String? ->
                     response(
@@ -1086,7 +1086,7 @@ object PayUWebService {
         }
     }
 
-    private suspend fun CoroutineScope.getEligibleBinsForEMIRequest(
+    private suspend fun CoroutineScope.runEligibleBinsForEMIRequestFromConfig(
         payURequestModel: PayUValidateGenerateRequestModel,
         param: PayuConfig,
         response: (ArrayList<EligibleEmiBins>?, String?, String?) -> Unit
@@ -1101,7 +1101,7 @@ object PayUWebService {
                 val text = (result as HttpResponse).readText()
 
                 withContext(Dispatchers.Main) {
-                    postSuccess(result, message, text, param, response)
+                    PayUWebServiceEmiResponseHandler(result, message, text, param, response).handle()
                 }
             }
         } catch (ex: ClientRequestException) {
@@ -1109,20 +1109,20 @@ object PayUWebService {
             val msg = ex.message.split("Text: ").toTypedArray()
             // If the marker is absent, msg holds the whole message as its only element.
             withContext(Dispatchers.Main) {
-                postClientError(ex, msg, param, response)
+                PayUWebServiceEmiClientErrorHandler(ex, msg, param, response).handle()
             }
         } catch (ex: Exception) {
             // Any other failure lands here; the ClientRequestException handler must stay first.
             withContext(Dispatchers.Main) {
-                postError(ex, param, response)
+                PayUWebServiceEmiExceptionHandler(ex, param, response).handle()
             }
         }
     }
 
-        suspend fun getEmiAmountAccordingToInterestRequest(
+        private suspend fun runEmiAmountAccordingToInterestRequestFromConfig(
             payURequestModel: PayUValidateGenerateRequestModel,
-            param: PayuConfig?,
-            response: ((HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest?>>, String, String) -> Unit))
+            param: PayuConfig,
+            response: ((HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit))
         {
             try {
                 val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
@@ -1133,34 +1133,34 @@ object PayUWebService {
                 // The request and body read run on the caller's dispatcher. Only the callback moves to
                 // Main, as in both catch paths.
                 withContext(Dispatchers.Main) {
-                    executePostRequestSuccess(
+                    EmiAmountSuccessHandler(
                         httpResponse,
                         command,
                         responseText,
                         param,
                         response
-                    )
+                    ).handle()
                 }
             } catch (clientRequestException: ClientRequestException) {
                 // This catch must stay above the generic one, because ClientRequestException is also
                 // an Exception and would otherwise reach the failure path.
                 withContext(Dispatchers.Main) {
-                    executePostRequestError(
+                    EmiAmountClientErrorHandler(
                         clientRequestException,
                         // Separates the message prefix from the server's response text
                         clientRequestException.message.split("Text: ").toTypedArray(),
                         param,
                         response
-                    )
+                    ).handle()
                 }
             } catch (exception: Exception) {
                 // Any other error, including a failed body read, reaches the callback as a failure.
                 withContext(Dispatchers.Main) {
-                    executePostRequestFailure(
+                    EmiAmountExceptionHandler(
                         exception,
                         param,
                         response
-                    )
+                    ).handle()
                 }
             }
         }
@@ -1179,7 +1179,7 @@ object PayUWebService {
 
                     val requestBuilder: HttpRequestBuilder =
                         payUAPIExecutor.getRequestBuilderForPostRequest(request)
-                    val client = payUAPIExecutor.getClient()
+                    val client = payUAPIExecutor.client
                     requestBuilder.method = HttpMethod.Post
                     val httpStatement: HttpStatement = HttpStatement(requestBuilder, client)
                     // The statement is received as Any and then used as the HTTP response
@@ -1191,13 +1191,13 @@ object PayUWebService {
                     // plain text.
                     val textResponse: String = httpResponse.readText()
                     withContext(Dispatchers.Main) {
-                        postRequestSuccess(
+                        VerifyPaymentResponseHandler1(
                             httpResponse,
                             command,
                             textResponse,
                             request,
                             response
-                        )
+                        ).handle()
                     }
 
 
@@ -1209,11 +1209,11 @@ object PayUWebService {
                         error.message.split("Text: ").toTypedArray()
 
                     withContext(Dispatchers.Main) {
-                        postRequestClientError(error, content, request, response)
+                        VerifyPaymentResponseHandler2(error, content, request, response).handle()
                     }
                 } catch (error: Exception) {
                     withContext(Dispatchers.Main) {
-                        postRequestFailure(error, request, response)
+                        VerifyPaymentResponseHandler3(error, request, response).handle()
                     }
                 }
             }

@@ -12,13 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends a delete request for a tokenised card and reports the parsed status, command and raw body
- * to onResponse on the main dispatcher.
+ * Sends a delete request for a tokenised card and reports the parsed status and the validator's
+ * two strings to onResponse on the main dispatcher.
  */
 internal class PayUWebServiceDeleteTokenisedCardRequest(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val param: PayuConfig,
-    private val onResponse: (PayUStatusResponse, String, String) -> Unit
+    private val onResponse: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
 
     suspend operator fun invoke() {
@@ -34,29 +34,26 @@ internal class PayUWebServiceDeleteTokenisedCardRequest(
                 // there.
                 val body: String = response.readText()
                 withContext(Dispatchers.Main) {
-                    executePostRequest(
-                        response = response,
-                        bodyInString = body,
-                        command = command,
-                    ).let { onResponse.invoke(it, command, body) }
+                    SdkConfigurationSuccessHandler(response, command, body, param, onResponse)()
                 }
             } catch (ex: ClientRequestException) {
                 // The message is split at "Text: ". Without that marker the array holds the whole
                 // message as one element.
                 val msgArray = ex.message.split("Text: ").toTypedArray()
                 withContext(Dispatchers.Main) {
-                    executePostRequest(
-                        ex = ex,
-                        msgArray = msgArray,
-                    ).let { onResponse.invoke(it, "delete_user_card", "") }
+                    SdkConfigurationClientErrorHandler(ex, msgArray, param, onResponse)()
                 }
             } catch (ex: Exception) {
-                // Failure paths report a fixed "delete_user_card" command and an empty body.
                 withContext(Dispatchers.Main) {
-                    executePostRequest(ex = ex)
-                        .let { onResponse.invoke(it, "delete_user_card", "") }
+                    SdkConfigurationExceptionHandler(ex, param, onResponse)()
                 }
             }
         }
     }
 }
+
+internal suspend fun runDeleteTokenisedCardRequestFromConfig(
+    payURequestModel: PayUValidateGenerateRequestModel,
+    param: PayuConfig,
+    onResponse: (PayUStatusResponse?, String?, String?) -> Unit
+) = PayUWebServiceDeleteTokenisedCardRequest(payURequestModel, param, onResponse)()

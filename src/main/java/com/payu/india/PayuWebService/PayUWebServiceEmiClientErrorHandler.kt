@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.EligibleEmiBins
 import com.payu.india.Model.PayuConfig
 
 import io.ktor.client.features.ClientRequestException
@@ -8,7 +9,7 @@ internal class PayUWebServiceEmiClientErrorHandler (
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: ((Any?, String, String) -> Unit),
+    private val callback: ((ArrayList<EligibleEmiBins>?, String?, String?) -> Unit),
 ) {
 
     fun handle() {

@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.EligibleEmiBins
 import com.payu.india.Model.PayuConfig
 
 internal class PayUWebServiceEmiExceptionHandler (
     private val e: Exception,
     private val config: PayuConfig,
-    private val callback: ((Any?, String, String) -> Unit),
+    private val callback: ((ArrayList<EligibleEmiBins>?, String?, String?) -> Unit),
 ) {
 
     fun handle() {

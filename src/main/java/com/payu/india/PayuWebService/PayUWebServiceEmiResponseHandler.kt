@@ -40,7 +40,7 @@ internal class PayUWebServiceEmiResponseHandler (
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: ((Any?, String, String) -> Unit),
+    private val callback: ((ArrayList<EligibleEmiBins>?, String?, String?) -> Unit),
 ) {
 
 
@@ -52,7 +52,7 @@ internal class PayUWebServiceEmiResponseHandler (
         var result: String? = null
         // Only 200 OK and 202 Accepted are parsed. Any other status gives null data and passes the
         // status description to the validator instead.
-        val parsedData: Any? = if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
+        val parsedData: ArrayList<EligibleEmiBins>? = if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             PayUDataParser()
             // A body that is not JSON yields null data even on a success status.
             val data: Any? = if (PayuUtils().isJsonString(responseValue)) {

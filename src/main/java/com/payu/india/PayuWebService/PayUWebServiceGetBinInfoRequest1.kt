@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 private class PayUWebServiceGetBinInfoRequest1 internal constructor(
     private val request: PayUValidateGenerateRequestModel,
-    private val response: (arrayList: ArrayList<CardInformation>, oneClickDeleteEndPoint: String?, message: String) -> Unit
+    private val response: (arrayList: ArrayList<CardInformation>?, oneClickDeleteEndPoint: String?, message: String?) -> Unit
 ) {
 
     suspend fun invoke() {
@@ -33,13 +33,7 @@ private class PayUWebServiceGetBinInfoRequest1 internal constructor(
             val content = rawResponse.readText()
             // Each handler runs on Main so the responder callback can touch the UI.
             withContext(Dispatchers.Main) {
-                PayUGetBinInfoRequestCallBackHandler().executePostRequestSuccess(
-                    response = rawResponse,
-                    command = command,
-                    content = content,
-                    request = request,
-                    responder = response
-                )
+                PayUWebService.handleBinInfoResponse(rawResponse, command, content, request, response)
             }
         } catch (exception: ClientRequestException) {
             // Ktor puts the response body after "Text: " in this message, so the last element
@@ -47,23 +41,19 @@ private class PayUWebServiceGetBinInfoRequest1 internal constructor(
             // message.
             val error = exception.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                PayUGetBinInfoRequestCallBackHandler().executePostRequestClientError(
-                    exception = exception,
-                    error = error,
-                    request = request,
-                    responder = response
-                )
+                PayUWebService.handleBinInfoClientException(exception, error, request, response)
             }
         } catch (exception: Exception) {
             // Any other failure, including a failed cast to HttpResponse, lands here;
             // ClientRequestException must stay caught first.
             withContext(Dispatchers.Main) {
-                PayUGetBinInfoRequestCallBackHandler().executePostRequestFailure(
-                    exception = exception,
-                    request = request,
-                    responder = response
-                )
+                PayUWebService.handleBinInfoException(exception, request, response)
             }
         }
     }
 }
+
+internal suspend fun PayUWebService.runBinInfoRequest(
+    request: PayUValidateGenerateRequestModel,
+    response: (ArrayList<CardInformation>?, String?, String?) -> Unit
+) = PayUWebServiceGetBinInfoRequest1(request, response).invoke()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The callback's first argument is always null, and it always runs on the main dispatcher.
+ * The callback always runs on the main dispatcher, through the handleReSendOtp* handlers.
  */
 class PayUWebServiceGetGlobalVaultReSendOtpRequest(
     private val request: PayUValidateGenerateRequestModel,
@@ -27,26 +27,27 @@ class PayUWebServiceGetGlobalVaultReSendOtpRequest(
             val client = executor.client
             requestBuilder.method = HttpMethod.Post
             val httpResponse = HttpStatement(requestBuilder, client).receive<Any>() as HttpResponse
-            // A null command becomes "" only on success.
+            // A null command is passed on as "".
             val command = request.command ?: ""
             val text = httpResponse.readText()
             withContext(Dispatchers.Main) {
-                response(null, command, text)
+                PayUWebService.handleReSendOtpResponse(httpResponse, command, text, request, response)
             }
         } catch (e: ClientRequestException) {
             // The server's error body follows "Text: " in the exception message
             val parts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                // Splitting on "Text: " and taking the last piece passes only the text after the
-                // final marker, or the whole message when no marker appears; the command may be
-                // null here.
-                response(null, request.command, parts.last())
+                PayUWebService.handleReSendOtpClientError(e, parts, request, response)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                // The message may be null.
-                response(null, request.command, e.message)
+                PayUWebService.handleReSendOtpException(e, request, response)
             }
         }
     }
 }
+
+internal suspend fun runGlobalVaultReSendOtpRequest(
+    request: PayUValidateGenerateRequestModel,
+    response: (PostDataPg?, String?, String?) -> Unit
+) = PayUWebServiceGetGlobalVaultReSendOtpRequest(request, response).run()

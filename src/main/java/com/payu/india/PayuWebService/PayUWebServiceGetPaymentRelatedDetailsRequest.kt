@@ -18,16 +18,16 @@ import kotlinx.coroutines.withContext
  * Every outcome is reported through the callback rather than thrown, so callers never see an
  * exception from this call.
  */
-internal suspend fun getPaymentRelatedDetailsRequest(
+internal suspend fun runPaymentRelatedDetailsRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     param: PayuConfig,
-    response: (PayuResponsePg, String, String) -> Unit
+    response: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     val payUAPIExecutor: PayUAPIExecutor = PayUWebService.payUAPIExecutor
     try {
         val httpRequestBuilder =
             payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
-        val client: HttpClient = payUAPIExecutor.getClient()
+        val client: HttpClient = payUAPIExecutor.client
         // The body is received as Any and then cast; a failed cast ends up in the generic error path
         val httpResponse = client.post<Any>(httpRequestBuilder) as HttpResponse
         // A missing command is passed on as an empty string.
@@ -36,7 +36,7 @@ internal suspend fun getPaymentRelatedDetailsRequest(
         val payUResponse: String = httpResponse.readText()
         // Results are delivered on the main thread
         withContext(Dispatchers.Main) {
-            onPostRequestSuccess(
+            handlePaymentRelatedDetailsResponse(
                 httpResponse,
                 payUResult,
                 payUResponse,
@@ -49,7 +49,7 @@ internal suspend fun getPaymentRelatedDetailsRequest(
         val errorMessage: Array<String> =
             ex.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            onPostRequestClientError(
+            handlePaymentRelatedDetailsClientError(
                 ex,
                 errorMessage,
                 param,
@@ -58,7 +58,7 @@ internal suspend fun getPaymentRelatedDetailsRequest(
         }
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
-            onPostRequestError(
+            handlePaymentRelatedDetailsException(
                 ex,
                 param,
                 response

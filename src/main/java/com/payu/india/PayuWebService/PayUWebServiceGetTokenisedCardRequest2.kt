@@ -10,6 +10,7 @@ import io.ktor.client.statement.readText
 import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 internal class PayUWebServiceGetTokenisedCardRequest2(
@@ -19,13 +20,13 @@ internal class PayUWebServiceGetTokenisedCardRequest2(
         response: ArrayList<StoredCard>?,
         errorMessage: String?, failureReason: String?
     ) -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) {
 
     /**
      * Posts the tokenised card request and hands the result, a client error or a failure
      * to the response callback on the main thread.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(p1: CoroutineScope) {
         val payUAPIExecutor = PayUWebService.payUAPIExecutor
         val payURequestModelDeclared = payURequestModel
         val paramDeclared = param
@@ -33,7 +34,7 @@ internal class PayUWebServiceGetTokenisedCardRequest2(
         try {
 
             val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(
-                requestInfo = payURequestModelDeclared
+                payUValidateGenerateRequestModel = payURequestModelDeclared
             )
 
             val client = payUAPIExecutor.client
@@ -48,7 +49,7 @@ internal class PayUWebServiceGetTokenisedCardRequest2(
             val httpResponse = received as HttpResponse
             val pay_u_response = httpResponse.readText()
             // Every outcome reaches the callback on the main dispatcher.
-            withContext(Dispatchers.Main,ExecutePostRequestSuccess(httpResponse,command, pay_u_response,additionalParam = null,paramDeclared,responseDeclared))
+            withContext(Dispatchers.Main) { handleTokenisedCardResponse(httpResponse, command, pay_u_response, paramDeclared, responseDeclared) }
         } catch (e: ClientRequestException) {
             // This catch must stay ahead of the general Exception catch, or client errors would be
             // reported as plain failures. The message is split at "Text: " so the handler gets the
@@ -56,9 +57,12 @@ internal class PayUWebServiceGetTokenisedCardRequest2(
             val errorCodeAndErrorMessage =
                 e.message.split("Text: ").toTypedArray()
 
-            withContext(Dispatchers.Main,ExecutePostRequestClientError(e,errorCodeAndErrorMessage,additionalParam = null,paramDeclared,responseDeclared))
+            withContext(Dispatchers.Main) { handleTokenisedCardClientError(e, errorCodeAndErrorMessage, paramDeclared, responseDeclared) }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main,ExecutePostRequestFailure(e,additionalParam = null, paramDeclared = paramDeclared,responseDeclared))
+            withContext(Dispatchers.Main) { handleTokenisedCardException(e, paramDeclared, responseDeclared) }
         }
     }
 }
+
+internal suspend fun runTokenisedCardRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (ArrayList<StoredCard>?, String?, String?) -> Unit) =
+    coroutineScope { PayUWebServiceGetTokenisedCardRequest2(model, param, response).invoke(this) }

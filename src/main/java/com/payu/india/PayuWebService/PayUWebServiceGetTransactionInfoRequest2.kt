@@ -16,9 +16,9 @@ import kotlinx.coroutines.withContext
 /**
  * All three handlers run on Dispatchers.Main.
  */
-suspend fun getTransactionInfoRequestBody(payURequestModel: PayUValidateGenerateRequestModel,
+internal suspend fun runTransactionInfoRequestFromConfig(payURequestModel: PayUValidateGenerateRequestModel,
                                           param: PayuConfig,
-                                          response: (ArrayList<TransactionInfo>, String, String) -> Unit
+                                          response: (ArrayList<TransactionInfo>?, String?, String?) -> Unit
 ) {
     val payUAPIExecutor = PayUWebService.payUAPIExecutor
     try{
@@ -38,7 +38,7 @@ suspend fun getTransactionInfoRequestBody(payURequestModel: PayUValidateGenerate
 
         // Dispatchers.Main for Android
         withContext(Dispatchers.Main) {
-            onTransactionInfoResponse(execute,commandType,message, param, response)
+            transactionInfoSuccess(execute,commandType,message, param, response)
         }
     } catch (e:ClientRequestException){
         val statusCode = e.message!!
@@ -46,12 +46,12 @@ suspend fun getTransactionInfoRequestBody(payURequestModel: PayUValidateGenerate
         val ss = statusCode.split("Text: ").toTypedArray()
         // Dispatchers.Main for Android
         withContext(Dispatchers.Main) {
-            onTransactionInfoClientError(e, ss, param, response)
+            transactionInfoClientError(e, ss, param, response)
         }
     }catch (e: Exception){
         // Dispatchers.Main for Android
         withContext(Dispatchers.Main) {
-            onTransactionInfoError(e, param, response)
+            transactionInfoException(e, param, response)
         }
     }
 }

@@ -10,15 +10,15 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun payUWebServiceIbiboCodesRequest(
+internal suspend fun runIbiboCodesRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
-    param: PayuConfig?,
-    onResponse: (PayuResponsePg, String, String) -> Unit
+    param: PayuConfig,
+    onResponse: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     try {
         val executor = PayUWebService.payUAPIExecutor
         val request = executor.getRequestBuilderForPostRequest(payURequestModel)
-        val response: HttpResponse = executor.getClient().post<Any>(request) as HttpResponse
+        val response: HttpResponse = executor.client.post<Any>(request) as HttpResponse
 
         val command: String = payURequestModel.command ?: ""
         // The body is read here, before switching to Main, so network reading stays off the main
@@ -27,14 +27,13 @@ internal suspend fun payUWebServiceIbiboCodesRequest(
 
         // Callbacks run on Main, so onResponse may touch the UI.
         withContext(Dispatchers.Main) {
-            executePostRequestSuccess(
+            IbiboCodesSuccessHandler(
                 response,
                 command,
                 responseString,
-                null,
                 param,
                 onResponse
-            )
+            )()
         }
     } catch (exception: ClientRequestException) {
         // Ktor's message carries the response body after "Text: ", so the split yields the body as
@@ -43,16 +42,16 @@ internal suspend fun payUWebServiceIbiboCodesRequest(
             exception.message.split("Text: ").toTypedArray()
 
         withContext(Dispatchers.Main) {
-            executePostRequestError(
-                exception, errorMesage, null, param, onResponse
-            )
+            IbiboCodesClientErrorHandler(
+                exception, errorMesage, param, onResponse
+            )()
         }
     } catch (exception: Exception) {
         // This must stay after the ClientRequestException catch, which it would otherwise swallow.
         withContext(Dispatchers.Main) {
-            executePostRequestFailure(
-                exception, null, param, onResponse
-            )
+            IbiboCodesExceptionHandler(
+                exception, payURequestModel, onResponse
+            ).handle()
         }
     }
 }

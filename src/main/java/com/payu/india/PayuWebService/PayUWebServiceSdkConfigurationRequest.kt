@@ -12,10 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Posts the request and reports the outcome to the callback on the main thread.
-internal suspend fun PayUWebService.Companion.sdkConfigurationRequest(
+internal suspend fun PayUWebService.runSDKConfigurationRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     param: PayuConfig,
-    response: (PayUStatusResponse, String, String) -> Unit
+    response: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
     try {
         val builder =
@@ -29,24 +29,24 @@ internal suspend fun PayUWebService.Companion.sdkConfigurationRequest(
         // thread.
         val responseString: String = httpResponse.readText()
         withContext(Dispatchers.Main) {
-            executePostRequestSuccess(
+            SdkConfigurationSuccessHandler(
                 httpResponse,
                 command,
                 responseString,
                 param,
                 response
-            )
+            )()
         }
     } catch (e: ClientRequestException) {
         // Only the text after "Text: " is treated as the response body; without that marker the
         // array holds just the whole message.
         val split = e.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            executePostRequestClientError(e, split, param, response)
+            SdkConfigurationClientErrorHandler(e, split, param, response)()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            executePostRequestError(e, param, response)
+            SdkConfigurationExceptionHandler(e, param, response)()
         }
     }
 }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun CoroutineScope.getTransactionInfoRequest(
+internal suspend fun CoroutineScope.runTransactionInfoRequest(
     request: PayUValidateGenerateRequestModel,
-    response: (ArrayList<TransactionInfo>, String, String) -> Unit,
+    response: (ArrayList<TransactionInfo>?, String?, String?) -> Unit,
 ) {
     try {
         val executor = PayUWebService.payUAPIExecutor
@@ -29,18 +29,18 @@ internal suspend fun CoroutineScope.getTransactionInfoRequest(
         val resultText = (result as HttpResponse).readText()
         // Every outcome reaches the response callback on the Main dispatcher.
         withContext(Dispatchers.Main) {
-            executePostRequestSuccess(result, status, resultText, null, request, response)
+            GetTransactionInfoPostResponse1(status, resultText, result, request, response)()
         }
     } catch (ex: ClientRequestException) {
         // The message is split on "Text: " so the server's error text is a later element; a
         // message without that marker yields a one-element array.
         val errorArray = ex.message!!.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            executePostRequestClientError(ex, errorArray, null, request, response)
+            GetTransactionInfoPostError2(ex, errorArray, request, response)()
         }
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
-            executePostRequestFailure(ex, null, request, response)
+            GetTransactionInfoPostException3(ex, request, response)()
         }
     }
 }

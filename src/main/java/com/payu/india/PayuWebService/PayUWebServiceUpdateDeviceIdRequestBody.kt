@@ -9,7 +9,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun updateDeviceIdRequestBody(request: PayUValidateGenerateRequestModel) {
+internal suspend fun runUpdateDeviceIdRequest(request: PayUValidateGenerateRequestModel) {
     try {
         val result = PayUWebService.payUAPIExecutor.run {
             val requestBuilder = getRequestBuilderForPostRequest(request)
@@ -24,7 +24,7 @@ internal suspend fun updateDeviceIdRequestBody(request: PayUValidateGenerateRequ
             // The body is read before switching to Main, so the main thread never waits on the
             // network.
             withContext(Dispatchers.Main) {
-                handleResponseText(it, command, responseText)
+                UpdateDeviceIdPostResponseBlock(it, command, responseText).run()
             }
         }
     } catch (e: ClientRequestException) {

@@ -11,10 +11,10 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun getVASRequest(
+internal suspend fun runVASRequestFromConfig(
     model: PayUValidateGenerateRequestModel,
     config: PayuConfig,
-    response: (PayuResponsePg?, String, String) -> Unit
+    response: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     try {
         val executor = PayUWebService.payUAPIExecutor
@@ -28,16 +28,7 @@ internal suspend fun getVASRequest(
         // Validation and the callback run on Main in every path.
         val text = httpResponse.readText()
         withContext(Dispatchers.Main) {
-            val (keys: String, values: String) = PayUWebService.responseValidator.validateResponse(
-                command,
-                httpResponse.status.value,
-                "msg",
-                text,
-                config.data,
-                null
-            )
-            // The first callback argument is null on every path.
-            response(null, keys, values)
+            handleVasResponse(httpResponse, command, text, config, response)
         }
 
     } catch (exception: ClientRequestException) {
@@ -48,7 +39,7 @@ internal suspend fun getVASRequest(
             // Drops the first and last character after the last "Text: " marker, so "\"bad hash\""
             // becomes "bad hash". Without the marker, the whole message is trimmed.
             val errorData = text.last().subSequence(1, text.last().length - 1).toString()
-            val (keys: String, values: String) = PayUWebService.responseValidator.validateResponse(
+            val (keys, values) = PayUWebService.responseValidator.validateResponse(
                 "status",
                 0,
                 "msg",
@@ -60,7 +51,7 @@ internal suspend fun getVASRequest(
         }
     } catch (exception: Exception) {
         withContext(Dispatchers.Main) {
-            val (keys: String, values: String) = PayUWebService.responseValidator.validateResponse(
+            val (keys, values) = PayUWebService.responseValidator.validateResponse(
                 "status",
                 0,
                 "msg",

@@ -9,7 +9,7 @@ internal class PaymentDetailsClientErrorHandler(
     private val error: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: (TokenisedCardDetail?, String, String) -> Unit
+    private val callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
 
     /**
@@ -27,7 +27,7 @@ internal class PaymentDetailsClientErrorHandler(
             0,
             "msg",
             res.toString(),
-            config.getData(),
+            config.data,
             ex
         )
         callback(null, pair.first, pair.second)

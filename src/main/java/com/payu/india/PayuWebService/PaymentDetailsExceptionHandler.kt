@@ -6,7 +6,7 @@ import com.payu.india.Model.TokenisedCardDetail
 internal class PaymentDetailsExceptionHandler(
     private val error: Exception,
     private val config: PayuConfig,
-    private val callback: (TokenisedCardDetail?, String, String) -> Unit
+    private val callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
 
     fun execute() {
@@ -19,7 +19,7 @@ internal class PaymentDetailsExceptionHandler(
             0,
             "msg",
             null,
-            config.getData(),
+            config.data,
             ex
         )
         callback(null, pair.first, pair.second)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 internal class PaymentDetailsRequest(
     private val request: PayUValidateGenerateRequestModel,
-    private val response: (TokenisedCardDetail, String, String) -> Unit
+    private val response: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
 
     suspend fun send() {
@@ -20,7 +20,7 @@ internal class PaymentDetailsRequest(
             val task = PayUWebService.payUAPIExecutor.getRequestBuilderForPostRequest(
                 request
             )
-            val client = PayUWebService.payUAPIExecutor.getClient()
+            val client = PayUWebService.payUAPIExecutor.client
             task.method = HttpMethod.Post
             val httpStatement = HttpStatement(task, client)
             // The body is received untyped and then used as the response itself
@@ -30,7 +30,7 @@ internal class PaymentDetailsRequest(
             val jsonString = httpResponse.readText()
             // Callbacks run on the main dispatcher; the body text is read before switching.
             withContext(Dispatchers.Main) {
-                executePostRequest(httpResponse, comment, jsonString, request, response)
+                handleGetPaymentDetailsResponse(httpResponse, comment, jsonString, request, response)
             }
         } catch (e: ClientRequestException) {
             // Ktor puts the response body after "Text: " in this message, so splitting separates
@@ -38,13 +38,16 @@ internal class PaymentDetailsRequest(
             // its only element.
             val error = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                executePostRequestError(e, error, request, response)
+                handleGetPaymentDetailsClientError(e, error, request, response)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                executePostRequestFailure(e, request, response)
+                handleGetPaymentDetailsException(e, request, response)
             }
         }
 
     }
 }
+
+internal suspend fun runPaymentDetailsRequest(request: PayUValidateGenerateRequestModel, response: (TokenisedCardDetail?, String?, String?) -> Unit) =
+    PaymentDetailsRequest(request, response).send()

@@ -40,7 +40,7 @@ internal class PaymentDetailsResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: (TokenisedCardDetail?, String, String) -> Unit
+    private val callback: (TokenisedCardDetail?, String?, String?) -> Unit
 ) {
     fun execute() {
         var ex: String?
@@ -93,7 +93,7 @@ internal class PaymentDetailsResponseHandler(
         }
         // The validator always gets the raw body text, not the parsed object, read with the keys
         // "status" and "msg"; its pair becomes the callback's two strings.
-        val pair = PayUWebService.responseValidator.validateResponse("status", 0, "msg", responseValue, config.getData(), ex)
+        val pair = PayUWebService.responseValidator.validateResponse("status", 0, "msg", responseValue, config.data, ex)
         // The callback runs once per execute on both the success path and the error-status path; a
         // parser exception thrown above skips it.
         callback(res as TokenisedCardDetail? ,pair.first, pair.second)

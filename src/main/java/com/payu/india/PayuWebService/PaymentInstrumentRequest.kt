@@ -11,10 +11,10 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun paymentInstrumentRequest(
+internal suspend fun runPaymentInstrumentRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     param: PayuConfig,
-    response: (PayuResponsePg, String, String) -> Unit
+    response: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     val executor = PayUWebService.payUAPIExecutor
     try {
@@ -31,7 +31,7 @@ internal suspend fun paymentInstrumentRequest(
         val inputStream = httpResponse.readText()
 
         withContext(Dispatchers.Main) {
-            handlePostResponse(httpResponse, action, inputStream, param, response)
+            handleInstrumentResponse(httpResponse, action, inputStream, param, response)
         }
 
 
@@ -40,11 +40,11 @@ internal suspend fun paymentInstrumentRequest(
         // it, the array holds only the whole message.
         var strError = e.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            handleClientRequestError(e, strError, param, response)
+            handleInstrumentClientError(e, strError, param, response)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            handleRequestError(e, param, response)
+            handleInstrumentException(e, param, response)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.PayuResponsePg
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,7 +9,7 @@ internal fun handlePaymentRelatedDetailsClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     config: PayuConfig,
-    callback: (Any?, String, String) -> Unit
+    callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
 
     // textArray must be non-empty and its last element at least two characters long, or last() or

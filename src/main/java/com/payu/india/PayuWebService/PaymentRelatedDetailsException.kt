@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.PayuResponsePg
 
 internal fun handlePaymentRelatedDetailsException(
 e: Exception,
 config: PayuConfig,
-callback: (Any?, String, String) -> Unit
+callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     val errorMessage = e.message
     // No body exists here, so validation sees only the exception message, which may be null.

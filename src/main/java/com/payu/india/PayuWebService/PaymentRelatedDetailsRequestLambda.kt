@@ -10,14 +10,15 @@ import io.ktor.client.statement.readText
 import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 internal class PaymentRelatedDetailsRequestLambda(
     private val request: PayUValidateGenerateRequestModel,
     private val response: ((
         response: PayuResponsePg?,
-        responseUrl: String,
-        errorMessage: String
+        responseUrl: String?,
+        errorMessage: String?
     ) -> Unit)
 ) {
 
@@ -45,7 +46,7 @@ internal class PaymentRelatedDetailsRequestLambda(
             // The body is read before switching to the main dispatcher, so only the callbacks run
             // on the main thread.
             withContext(Dispatchers.Main) {
-                onSuccess(
+                handlePaymentRelatedDetailsResponse(
                     responseVal,
                     payUHashGenerationUrl,
                     responseString,
@@ -59,7 +60,7 @@ internal class PaymentRelatedDetailsRequestLambda(
             val result = e.message.split("Text: ").toTypedArray()
 
             withContext(Dispatchers.Main) {
-                onClientError(
+                handlePaymentRelatedDetailsClientError(
                     e,
                     result,
                     request,
@@ -68,7 +69,7 @@ internal class PaymentRelatedDetailsRequestLambda(
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                onError(
+                handlePaymentRelatedDetailsError(
                     e,
                     request,
                     response
@@ -77,3 +78,6 @@ internal class PaymentRelatedDetailsRequestLambda(
         }
     }
 }
+
+internal suspend fun runPaymentRelatedDetailsRequest(request: PayUValidateGenerateRequestModel, response: (PayuResponsePg?, String?, String?) -> Unit) =
+    coroutineScope { PaymentRelatedDetailsRequestLambda(request, response).invoke(this) }

@@ -39,7 +39,7 @@ internal fun handlePaymentRelatedDetailsResponse(
     command: String,
     responseValue: String,
     config: PayuConfig,
-    callback: (Any?, String, String) -> Unit
+    callback: (PayuResponsePg?, String?, String?) -> Unit
 ) {
     var response1: PayuResponsePg? = null
     var errorMessage: String? = null

@@ -36,8 +36,8 @@ import kotlinx.serialization.decodeFromString
  * ends by calling the callback once, with the parsed response, then the status and message from
  * the validator.
  */
-internal suspend fun handlePaymentRelatedDetailsResponse(response: HttpResponse, command: String, responseValue: String,request:PayUValidateGenerateRequestModel,callback: (Any?,String,String) -> Unit){
-    var payUResponse: Any? = null
+internal suspend fun handlePaymentRelatedDetailsResponse(response: HttpResponse, command: String, responseValue: String,request:PayUValidateGenerateRequestModel,callback: (PayuResponsePg?,String?,String?) -> Unit){
+    var payUResponse: PayuResponsePg? = null
 
     // Only 200 and 202 count as success, and they leave message null. Any other status skips
     // parsing and passes the status description on as the message.
@@ -80,10 +80,6 @@ internal suspend fun handlePaymentRelatedDetailsResponse(response: HttpResponse,
     }else{
         response.status.description
     }
-    System.out.print("alex 809")
-    System.out.print(payUResponse)
-    System.out.print("alex 811")
-    System.out.print(message)
     // The raw body is validated, not the parsed object. A status and message are therefore still
     // produced when parsing gave null.
     val validResponse = PayUWebService.responseValidator.validateResponse("status",

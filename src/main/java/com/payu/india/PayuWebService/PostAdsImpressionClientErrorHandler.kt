@@ -9,7 +9,7 @@ class PostAdsImpressionClientErrorHandler(
         private val e: ClientRequestException,
         private val textArray: Array<String>,
         private val request: PayUValidateGenerateRequestModel,
-        private val callback: (PayUStatusResponse?, String, String) -> Unit
+        private val callback: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
 
     fun handle() {

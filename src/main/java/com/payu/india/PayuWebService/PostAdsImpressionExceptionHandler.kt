@@ -6,7 +6,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 class PostAdsImpressionExceptionHandler(
         private val e: Exception,
         private val request: PayUValidateGenerateRequestModel,
-        private val callback: (PayUStatusResponse?, String, String) -> Unit
+        private val callback: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
 
     fun handle() {

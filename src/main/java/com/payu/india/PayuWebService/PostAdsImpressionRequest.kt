@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 internal class PostAdsImpressionRequest(
         private val request: PayUValidateGenerateRequestModel,
-        private val callback: (status: PayUStatusResponse?, command: String, content: String?) -> Unit) {
+        private val callback: (PayUStatusResponse?, String?, String?) -> Unit) {
 
     suspend fun send() {
         val executor = PayUWebService.payUAPIExecutor
@@ -21,27 +21,29 @@ internal class PostAdsImpressionRequest(
             val client = executor.client
             builder.method = HttpMethod.Post
             val result = HttpStatement(builder, client).receive<Any>()
-            // A missing command is passed as an empty string, here and in both error paths.
+            // A missing command is passed as an empty string.
             val command = request.command ?: ""
             val response = result as HttpResponse
             val content = response.readText()
-            // The callback always runs on the main dispatcher, and its status argument is null on
-            // every path.
+            // The callback always runs on the main dispatcher, through this job's handlers.
             withContext(Dispatchers.Main) {
-                callback(null, command, content)
+                PostAdsImpressionResponseHandler(response, command, content, request, callback).handle()
             }
         } catch (e: ClientRequestException) {
             // The server's body text follows "Text: " in the exception message
             val parts = e.message.split("Text: ").toTypedArray()
-            // If the message holds no "Text: ", split returns one element, so the whole message is
-            // passed on.
             withContext(Dispatchers.Main) {
-                callback(null, request.command ?: "", parts.last())
+                PostAdsImpressionClientErrorHandler(e, parts, request, callback).handle()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                callback(null, request.command ?: "", e.message)
+                PostAdsImpressionExceptionHandler(e, request, callback).handle()
             }
         }
     }
 }
+
+internal suspend fun runPostAdsImpressionRequest(
+        request: PayUValidateGenerateRequestModel,
+        callback: (PayUStatusResponse?, String?, String?) -> Unit
+) = PostAdsImpressionRequest(request, callback).send()

@@ -39,7 +39,7 @@ class PostAdsImpressionResponseHandler(
         private val command: String,
         private val responseValue: String,
         private val request: PayUValidateGenerateRequestModel,
-        private val callback: (PayUStatusResponse?, String, String) -> Unit
+        private val callback: (PayUStatusResponse?, String?, String?) -> Unit
 ) {
 
     fun handle() {

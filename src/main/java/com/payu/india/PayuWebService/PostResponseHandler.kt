@@ -150,7 +150,7 @@ suspend fun handlePostResponse(
                 }
                 "get_payment_instrument" , ->  {
                     val parserForInstrument = GetTokenisedCardParser()
-                    val responseClass = parserForInstrument.getParsedData(responseValue)
+                    val responseClass: PayUStatusResponse? = parserForInstrument.getParsedData(responseValue)
                     object1 = responseClass
                 }
 

@@ -17,7 +17,7 @@ suspend fun PayUWebService.handleReSendOtpClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    callback: (data: PostDataPg?, responseMessage: String, status: String) -> Unit
+    callback: (data: PostDataPg?, responseMessage: String?, status: String?) -> Unit
 ) {
     // textArray must be non-empty and its last element at least two characters long, or the slice
     // below throws. For example, "\"ok\"" becomes ok.
@@ -29,7 +29,7 @@ suspend fun PayUWebService.handleReSendOtpClientError(
         0,
         "responseMessage",
         responseValue,
-        request.getPostDataString(),
+        request.postDataString,
         error
     )
     // No object is parsed on this path, so the data is always null.

@@ -13,7 +13,7 @@ import com.payu.india.Model.PostDataPg
 suspend fun PayUWebService.handleReSendOtpException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    callback: (data: PostDataPg?, responseMessage: String, status: String) -> Unit
+    callback: (data: PostDataPg?, responseMessage: String?, status: String?) -> Unit
 ) {
     val error: String? = e.message
     // There is no response body here, so only the exception message, which may itself be null,
@@ -23,7 +23,7 @@ suspend fun PayUWebService.handleReSendOtpException(
         0,
         "responseMessage",
         null,
-        request.getPostDataString(),
+        request.postDataString,
         error
     )
     // The data is always null.

@@ -45,7 +45,7 @@ suspend fun PayUWebService.handleReSendOtpResponse(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    callback: (data: PostDataPg?, responseMessage: String, status: String) -> Unit
+    callback: (data: PostDataPg?, responseMessage: String?, status: String?) -> Unit
 ) {
     // Stays null for any 200 or 202 reply, including one whose body is not JSON, so the validator
     // then gets no error text.
@@ -125,7 +125,7 @@ suspend fun PayUWebService.handleReSendOtpResponse(
         0,
         "responseMessage",
         responseValue,
-        request.getPostDataString(),
+        request.postDataString,
         error
     )
     // Called exactly once, after validation. The data is null for a non-JSON body or a failed

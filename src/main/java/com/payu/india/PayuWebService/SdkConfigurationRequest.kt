@@ -11,8 +11,8 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun sdkConfigurationRequest(request: PayUValidateGenerateRequestModel,
-                                           response: (PayUStatusResponse, String, String) -> Unit) {
+internal suspend fun runSDKConfigurationRequest(request: PayUValidateGenerateRequestModel,
+                                           response: (PayUStatusResponse?, String?, String?) -> Unit) {
     val payUApiExecutor = PayUWebService.payUAPIExecutor
     try {
         val requestBuilder = payUApiExecutor.getRequestBuilderForPostRequest(request)
@@ -25,7 +25,7 @@ internal suspend fun sdkConfigurationRequest(request: PayUValidateGenerateReques
         val body = httpResponse.readText()
         // Results are delivered to the caller on the main thread
         withContext(Dispatchers.Main) {
-            executePostRequest(httpResponse, command, body, request, response)
+            handleSdkConfigurationResponse<PayUStatusResponse>(httpResponse, command, body, request, response)
         }
     }
     catch (clientException: ClientRequestException) {
@@ -33,11 +33,11 @@ internal suspend fun sdkConfigurationRequest(request: PayUValidateGenerateReques
         // without that marker the array holds only the whole message.
         val httpErrorMsg = clientException.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            executePostRequest(clientException, httpErrorMsg, request, response)
+            handleSdkConfigurationClientError(clientException, httpErrorMsg, request, response)
         }
     }catch (exception: Exception) {
         withContext(Dispatchers.Main) {
-            executePostRequest(exception, request, response)
+            handleSdkConfigurationException(exception, request, response)
         }
     }
 

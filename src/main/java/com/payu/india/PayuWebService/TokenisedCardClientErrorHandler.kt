@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.StoredCard
 
 import io.ktor.client.features.ClientRequestException
 
@@ -11,7 +12,7 @@ class TokenisedCardClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String?, String?) -> Unit,
+    private val callback: (ArrayList<StoredCard>?, String?, String?) -> Unit,
 ) {
 
     fun process() {

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.StoredCard
 
 /**
  * Handles Exception of getTokenisedCardRequest.
@@ -8,7 +9,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 class TokenisedCardErrorHandler(
     private val e: Exception,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String?, String?) -> Unit,
+    private val callback: (ArrayList<StoredCard>?, String?, String?) -> Unit,
 ) {
 
     fun process() {

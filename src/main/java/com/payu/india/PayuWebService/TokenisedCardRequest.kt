@@ -12,7 +12,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun tokenisedCardRequest(
+suspend fun runTokenisedCardRequest(
     request: PayUValidateGenerateRequestModel,
     response: (ArrayList<StoredCard>?, String?, String?) -> Unit
 ) {
@@ -21,23 +21,23 @@ suspend fun tokenisedCardRequest(
     try {
         val client = PayUWebService.payUAPIExecutor.getRequestBuilderForPostRequest(request)
         client.method = HttpMethod.Post
-        val result = HttpStatement(client,PayUWebService.payUAPIExecutor.getClient()).receive<Any>() as HttpResponse
+        val result = HttpStatement(client,PayUWebService.payUAPIExecutor.client).receive<Any>() as HttpResponse
         // The body is read here, before switching to Main, so network reads never run on the main
         // thread.
         val readText = result.readText()
         withContext(Dispatchers.Main) {
             // A null command is passed on as an empty string.
-            executePostRequest(result, request.command ?: "", readText, request, response)
+            TokenisedCardSuccessHandler(result, request.command ?: "", readText, request, response).process()
         }
     } catch (cre: ClientRequestException) {
         // The server's error body follows the "Text: " marker in the exception message
-        val reason: Array<String?> = cre.message.split("Text: ").toTypedArray()
+        val reason: Array<String> = cre.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            executePostRequest(cre, reason, request, response)
+            TokenisedCardClientErrorHandler(cre, reason, request, response).process()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            executePostRequest(e, request, response)
+            TokenisedCardErrorHandler(e, request, response).process()
         }
     }
 }

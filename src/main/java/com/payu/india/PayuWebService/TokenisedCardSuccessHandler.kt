@@ -42,7 +42,7 @@ class TokenisedCardSuccessHandler(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String?, String?) -> Unit,
+    private val callback: (ArrayList<StoredCard>?, String?, String?) -> Unit,
 ) {
 
     /**

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.TransactionInfo
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,7 +9,7 @@ internal suspend fun transactionInfoClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     config: PayuConfig,
-    onResult: (Any?, String, String) -> Unit
+    onResult: (ArrayList<TransactionInfo>?, String?, String?) -> Unit
 ) {
     val errorMessage = e.message
     // This drops the first and last character of the last element. An empty array, or an element

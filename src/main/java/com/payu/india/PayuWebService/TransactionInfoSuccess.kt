@@ -44,10 +44,10 @@ internal suspend fun transactionInfoSuccess(
     command: String,
     responseStr: String,
     config: PayuConfig,
-    onResult: (Any?, String, String) -> Unit
+    onResult: (ArrayList<TransactionInfo>?, String?, String?) -> Unit
 ) {
     val responseString = responseStr
-    val result: Any?
+    val result: ArrayList<TransactionInfo>?
     var errorMessage: String? = null
     // Only 200 and 202 count as success. Any other status yields a null result, and its
     // description becomes the error message.

@@ -45,33 +45,33 @@ class UpdatedPaymentParam(private val callback: (responsePayU: PayuResponsePg?, 
                         // The network call and body read run off the main thread, but results are
                         // always delivered on Dispatchers.Main.
                         withContext(Dispatchers.Main) {
-                            onPostRequestSuccess(
+                            FetchQuickPayResponseHandler(
                                 response,
                                 command,
                                 responseText,
                                 validateGenerateRequestModel,
                                 callback
-                            )
+                            ).invoke()
                         }
                     } catch (e: ClientRequestException) {
                         // The split is on the "Text: " marker in the exception message. Without
                         // the marker the array holds only the whole message.
                         val message = e.message.split("Text: ").toTypedArray()
                         withContext(Dispatchers.Main) {
-                            onPostRequestFailure(
+                            FetchQuickPayErrorHandler(
                                 e,
                                 message,
                                 validateGenerateRequestModel,
                                 callback
-                            )
+                            ).invoke()
                         }
                     } catch (e: Exception) {
                         withContext(Dispatchers.Main) {
-                            onPostRequestError(
+                            FetchQuickPayExceptionHandler(
                                 e,
                                 validateGenerateRequestModel,
                                 callback
-                            )
+                            ).invoke()
                         }
                     }
                 }
@@ -86,3 +86,12 @@ class UpdatedPaymentParam(private val callback: (responsePayU: PayuResponsePg?, 
 
 
 }
+
+/**
+ * Runs fetch_quick_pay_option once the hash step has put the date and Authorization headers on
+ * the model.
+ */
+internal fun runQuickPayOption(
+    model: PayUValidateGenerateRequestModel,
+    callback: (PayuResponsePg?, String?, String?) -> Unit
+) = UpdatedPaymentParam(callback)(model.errorString, model.postDataString, model)

@@ -3,11 +3,9 @@ package com.payu.india.PayuWebService
 import com.payu.india.Model.FetchofferDetails
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 
-import io.ktor.client.call.receive
 import io.ktor.client.features.ClientRequestException
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
-import io.ktor.client.statement.complete
 import io.ktor.client.statement.readText
 import io.ktor.http.HttpMethod
 
@@ -20,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Acts as the callback for a (command, hashString, model) result and forwards the outcome to
  * response as offer details, error text and post data.
  */
-internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) -> Unit {
+internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
 
     override fun invoke(command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) {
         if (payUValidateGenerateRequestModel != null) {
@@ -37,27 +35,22 @@ internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: Fet
                         builder.method = HttpMethod.Post
                         val statement: HttpStatement = HttpStatement(builder, client)
                         var processKey: String = ""
-                        val execute: HttpResponse = statement.executeUnsafe()
+                        val execute: HttpResponse = statement.execute()
                         // Uses the model's command, not the command parameter; processKey stays
                         // empty when it is null.
                         if (payUValidateGenerateRequestModel.command != null)
                             processKey = payUValidateGenerateRequestModel.command!!
-                        // The received value is released with the response even when receiving fails
-                        val data: HttpResponse = try {
-                            execute.receive<Any>()
-                        } finally {
-                            execute.complete()
-                        } as HttpResponse
+                        val data: HttpResponse = execute
 
                         val body = data.readText()
                         withContext(Dispatchers.Main) {
-                            onExecutePostSuccess(
+                            FetchOfferDetailsResponseHandler(
                                 data,
                                 processKey,
                                 body,
                                 payUValidateGenerateRequestModel,
                                 response
-                            )
+                            ).handle()
                         }
                     } catch (exception: ClientRequestException) {
                         // With no "Text: " marker the array holds the whole message as its only
@@ -65,17 +58,17 @@ internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: Fet
                         val ex: Array<String> =
                             exception.message.split("Text: ").toTypedArray()
                         withContext(Dispatchers.Main) {
-                            onExecutePostClientError(exception, ex, payUValidateGenerateRequestModel, response)
+                            FetchOfferDetailsClientErrorHandler(exception, ex, payUValidateGenerateRequestModel, response).handle()
                         }
 
                     } catch (exception: Exception) {
                         withContext(Dispatchers.Main) {
-                            onExecutePostException(exception, payUValidateGenerateRequestModel, response)
+                            FetchOfferDetailsExceptionHandler(exception, payUValidateGenerateRequestModel, response).handle()
                         }
                     }
                 }
             } else {
-                response(null, payUValidateGenerateRequestModel.getErrorString(), payUValidateGenerateRequestModel.getPostDataString())
+                response(null, payUValidateGenerateRequestModel.errorString, payUValidateGenerateRequestModel.postDataString)
             }
         } else {
             // A null model makes no request and reports no post data.
@@ -84,3 +77,12 @@ internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: Fet
     }
 
 }
+
+/**
+ * Runs get_all_offer_details once the hash step has put the date and Authorization headers on
+ * the model.
+ */
+internal fun runOfferDetailsRequest(
+    model: PayUValidateGenerateRequestModel,
+    response: (FetchofferDetails?, String?, String?) -> Unit
+) = UpdatedPaymentParamHandler(response)(model.errorString, model.postDataString, model)

@@ -20,7 +20,8 @@ internal class ValidateOfferDetailsCallback(private val response: (ValidateOffer
     (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
 
     /**
-     * The first callback argument is always null. Success arrives third and errors second.
+     * Sends the signed request; the answer is parsed into ValidateOfferDetails by the
+     * handleValidateOffer* handlers.
      */
     override fun invoke(s1: String?, s2: String? , model:  PayUValidateGenerateRequestModel?) {
         var responseObj: Any?
@@ -41,19 +42,18 @@ internal class ValidateOfferDetailsCallback(private val response: (ValidateOffer
                         // Network results are delivered on the main dispatcher, but the branches
                         // below call back at once on the caller's thread.
                         withContext(Dispatchers.Main) {
-                            response(null, null, responseString)
+                            handleValidateOfferResponse(responseObj as HttpResponse, command, responseString, model, response)
                         }
                     } catch (e: ClientRequestException) {
-                        // Keeps only the text after the last "Text: " in the message. If the
-                        // marker is absent, the whole message is passed on unchanged.
+                        // The answer's body follows the last "Text: " in the message.
                         val errorString =
-                            e.message!!.split("Text: ").toTypedArray()
+                            e.message.split("Text: ").toTypedArray()
                         withContext(Dispatchers.Main) {
-                            response(null, errorString[errorString.size - 1], null)
+                            handleValidateOfferClientError(e, errorString, model, response)
                         }
                     } catch (e: Exception) {
                         withContext(Dispatchers.Main) {
-                            response(null, e.message, null)
+                            handleValidateOfferException(e, model, response)
                         }
                     }
                 }
@@ -65,3 +65,12 @@ internal class ValidateOfferDetailsCallback(private val response: (ValidateOffer
         }
     }
 }
+
+/**
+ * Runs validate_offer_details once the hash step has put the date and Authorization headers on
+ * the model.
+ */
+internal fun runValidateRequest(
+    model: PayUValidateGenerateRequestModel,
+    response: (ValidateOfferDetails?, String?, String?) -> Unit
+) = ValidateOfferDetailsCallback(response)(model.errorString, model.postDataString, model)

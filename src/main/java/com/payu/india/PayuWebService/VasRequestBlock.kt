@@ -9,7 +9,7 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun runVasRequest(
+suspend fun runVASRequest(
     request: PayUValidateGenerateRequestModel,
     response: ((PayuResponsePg?, String?, String?) -> Unit)
 ) {
@@ -27,13 +27,11 @@ suspend fun runVasRequest(
             // The server's response body follows "Text: " in the exception message
             val errorParts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                // Without "Text: " in the message, split returns the whole message as its only
-                // element, so it is passed on unchanged.
                 response(null, null, errorParts.last())
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                response(null, null, e.message)
+                handleVasException(e, request, response)
             }
         }
     }

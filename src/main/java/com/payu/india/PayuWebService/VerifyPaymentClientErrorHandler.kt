@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.TransactionDetails
 
 import io.ktor.client.features.ClientRequestException
 
@@ -12,7 +13,7 @@ class VerifyPaymentClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
 
     /**

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
+import com.payu.india.Model.TransactionDetails
 
 /**
  * Fallback for any other exception, where no reply body exists.
@@ -8,7 +9,7 @@ import com.payu.india.Model.PayuConfig
 class VerifyPaymentErrorHandler(
     private val e: Exception,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
 
     fun handle() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 internal class VerifyPaymentRequestBlock(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val payuConfig: PayuConfig,
-    private val responseCallback: (ArrayList<TransactionDetails?>?, String?, String?) -> Unit
+    private val responseCallback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
 
     suspend fun run() {
@@ -33,13 +33,13 @@ internal class VerifyPaymentRequestBlock(
             // read never runs on it.
             val responseValue: String = verifyAPIResponse.readText()
             withContext(Dispatchers.Main) {
-                executePostRequestSuccess(
+                VerifyPaymentResponseHandler(
                     verifyAPIResponse,
                     command,
                     responseValue,
                     payuConfig,
                     responseCallback
-                )
+                ).handle()
             }
         } catch (e: ClientRequestException) {
             // The part after "Text: " in the message carries the server's body. Without that
@@ -47,18 +47,21 @@ internal class VerifyPaymentRequestBlock(
             val errorResponseLoc: Array<String> =
                 e.message!!.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                executePostRequestClientError(
+                VerifyPaymentClientErrorHandler(
                     e,
                     errorResponseLoc,
                     payuConfig,
                     responseCallback
-                )
+                ).handle()
             }
         } catch (e: Exception) {
             // Any other failure, such as a network error, reaches the callback here.
             withContext(Dispatchers.Main) {
-                executePostRequestError(e, payuConfig, responseCallback)
+                VerifyPaymentErrorHandler(e, payuConfig, responseCallback).handle()
             }
         }
     }
 }
+
+internal suspend fun runVerifyPaymentRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (ArrayList<TransactionDetails>?, String?, String?) -> Unit) =
+    VerifyPaymentRequestBlock(model, param, response).run()

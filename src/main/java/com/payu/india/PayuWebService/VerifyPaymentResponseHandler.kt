@@ -40,7 +40,7 @@ class VerifyPaymentResponseHandler(
     private val command: String,
     private val responseValue: String,
     private val config: PayuConfig,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
 
     /**
@@ -155,6 +155,6 @@ class VerifyPaymentResponseHandler(
             errorResponse
         )
         // `obj` is null whenever the status was not OK or Accepted, or the body was not JSON.
-        callback(obj, status, message)
+        callback(obj as ArrayList<TransactionDetails>?, status, message)
     }
 }

@@ -41,7 +41,7 @@ class VerifyPaymentResponseHandler1(
     private val command: String,
     private val responseValue: String,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
     fun handle() {
         val httpResponseBody: ArrayList<TransactionDetails>?

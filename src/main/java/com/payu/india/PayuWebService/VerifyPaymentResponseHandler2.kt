@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.TransactionDetails
 
 import io.ktor.client.features.ClientRequestException
 
@@ -8,10 +9,10 @@ class VerifyPaymentResponseHandler2(
     private val exception: ClientRequestException,
     private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
     fun handle() {
-        val httpResponseBody: Any? = null
+        val httpResponseBody: ArrayList<TransactionDetails>? = null
         val errorMessage: String? = exception.message
         // Drops the first and last character of the last element, so "[abc]" becomes "abc". An
         // empty array or an element shorter than two characters throws.

@@ -1,14 +1,15 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.TransactionDetails
 
 class VerifyPaymentResponseHandler3(
     private val exception: Exception,
     private val request: PayUValidateGenerateRequestModel,
-    private val callback: (Any?, String, String) -> Unit
+    private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
     fun handle() {
-        val httpResponseBody: Any? = null
+        val httpResponseBody: ArrayList<TransactionDetails>? = null
         // No body exists here, so the validator works only from the request post data and the
         // exception message.
         val responseValue_in: String? = null

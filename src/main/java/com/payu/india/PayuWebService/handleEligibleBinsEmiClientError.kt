@@ -1,5 +1,6 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.EligibleEmiBins
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 
 import io.ktor.client.features.ClientRequestException
@@ -8,7 +9,7 @@ suspend fun handleEligibleBinsEmiClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    callback: (Any?, String?, String?) -> Unit,
+    callback: (ArrayList<EligibleEmiBins>?, String?, String?) -> Unit,
 ) {
     var errorMsg = e.message
     // Drops the first and last character of the last element, e.g. "[abc]" gives "abc". textArray

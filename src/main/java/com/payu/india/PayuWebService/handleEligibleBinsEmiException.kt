@@ -1,11 +1,12 @@
 package com.payu.india.PayuWebService
 
+import com.payu.india.Model.EligibleEmiBins
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 
 suspend fun handleEligibleBinsEmiException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    callback: (Any?, String?, String?) -> Unit,
+    callback: (ArrayList<EligibleEmiBins>?, String?, String?) -> Unit,
 ) {
     var errorMsg = e.message
     // With no body to validate, only the exception message reaches the validator, and that message

@@ -40,10 +40,10 @@ suspend fun handleEligibleBinsEmiResponse(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    callback: (Any?, String?, String?) -> Unit,
+    callback: (ArrayList<EligibleEmiBins>?, String?, String?) -> Unit,
 ) {
     // Only 200 and 202 are parsed; every other status, including other 2xx codes, leaves obj null.
-    val obj: Any? =
+    val obj: ArrayList<EligibleEmiBins>? =
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             PayUDataParser().run {
                 // A body that is not JSON skips every parser, so obj is null even on a 200 or 202.
@@ -122,7 +122,7 @@ suspend fun handleEligibleBinsEmiResponse(
                     }
                 else
                     null
-            } as ArrayList<*>?
+            } as ArrayList<EligibleEmiBins>?
         } else
             null
 

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuResponsePg
 
 import io.ktor.client.features.ClientRequestException
 
@@ -12,7 +13,7 @@ internal inline fun handleVasClientError(
     e: ClientRequestException,
     textArray: Array<String>,
     request: PayUValidateGenerateRequestModel,
-    callback: (payuResponse: Any?, status: String, errorMessage: String?) -> Unit
+    callback: (payuResponse: PayuResponsePg?, status: String?, errorMessage: String?) -> Unit
 ) {
     val responseBody = e.message
     // last part of the error text without its first and last character

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuResponsePg
 
 /**
  * No body exists here, so the exception message is the only detail passed to the validator.
@@ -8,7 +9,7 @@ import com.payu.india.Model.PayUValidateGenerateRequestModel
 internal inline fun handleVasException(
     e: Exception,
     request: PayUValidateGenerateRequestModel,
-    callback: (payuResponse: Any?, status: String, errorMessage: String?) -> Unit
+    callback: (payuResponse: PayuResponsePg?, status: String?, errorMessage: String?) -> Unit
 ) {
     val message = e.message
     val (status, errorMessage) = PayUWebService.responseValidator.validateResponse(

@@ -40,10 +40,10 @@ internal inline fun handleVasResponse(
     command: String,
     responseValue: String,
     request: PayUValidateGenerateRequestModel,
-    callback: (payuResponse: Any?, status: String, errorMessage: String?) -> Unit
+    callback: (payuResponse: PayuResponsePg?, status: String?, errorMessage: String?) -> Unit
 ) {
     val description: String?
-    val payUResponse: Any?
+    val payUResponse: PayuResponsePg?
 
     if (response.status != HttpStatusCode.OK && response.status != HttpStatusCode.Accepted) {
         description = response.status.description

@@ -44,12 +44,12 @@ class GetAllOfferDetailsParser {
             } else
                 FetchOfferInfo()
 
-            fetchOfferInfo.discountDetails = getDiscountDetails(jsonObject)
+            fetchOfferInfo.setDiscountDetails(getDiscountDetails(jsonObject))
 
             val paymentOptionofOffersInfo = ArrayList<PaymentOptionOfferinfo>()
             // String.toBoolean ignores case, so "TRUE" gives true; a missing key or any other text
             // gives false.
-            fetchOfferInfo.setNoCostEmi((jsonObject?.get("isNoCostEmi") as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false)
+            fetchOfferInfo.isNoCostEmi = (jsonObject?.get("isNoCostEmi") as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
 
 
             if (jsonObject?.get("creditCard") is JsonArray) {
@@ -68,27 +68,27 @@ class GetAllOfferDetailsParser {
                 // The same list is passed for netBanking, wallet, upi and bnpl, and each call
                 // appends to it and returns it, so the final list holds every present option's
                 // entries in that order.
-                fetchOfferInfo.paymentOptionOfferinfolist = prepareOfferDetailsinfo("netBanking", jsonObject, paymentOptionofOffersInfo)
+                fetchOfferInfo.setPaymentOptionOfferinfolist(prepareOfferDetailsinfo("netBanking", jsonObject, paymentOptionofOffersInfo))
             }
 
             if (jsonObject?.get("wallet") is JsonArray) {
-                fetchOfferInfo.paymentOptionOfferinfolist = prepareOfferDetailsinfo("wallet", jsonObject, paymentOptionofOffersInfo)
+                fetchOfferInfo.setPaymentOptionOfferinfolist(prepareOfferDetailsinfo("wallet", jsonObject, paymentOptionofOffersInfo))
             }
 
             if (jsonObject?.get("upi") is JsonArray) {
-                fetchOfferInfo.paymentOptionOfferinfolist = prepareOfferDetailsinfo("upi", jsonObject, paymentOptionofOffersInfo)
+                fetchOfferInfo.setPaymentOptionOfferinfolist(prepareOfferDetailsinfo("upi", jsonObject, paymentOptionofOffersInfo))
             }
 
             // Locale.ROOT keeps "BNPL" and "EMI" lowercasing to "bnpl" and "emi" on any device
             // locale; a Turkish locale would otherwise turn "I" into a dotless "ı".
             if (jsonObject?.get("BNPL".lowercase(Locale.ROOT)) is JsonArray) {
-                fetchOfferInfo.paymentOptionOfferinfolist = prepareOfferDetailsinfo("BNPL".lowercase(Locale.ROOT), jsonObject, paymentOptionofOffersInfo)
+                fetchOfferInfo.setPaymentOptionOfferinfolist(prepareOfferDetailsinfo("BNPL".lowercase(Locale.ROOT), jsonObject, paymentOptionofOffersInfo))
             }
 
             // Unlike the other options, emi must be an object keyed by card type, not an array.
             if (jsonObject?.get("EMI".lowercase(Locale.ROOT)) is JsonObject) {
 
-                fetchOfferInfo.eMiOptionInOffersArrayList = prepareEmiOffers(jsonObject)
+                fetchOfferInfo.setEMiOptionInOffersArrayList(prepareEmiOffers(jsonObject))
             }
             offerList.add(fetchOfferInfo)
 
@@ -173,9 +173,9 @@ class GetAllOfferDetailsParser {
         banksArray?.forEach { obj ->
             val jsonObjectBank = obj as? JsonObject
             val eMIOptionInOffer = EMIOptionInOffers()
-            eMIOptionInOffer.setEmiType(paymentOption)
+            eMIOptionInOffer.emiType = paymentOption
             // The key is the lowercase "bankcode"; a missing value becomes "".
-            eMIOptionInOffer.setBankCode((jsonObjectBank?.get("bankcode") as? JsonPrimitive)?.contentOrNull ?: "")
+            eMIOptionInOffer.bankCode = (jsonObjectBank?.get("bankcode") as? JsonPrimitive)?.contentOrNull ?: ""
             val paymentOptionOfferinfoArrayList = ArrayList<PaymentOptionOfferinfo>()
 
             val bankArray = jsonObjectBank?.get("tenureOption") as? JsonArray
@@ -190,7 +190,7 @@ class GetAllOfferDetailsParser {
 
             }
 
-            eMIOptionInOffer.setPaymentOptionOfferinfoArrayList(paymentOptionOfferinfoArrayList)
+            eMIOptionInOffer.paymentOptionOfferinfoArrayList = paymentOptionOfferinfoArrayList
             emiOptionInOffers.add(eMIOptionInOffer)
 
         }

@@ -59,16 +59,16 @@ class GetBinInfoParser {
         cardInfo.cardType = (binsData?.get("card_type") as? JsonPrimitive)?.contentOrNull ?: ""
         // Flags are true only for content "1". A JSON number 1 also qualifies, but true reads as
         // false.
-        cardInfo.atmPinCard =
+        cardInfo.isAtmPinCard =
             (binsData?.get("is_atmpin_card") as? JsonPrimitive)?.contentOrNull == "1"
         cardInfo.authorized_by_bank =
             (binsData?.get("authorized_by_bank") as? JsonPrimitive)?.contentOrNull ?: ""
-        cardInfo.domestic =
+        cardInfo.isDomestic =
             (binsData?.get("is_domestic") as? JsonPrimitive)?.contentOrNull == "1"
-        cardInfo.otpOnTheFly =
+        cardInfo.isOtpOnTheFly =
             (binsData?.get("is_otp_on_the_fly") as? JsonPrimitive)?.contentOrNull == "1"
-        cardInfo.zeroRedirectSupported = (binsData?.get("is_zero_redirect_supported") as? JsonPrimitive)?.contentOrNull == "1"
-        cardInfo.siSupported =
+        cardInfo.isZeroRedirectSupported = (binsData?.get("is_zero_redirect_supported") as? JsonPrimitive)?.contentOrNull == "1"
+        cardInfo.isSiSupported =
             (binsData?.get("is_si_supported") as? JsonPrimitive)?.contentOrNull == "1"
         cardInfo.pgId =
             (binsData?.get("pg_id") as? JsonPrimitive)?.contentOrNull ?: ""

@@ -150,7 +150,7 @@ class GetCheckoutDetailsParser {
                         downBankList.add(downedBankName)
                     }
                 }
-                payuResponsePg.setDownIssuingBanks(downBankList)
+                payuResponsePg.downIssuingBanks = downBankList
             }
         }
     }
@@ -220,7 +220,7 @@ class GetCheckoutDetailsParser {
             // Absent or empty retryAllowed leaves the retry count untouched. Non-numeric text
             // becomes 0, so "3" gives 3 and "abc" gives 0.
             if (retryCount.isNotEmpty()) {
-                merchantInfo.setRetryCount(retryCount.toIntOrNull() ?: 0)
+                merchantInfo.retryCount = retryCount.toIntOrNull() ?: 0
             }
 
             val merchantParamObject = merchantObject["merchant_param"] as? JsonObject
@@ -233,7 +233,7 @@ class GetCheckoutDetailsParser {
                 // Compares the JSON text, so only a bare number 1 enables ads. The string "1"
                 // serialises with its quotes and does not match.
                 val isAdsEnabled = merchantParamObject["isAdsEnabled"].toString()
-                merchantParamsInfo.setAdsEnabled(isAdsEnabled.equals("1", ignoreCase = true))
+                merchantParamsInfo.isAdsEnabled = isAdsEnabled.equals("1", ignoreCase = true)
             }
 
             // Set the quick pay feature
@@ -244,14 +244,14 @@ class GetCheckoutDetailsParser {
                 // false.
                 val quickPayEnabled =
                     (configObject["isQuickPayEnabled"] as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
-                merchantParamsInfo.setQuickPayEnabled(quickPayEnabled)
+                merchantParamsInfo.isQuickPayEnabled = quickPayEnabled
             }
 
             // Set the deviceID feature flag
             if (configObject != null && configObject.containsKey(PayuConstants.DEVICE_FP)) {
                 val deviceIdEnabled =
                     (configObject[PayuConstants.DEVICE_FP] as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
-                merchantParamsInfo.setDeviceIdEnabled(deviceIdEnabled)
+                merchantParamsInfo.isDeviceIdEnabled = deviceIdEnabled
             }
             merchantInfo.merchantParamInfo = merchantParamsInfo
 
@@ -259,7 +259,7 @@ class GetCheckoutDetailsParser {
             val oneClickBankCodesArray = merchantObject["minkasuIbiboCodes"] as? JsonArray
             if (oneClickBankCodesArray != null) {
                 val arrayList = getArrayListFromJsonArray(oneClickBankCodesArray)
-                merchantInfo.setOneClickPayBankCodes(arrayList)
+                merchantInfo.oneClickPayBankCodes = arrayList
             }
             payuResponsePg.merchantInfo = merchantInfo
         }
@@ -288,7 +288,7 @@ class GetCheckoutDetailsParser {
             // Sorted by title after bank-down status is set. The comparison is case-sensitive, so
             // uppercase titles come before lowercase ones.
             paymentDetailsArrayList.sortWith(PaymentDetailsComparator())
-            payuResponsePg.setNetBanks(paymentDetailsArrayList)
+            payuResponsePg.netBanks = paymentDetailsArrayList
         }
     }
 
@@ -312,7 +312,7 @@ class GetCheckoutDetailsParser {
         if (isJSONObjectAvailableForKey(otherPaymentOptions, "neftrtgs")) {
             val paymentDetailsArrayList =
                 prepareListWithKeyData(result, "neftrtgs")
-            payuResponsePg.setNeftRtgs(paymentDetailsArrayList)
+            payuResponsePg.neftRtgs = paymentDetailsArrayList
         }
     }
 
@@ -325,7 +325,7 @@ class GetCheckoutDetailsParser {
             // response's key order wins. It also stays in the cash card list.
             val phonePeData = getPhonePeIntentFromList(paymentDetailsArrayList)
             if (phonePeData != null) {
-                payuResponsePg.setPhonePe(phonePeData)
+                payuResponsePg.phonePe = phonePeData
             }
             paymentDetailsArrayList.sortWith(PaymentDetailsComparator())
             payuResponsePg.cashCard = paymentDetailsArrayList
@@ -336,7 +336,7 @@ class GetCheckoutDetailsParser {
         if (isJSONObjectAvailableForKey(otherPaymentOptions, "ivr")) {
             val paymentDetailsArrayList =
                 prepareListWithKeyData(result, "ivr")
-            payuResponsePg.setIvr(paymentDetailsArrayList)
+            payuResponsePg.ivr = paymentDetailsArrayList
         }
     }
 
@@ -344,7 +344,7 @@ class GetCheckoutDetailsParser {
         if (isJSONObjectAvailableForKey(otherPaymentOptions, "ivrdc")) {
             val paymentDetailsArrayList =
                 prepareListWithKeyData(result, "ivrdc")
-            payuResponsePg.setIvrdc(paymentDetailsArrayList)
+            payuResponsePg.ivrdc = paymentDetailsArrayList
         }
     }
 
@@ -366,33 +366,33 @@ class GetCheckoutDetailsParser {
                     upiObjectAll["UPI"] as? JsonObject
 
                 val upiCollection = getUpiCollectionObject(upiCollectionObject, mOffersArray)
-                upiCollection.bankDown =
+                upiCollection.isBankDown =
                     getBankDownStatus(downInfoObject, "upi", "upi")
-                payuResponsePg.setUpi(upiCollection)
+                payuResponsePg.upi = upiCollection
             }
             if (upiObjectAll != null && upiObjectAll.containsKey("TEZ")) {
                 val upiCollectionObject =
                     upiObjectAll["TEZ"] as? JsonObject
                 val upiCollection = getUpiCollectionObject(upiCollectionObject, mOffersArray)
-                upiCollection.bankDown =
+                upiCollection.isBankDown =
                     getBankDownStatus(downInfoObject, "upi", "TEZ")
-                payuResponsePg.setGoogleTez(upiCollection)
+                payuResponsePg.googleTez = upiCollection
             }
             if (upiObjectAll != null && upiObjectAll.containsKey("TEZOMNI")) {
                 val upiCollectionObject =
                     upiObjectAll["TEZOMNI"] as? JsonObject
                 val upiCollection = getUpiCollectionObject(upiCollectionObject, mOffersArray)
-                upiCollection.bankDown =
+                upiCollection.isBankDown =
                     getBankDownStatus(downInfoObject, "upi", "TEZ")
-                payuResponsePg.setGoogleTezOmni(upiCollection)
+                payuResponsePg.googleTezOmni = upiCollection
             }
             if (upiObjectAll != null && upiObjectAll.containsKey("INTENT")) {
                 val upiCollectionObject =
                     upiObjectAll["INTENT"] as? JsonObject
                 val upiCollection = getUpiCollectionObject(upiCollectionObject, mOffersArray)
-                upiCollection.bankDown =
+                upiCollection.isBankDown =
                     getBankDownStatus(downInfoObject, "upi", "INTENT")
-                payuResponsePg.setGenericIntent(upiCollection)
+                payuResponsePg.genericIntent = upiCollection
             }
         }
     }
@@ -416,12 +416,12 @@ class GetCheckoutDetailsParser {
         if (isJSONObjectAvailableForKey(otherPaymentOptions, "emi")) {
             val ccemiList = getEmiList(result, "cc")
             if (ccemiList != null && ccemiList.isNotEmpty()) {
-                payuResponsePg.setCcemi(ccemiList)
+                payuResponsePg.ccemi = ccemiList
             }
 
             val dcemiList = getEmiList(result, "dc")
             if (dcemiList != null && dcemiList.isNotEmpty()) {
-                payuResponsePg.setDcemi(dcemiList)
+                payuResponsePg.dcemi = dcemiList
             }
 
             // Cardless EMI merges the "other" group first, then "cardless". Duplicated bank codes
@@ -442,7 +442,7 @@ class GetCheckoutDetailsParser {
                 cardlessemiList.addAll(cardlessEmiArrayList)
             }
             if (!cardlessemiList.isEmpty()) {
-                payuResponsePg.setCardlessemi(cardlessemiList)
+                payuResponsePg.cardlessemi = cardlessemiList
             }
         }
     }
@@ -460,15 +460,15 @@ class GetCheckoutDetailsParser {
             val bnplArrayList =
                 prepareBnplListWithKeyData(result, "bnpl")
             if (!bnplArrayList.isEmpty()) {
-                payuResponsePg.setBnpl(bnplArrayList)
+                payuResponsePg.bnpl = bnplArrayList
             }
         }
     }
 
     private fun setMealCard(otherPaymentOptions: JsonObject?, result: JsonObject?, payuResponsePg: PayuResponsePg) {
-        if (isJSONObjectAvailableForKey(otherPaymentOptions, "clw")) {
-            val paymentDetailsArrayList = prepareListWithKeyData(result, "clw")
-            payuResponsePg.closedLoopWallet = paymentDetailsArrayList
+        if (isJSONObjectAvailableForKey(otherPaymentOptions, "mc")) {
+            val paymentDetailsArrayList = prepareListWithKeyData(result, "mc")
+            payuResponsePg.mealCard = paymentDetailsArrayList
         }
     }
 
@@ -522,7 +522,7 @@ class GetCheckoutDetailsParser {
                     // It is also the code looked up under downInfo "emi".
                     emiTenures.bankCode = tenure
                     emiTenures.additionalCharge = (payUEmiTenuresObject?.get("additionalCharge") as? JsonPrimitive)?.contentOrNull ?: ""
-                    emiTenures.bankDown =
+                    emiTenures.isBankDown =
                         getBankDownStatus(result?.get("downInfo") as? JsonObject, "emi", tenure)
                     emiTenures.minAmount = (payUEmiTenuresObject?.get("minimumAmount") as? JsonPrimitive)?.contentOrNull ?: ""
                     emiTenures.maxAmount = (payUEmiTenuresObject?.get("maximumAmount") as? JsonPrimitive)?.contentOrNull ?: ""

@@ -262,7 +262,7 @@ class GetPaymentInstrumentParser {
                                     payUEmiTenures.additionalCharge = (keyObject?.get("additionalCharge") as? JsonPrimitive)?.contentOrNull ?: ""
                                     // Tenure keys are checked against the "emi" entry of downInfo,
                                     // not against the bank group's own key.
-                                    payUEmiTenures.bankDown = (getBankDownStatus(mainDetailsObject?.get("downInfo") as? JsonObject, "emi", key))
+                                    payUEmiTenures.isBankDown = (getBankDownStatus(mainDetailsObject?.get("downInfo") as? JsonObject, "emi", key))
                                     payUEmiTenures.minAmount = (keyObject?.get("minimumAmount") as? JsonPrimitive)?.contentOrNull ?: ""
                                     payUEmiTenures.maxAmount = (keyObject?.get("maximumAmount") as? JsonPrimitive)?.contentOrNull ?: ""
                                     payUEmiTenures.tenure = (keyObject?.get("tenure") as? JsonPrimitive)?.contentOrNull ?: ""
@@ -286,7 +286,7 @@ class GetPaymentInstrumentParser {
                                     emiTenureList.add(payUEmiTenures)
                                 }
                             }
-                            emi.setPayUEmiTenuresList(emiTenureList)
+                            emi.payUEmiTenuresList = emiTenureList
                             emiList.add(emi)
                         }
                     }
@@ -405,13 +405,13 @@ class GetPaymentInstrumentParser {
             // missing merchant_param or key renders as "null" and gives false, and the quoted
             // string "1" renders with quotes and also gives false.
             val adsEnabled = merchantParamObject?.get("isAdsEnabled").toString() == "1"
-            merchantParamInfo.adsEnabled = adsEnabled
-            merchantParamInfo.quickPayEnabled = (configObject?.get("isQuickPayEnabled") as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
-            merchantParamInfo.deviceIdEnabled = (configObject?.get(PayuConstants.DEVICE_FP) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
+            merchantParamInfo.isAdsEnabled = adsEnabled
+            merchantParamInfo.isQuickPayEnabled = (configObject?.get("isQuickPayEnabled") as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
+            merchantParamInfo.isDeviceIdEnabled = (configObject?.get(PayuConstants.DEVICE_FP) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
             merchantParamInfo.enableInternal3DSS = (configObject?.get(PayuConstants.PAYU_ENABLE_INTERNAL_3DSS) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
             merchantParamInfo.internationalOn3DSS = (configObject?.get(PayuConstants.PAYU_INTERNATIONAL_ON_3DSS) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
             merchantParamInfo.enable3dsSDK = (configObject?.get(PayuConstants.PAYU_ENABLE_3DSSDK) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
-            merchantParamInfo.deviceIdEnabled = (configObject?.get(PayuConstants.DEVICE_FP) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
+            merchantParamInfo.isDeviceIdEnabled = (configObject?.get(PayuConstants.DEVICE_FP) as? JsonPrimitive)?.contentOrNull?.toBoolean() ?: false
             // A missing key falls back to an empty list. A present value is split on "|", so "A|B"
             // becomes [A, B].
             merchantParamInfo.threedsBankList = ((configObject?.get(PayuConstants.PAYU_3DS_SUPPORTED_BANK_LIST) as? JsonPrimitive)?.contentOrNull?.split("|") as? ArrayList) ?: ArrayList()
@@ -544,19 +544,19 @@ class GetPaymentInstrumentParser {
                         val upi = getUpi(offersArray, (it[i] as? JsonObject))
                         // UPI down status is looked up in the "upi" list of downInfo, keyed by the
                         // same code as the entry.
-                        upi.bankDown = getBankDownStatus(downInfoObject, "upi", "upi")
+                        upi.isBankDown = getBankDownStatus(downInfoObject, "upi", "upi")
                         payuResponsePg.upi = upi
                     }
 
                     if (upiIbiboCodeValue?.equals("TEZ", ignoreCase = true) == true) {
                         val upi = getUpi(offersArray, (it[i] as? JsonObject))
-                        upi.bankDown = getBankDownStatus(downInfoObject, "upi", "TEZ")
+                        upi.isBankDown = getBankDownStatus(downInfoObject, "upi", "TEZ")
                         payuResponsePg.googleTez = upi
                     }
 
                     if (upiIbiboCodeValue?.equals("INTENT", ignoreCase = true) == true) {
                         val upi = getUpi(offersArray, (it[i] as? JsonObject))
-                        upi.bankDown = getBankDownStatus(downInfoObject, "upi", "INTENT")
+                        upi.isBankDown = getBankDownStatus(downInfoObject, "upi", "INTENT")
                         payuResponsePg.genericIntent = upi
                     }
                 }
@@ -712,7 +712,7 @@ class GetPaymentInstrumentParser {
     private fun dateParser(dateString: String): Long {
         return try {
             val dateTime = DateTime()
-            dateTime.getDateTimeInFormat("yyyyy-mm-dd hh:mm:ss", dateString)
+            dateTime.getDateTimeInFormat("yyyy-MM-dd HH:mm:ss", dateString)
         } catch (e: Exception) {
             0
         }

@@ -177,9 +177,9 @@ class GetPaymentRelatedDetails {
                         // A numeric 0 also counts as not expired, since a primitive's content is
                         // its text.
                         if (isExpired == "0") {
-                            card.expired = false
+                            card.isExpired = false
                         } else {
-                            card.expired = true
+                            card.isExpired = true
                         }
 
                         val cardName = (data?.get("card_name") as? JsonPrimitive)?.contentOrNull
@@ -195,7 +195,7 @@ class GetPaymentRelatedDetails {
                                 tokenValue = (networkTokenData["token_value"] as? JsonPrimitive)?.contentOrNull ?: ""
                                 // Same rule as the card: the token counts as expired unless
                                 // is_expired reads "0", so a missing flag means expired.
-                                expired = (networkTokenData["is_expired"] as? JsonPrimitive)?.contentOrNull != "0"
+                                this.isExpired = (networkTokenData["is_expired"] as? JsonPrimitive)?.contentOrNull != "0"
                                 tokenExpMon = (networkTokenData["token_exp_mon"] as? JsonPrimitive)?.contentOrNull ?: ""
                                 tokenExpYr = (networkTokenData["token_exp_yr"] as? JsonPrimitive)?.contentOrNull ?: ""
                             }

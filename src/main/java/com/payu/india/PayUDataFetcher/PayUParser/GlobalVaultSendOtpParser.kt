@@ -17,7 +17,7 @@ class GlobalVaultSendOtpParser {
                 this.code = 0
                 this.status = "SUCCESS"
 
-                this.result = ((if (jsonObject["uuid"] == JsonNull) jsonObject["uuid"] else jsonObject["token"]) as? JsonPrimitive)?.contentOrNull ?: ""
+                this.result = ((jsonObject["uuid"]?.takeUnless { it is JsonNull } ?: jsonObject["token"]) as? JsonPrimitive)?.contentOrNull ?: ""
             } else {
                 // A missing or non-numeric responseCode gives 0, the same code as success, so only
                 // status tells the two apart.

@@ -20,7 +20,7 @@ class VASForMobileSdkParser {
         val jsonObject = Json.decodeFromString<JsonObject>(responseString)
         val payuResponsePg = PayuResponsePg()
         if (jsonObject.containsKey("netBankingStatus")) {
-            val netBankingStatusMap = HashMap<String?, Int?>()
+            val netBankingStatusMap = HashMap<String, Int>()
             val innerNetBankingStatusJson = jsonObject["netBankingStatus"] as? JsonObject
             val keys = innerNetBankingStatusJson?.keys
             if (keys != null) {
@@ -51,7 +51,7 @@ class VASForMobileSdkParser {
                     val bankName = singleIssuingBankStatusJson?.get("title")
                     cardStatus.bankName = (bankName as? JsonPrimitive)?.contentOrNull ?: ""
                     val responseStatusCode = singleIssuingBankStatusJson?.get("status")
-                    cardStatus.setStatusCode((responseStatusCode as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: 0)
+                    cardStatus.statusCode = (responseStatusCode as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: 0
                     val issuingBankDownbinsArray = singleIssuingBankStatusJson?.get("bins_arr") as? JsonArray
                     if (issuingBankDownbinsArray != null) {
                         for (downBin in issuingBankDownbinsArray) {

@@ -34,7 +34,7 @@ class ValidateOfferDetailsParser {
                 val offerDetailJson = resultJson["offerDetail"] as? JsonObject
                 val validateOfferInfoObject = getValidateOfferInfoObject(offerDetailJson)
                 // offer_key is read by hand after decoding; absent or null gives "".
-                validateOfferInfoObject.offerKey = (offerDetailJson?.get("offer_key") as? JsonPrimitive)?.contentOrNull ?: ""
+                validateOfferInfoObject.setOfferKey((offerDetailJson?.get("offer_key") as? JsonPrimitive)?.contentOrNull ?: "")
                 validateOfferDetails.validateOfferInfo = validateOfferInfoObject
             }
             // Absent or null failureReason becomes "".

@@ -22,7 +22,7 @@ class VerifyPaymentParser {
         // Status "0" returns the list empty, before transaction_details is read.
         if (status == "0") {
             val transactionDetails = TransactionDetails()
-            transactionDetails.setStatusCode(status.toIntOrNull() ?: 0)
+            transactionDetails.statusCode = status.toIntOrNull() ?: 0
             transactionDetails.message = msg ?: ""
             return transactionDetailsList as T
         }
@@ -33,7 +33,7 @@ class VerifyPaymentParser {
                 val transactionDetails =
                     inner_jsonObject?.let{json.decodeFromString<TransactionDetails>(it.toString())} ?: TransactionDetails()
                 // A missing or non-numeric status becomes 0.
-                transactionDetails.setStatusCode(status?.toIntOrNull() ?: 0)
+                transactionDetails.statusCode = status?.toIntOrNull() ?: 0
                 transactionDetails.message = msg ?: ""
                 transactionDetailsList.add(transactionDetails)
             }

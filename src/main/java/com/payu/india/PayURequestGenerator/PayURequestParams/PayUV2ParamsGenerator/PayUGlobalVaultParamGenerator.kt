@@ -17,11 +17,11 @@ internal class PayUGlobalVaultParamGenerator {
         // amount is a bare number. userToken and its trailing comma are included only when
         // non-empty, which keeps the remaining fields valid JSON.
         return "{\"amount\":" + payuParams.amount +
-                "," + (if (payuParams.getUserToken().isNullOrEmpty()) "" else "\"userToken\":\"" + payuParams.getUserToken() + "\",") +
-                "\"phone\":\"" + payuParams.getPhoneNumber() + "\"," +
-                "\"email\":\"" + payuParams.getEmail() + "\"," +
-                "\"requestId\":\"" + payuParams.getRequestId() + "\"," +
-                "\"requestType\":\"" + payuParams.getRequestType() + "\"" +
+                "," + (if (payuParams.userToken.isNullOrEmpty()) "" else "\"userToken\":\"" + payuParams.userToken + "\",") +
+                "\"phone\":\"" + payuParams.phoneNumber + "\"," +
+                "\"email\":\"" + payuParams.email + "\"," +
+                "\"requestId\":\"" + payuParams.requestId + "\"," +
+                "\"requestType\":\"" + payuParams.requestType + "\"" +
                 "}"
     }
 }
