@@ -27,7 +27,7 @@ suspend fun runVASRequest(
             // The server's response body follows "Text: " in the exception message
             val errorParts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                response(null, null, errorParts.last())
+                handleVasClientError(e, errorParts, request, response)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
