@@ -1119,103 +1119,103 @@ object PayUWebService {
         }
     }
 
-        private suspend fun runEmiAmountAccordingToInterestRequestFromConfig(
-            payURequestModel: PayUValidateGenerateRequestModel,
-            param: PayuConfig,
-            response: ((HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit))
-        {
+    private suspend fun runEmiAmountAccordingToInterestRequestFromConfig(
+        payURequestModel: PayUValidateGenerateRequestModel,
+        param: PayuConfig,
+        response: ((HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit))
+    {
+        try {
+            val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
+            val httpResponse = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
+            // A null command is passed on as an empty string.
+            val command: String = payURequestModel.command ?: ""
+            val responseText: String = httpResponse.readText()
+            // The request and body read run on the caller's dispatcher. Only the callback moves to
+            // Main, as in both catch paths.
+            withContext(Dispatchers.Main) {
+                EmiAmountSuccessHandler(
+                    httpResponse,
+                    command,
+                    responseText,
+                    param,
+                    response
+                ).handle()
+            }
+        } catch (clientRequestException: ClientRequestException) {
+            // This catch must stay above the generic one, because ClientRequestException is also
+            // an Exception and would otherwise reach the failure path.
+            withContext(Dispatchers.Main) {
+                EmiAmountClientErrorHandler(
+                    clientRequestException,
+                    // Separates the message prefix from the server's response text
+                    clientRequestException.message.split("Text: ").toTypedArray(),
+                    param,
+                    response
+                ).handle()
+            }
+        } catch (exception: Exception) {
+            // Any other error, including a failed body read, reaches the callback as a failure.
+            withContext(Dispatchers.Main) {
+                EmiAmountExceptionHandler(
+                    exception,
+                    param,
+                    response
+                ).handle()
+            }
+        }
+    }
+
+    private fun getVerifyPaymentRequest(
+        request: PayUValidateGenerateRequestModel,
+        response: (
+            transactionDetails: ArrayList<TransactionDetails>?,
+            errorMessage: String?,
+            errorCode: String?
+        ) -> Unit
+    ) {
+        // Network work runs on IO. Every outcome reaches the callback through a switch to Main.
+        CoroutineScope(Dispatchers.IO).launch {
             try {
-                val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
-                val httpResponse = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
+
+                val requestBuilder: HttpRequestBuilder =
+                    payUAPIExecutor.getRequestBuilderForPostRequest(request)
+                val client = payUAPIExecutor.client
+                requestBuilder.method = HttpMethod.Post
+                val httpStatement: HttpStatement = HttpStatement(requestBuilder, client)
+                // The statement is received as Any and then used as the HTTP response
+                val httpResponse: HttpResponse = httpStatement.receive<Any>() as HttpResponse
+
                 // A null command is passed on as an empty string.
-                val command: String = payURequestModel.command ?: ""
-                val responseText: String = httpResponse.readText()
-                // The request and body read run on the caller's dispatcher. Only the callback moves to
-                // Main, as in both catch paths.
+                val command = request.command ?: ""
+                // The body is read here on the IO dispatcher, so the Main-thread handler gets
+                // plain text.
+                val textResponse: String = httpResponse.readText()
                 withContext(Dispatchers.Main) {
-                    EmiAmountSuccessHandler(
+                    VerifyPaymentResponseHandler1(
                         httpResponse,
                         command,
-                        responseText,
-                        param,
+                        textResponse,
+                        request,
                         response
                     ).handle()
                 }
-            } catch (clientRequestException: ClientRequestException) {
-                // This catch must stay above the generic one, because ClientRequestException is also
-                // an Exception and would otherwise reach the failure path.
+
+
+            } catch (error: ClientRequestException) {
+
+                // The message is split at "Text: " so the part after it can be handed on. If the
+                // marker is absent, the array holds only the whole message.
+                val content: Array<String> =
+                    error.message.split("Text: ").toTypedArray()
+
                 withContext(Dispatchers.Main) {
-                    EmiAmountClientErrorHandler(
-                        clientRequestException,
-                        // Separates the message prefix from the server's response text
-                        clientRequestException.message.split("Text: ").toTypedArray(),
-                        param,
-                        response
-                    ).handle()
+                    VerifyPaymentResponseHandler2(error, content, request, response).handle()
                 }
-            } catch (exception: Exception) {
-                // Any other error, including a failed body read, reaches the callback as a failure.
+            } catch (error: Exception) {
                 withContext(Dispatchers.Main) {
-                    EmiAmountExceptionHandler(
-                        exception,
-                        param,
-                        response
-                    ).handle()
+                    VerifyPaymentResponseHandler3(error, request, response).handle()
                 }
             }
         }
-
-        fun getVerifyPaymentRequest(
-            request: PayUValidateGenerateRequestModel,
-            response: (
-                transactionDetails: ArrayList<TransactionDetails>?,
-                errorMessage: String?,
-                errorCode: String?
-            ) -> Unit
-        ) {
-            // Network work runs on IO. Every outcome reaches the callback through a switch to Main.
-            CoroutineScope(Dispatchers.IO).launch {
-                try {
-
-                    val requestBuilder: HttpRequestBuilder =
-                        payUAPIExecutor.getRequestBuilderForPostRequest(request)
-                    val client = payUAPIExecutor.client
-                    requestBuilder.method = HttpMethod.Post
-                    val httpStatement: HttpStatement = HttpStatement(requestBuilder, client)
-                    // The statement is received as Any and then used as the HTTP response
-                    val httpResponse: HttpResponse = httpStatement.receive<Any>() as HttpResponse
-
-                    // A null command is passed on as an empty string.
-                    val command = request.command ?: ""
-                    // The body is read here on the IO dispatcher, so the Main-thread handler gets
-                    // plain text.
-                    val textResponse: String = httpResponse.readText()
-                    withContext(Dispatchers.Main) {
-                        VerifyPaymentResponseHandler1(
-                            httpResponse,
-                            command,
-                            textResponse,
-                            request,
-                            response
-                        ).handle()
-                    }
-
-
-                } catch (error: ClientRequestException) {
-
-                    // The message is split at "Text: " so the part after it can be handed on. If the
-                    // marker is absent, the array holds only the whole message.
-                    val content: Array<String> =
-                        error.message.split("Text: ").toTypedArray()
-
-                    withContext(Dispatchers.Main) {
-                        VerifyPaymentResponseHandler2(error, content, request, response).handle()
-                    }
-                } catch (error: Exception) {
-                    withContext(Dispatchers.Main) {
-                        VerifyPaymentResponseHandler3(error, request, response).handle()
-                    }
-                }
-            }
-        }
+    }
 }

@@ -6,7 +6,6 @@ import com.payu.india.Model.PayURequest.PayUModelPaymentParam
 import com.payu.india.Model.PayuConfig
 import com.payu.india.PayURequestGenerator.PayURequestGenerator
 import com.payu.india.Payu.PayuConstants
-import com.payu.india.Payu.PayuUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,12 +25,6 @@ class AccountCallsTest : GatewayCallTest() {
 
     private fun config(body: String?) = PayuConfig(data = body!!, environment = PayuConstants.STAGING_ENV)
 
-    private fun <R> assertRefused(reply: Reply<R>, msg: String) {
-        assertNull(reply.result)
-        assertTrue(reply.onMain)
-        assertEquals(msg, reply.message)
-        assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, """{"status":0,"msg":"$msg"}"""), reply.data)
-    }
 
     @Test
     fun sdkConfigurationIsTheStatusResponseWithItsResult() {

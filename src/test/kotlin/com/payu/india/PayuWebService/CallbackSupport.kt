@@ -2,7 +2,11 @@ package com.payu.india.PayuWebService
 
 import android.os.Looper
 import com.payu.gateway.GatewayStandIn
+import com.payu.india.Payu.PayuUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
@@ -27,5 +31,13 @@ abstract class GatewayCallTest {
         }
         assertNotNull("no callback came", reply)
         return reply!!
+    }
+
+    /** A request that the stand-in refused with HTTP 400 reaches the callback as (null, its msg, request and answer). */
+    fun <R> assertRefused(reply: Reply<R>, msg: String, answer: String = """{"status":0,"msg":"$msg"}""") {
+        assertNull(msg, reply.result)
+        assertTrue(reply.onMain)
+        assertEquals(msg, reply.message)
+        assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, answer), reply.data)
     }
 }

@@ -1,6 +1,5 @@
 package com.payu.india.PayuWebService
 
-import com.payu.gateway.GatewayStandIn
 import com.payu.india.Model.PayURequest.PayUCards.PayUCardDetail
 import com.payu.india.Model.PayURequest.PayUModelPaymentParam
 import com.payu.india.Model.PayUValidateGenerateRequestModel
@@ -10,7 +9,6 @@ import com.payu.india.Model.SodexoCardInfo
 import com.payu.india.Model.TokenisedCardDetail
 import com.payu.india.PayURequestGenerator.PayURequestGenerator
 import com.payu.india.Payu.PayuConstants
-import com.payu.india.Payu.PayuUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -92,11 +90,7 @@ class CheckoutCallsTest : GatewayCallTest() {
             "Missing hash" to { cb -> PayUWebService.getPaymentDetailsRequest(noHash(generator.getPaymentDetailsRequest(param())), cb) },
         )
         for ((msg, call) in calls) {
-            val reply = await(call)
-            assertNull(msg, reply.result)
-            assertTrue(reply.onMain)
-            assertEquals(msg, reply.message)
-            assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, """{"status":0,"msg":"$msg"}"""), reply.data)
+            assertRefused(await(call), msg)
         }
     }
 

@@ -2,7 +2,6 @@ package com.payu.india.PayuWebService
 
 import com.payu.gateway.GatewayStandIn
 import com.payu.india.Model.PayURequest.PayUModelPaymentParam
-import com.payu.india.Payu.PayuUtils
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import org.junit.Assert.assertEquals
@@ -92,11 +91,7 @@ class OfferCallsTest : GatewayCallTest() {
             "Invalid payuId x" to { cb -> PayUWebService.getUpdatePayuIdRequest(param().apply { payuId = "x" }, cb) },
         )
         for ((msg, call) in calls) {
-            val reply = await(call)
-            val sent = GatewayStandIn.requests.last()
-            assertNull(msg, reply.result)
-            assertEquals(msg, reply.message)
-            assertEquals(PayuUtils().generateResponseJson(sent.body, """{"status":0,"msg":"$msg"}"""), reply.data)
+            assertRefused(await(call), msg)
         }
     }
 

@@ -10,7 +10,6 @@ import com.payu.india.Model.PayuConfig
 import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.QuickPay.GlobalVaultOTPRequest
 import com.payu.india.Model.QuickPay.GlobalVaultVerifyOTPRequest
-import com.payu.india.Payu.PayuUtils
 import com.payu.india.Tasks.AuthlessApiTask
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
@@ -118,11 +117,7 @@ class VaultCallsTest : GatewayCallTest() {
             Triple("Unknown request type", 1010, { cb -> PayUWebService.getFetchQuickPayRequest(param().apply { requestType = null }, cb, sign) }),
         )
         for ((msg, code, call) in calls) {
-            val reply = await(call)
-            val answer = """{"status":0,"httpStatusCode":400,"responseCode":$code,"responseMessage":"$msg"}"""
-            assertNull(msg, reply.result)
-            assertEquals(msg, reply.message)
-            assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, answer), reply.data)
+            assertRefused(await(call), msg, """{"status":0,"httpStatusCode":400,"responseCode":$code,"responseMessage":"$msg"}""")
         }
     }
 

@@ -10,7 +10,6 @@ import com.payu.india.Model.StoredCard
 import com.payu.india.Model.TransactionDetails
 import com.payu.india.PayURequestGenerator.PayURequestGenerator
 import com.payu.india.Payu.PayuConstants
-import com.payu.india.Payu.PayuUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -109,11 +108,7 @@ class VerifyCallsTest : GatewayCallTest() {
             "Missing hash" to { cb -> PayUWebService.getPaymentRelatedDetailsRequest(noHash(generator.getPaymentRelatedDetailsRequest(param())), cb) },
         )
         for ((msg, call) in calls) {
-            val reply = await(call)
-            assertNull(msg, reply.result)
-            assertTrue(reply.onMain)
-            assertEquals(msg, reply.message)
-            assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, """{"status":0,"msg":"$msg"}"""), reply.data)
+            assertRefused(await(call), msg)
         }
     }
 
