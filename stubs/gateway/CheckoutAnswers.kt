@@ -5,8 +5,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private fun GatewayRequest.v(name: String) = form[name] ?: ""
-
 /** A JSON field of a var (var1 of checkout details and check balance), "" when absent. */
 private fun GatewayRequest.varField(name: String, field: String) =
     runCatching { (Json.parseToJsonElement(v(name)) as JsonObject)[field]!!.jsonPrimitive.content }.getOrDefault("")

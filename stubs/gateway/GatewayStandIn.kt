@@ -14,6 +14,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.headersOf
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 /** One request as the stand-in sees it. `form` holds the post-service fields; `json` a v2 body. */
@@ -24,7 +25,13 @@ class GatewayRequest(
     val body: String,
     val form: Map<String, String>,
     val json: JsonObject?
-)
+) {
+    /** A post-service form field, "" when absent. */
+    fun v(name: String) = form[name] ?: ""
+
+    /** A field of a v2 JSON body, "" when absent. */
+    fun field(name: String) = (json?.get(name) as? JsonPrimitive)?.content ?: ""
+}
 
 class GatewayAnswer(val status: Int, val body: String)
 

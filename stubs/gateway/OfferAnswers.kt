@@ -2,12 +2,9 @@
 package com.payu.gateway
 
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-
-private fun GatewayRequest.field(name: String) = (json?.get(name) as? JsonPrimitive)?.content ?: ""
 
 /** The signed v2 calls must carry the date and Authorization headers that the hash step adds. */
 internal fun GatewayRequest.unsigned(): GatewayAnswer? {

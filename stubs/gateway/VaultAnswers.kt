@@ -1,9 +1,6 @@
 // Part of the gateway stand-in (see GatewayStandIn.kt): answers for sign-in OTP send/resend/verify, quick pay, update_device_id (jobmap F).
 package com.payu.gateway
 
-import kotlinx.serialization.json.JsonPrimitive
-
-private fun GatewayRequest.field(name: String) = (json?.get(name) as? JsonPrimitive)?.content ?: ""
 
 /** A sign-in error in the vault's own shape, sent as HTTP 400. */
 private fun vaultError(code: Int, message: String) =

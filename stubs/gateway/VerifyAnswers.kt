@@ -1,8 +1,6 @@
 // Part of the gateway stand-in (see GatewayStandIn.kt): answers for vas_for_mobile_sdk, verify_payment, checkoutx_IFSC, get_payment_instrument, payment_related_details_for_mobile_sdk (jobmap D).
 package com.payu.gateway
 
-private fun GatewayRequest.v(name: String) = form[name] ?: ""
-
 /** The user of var1's credentials "<key>:<user>", or null when they are not for the request's key. */
 private fun GatewayRequest.user(): String? = v("var1").takeIf { it.startsWith(v("key") + ":") }?.substringAfter(':')
 
