@@ -5,6 +5,7 @@ import com.payu.gateway.GatewayStandIn
 import com.payu.india.Model.PayURequest.PayUCards.PayUCardDetail
 import com.payu.india.Model.PayURequest.PayUGetCheckoutDetailsParam
 import com.payu.india.Model.PayURequest.PayUModelPaymentParam
+import com.payu.india.Model.PayuResponsePg
 import com.payu.india.Payu.Payu
 import com.payu.india.PayuWebService.PayUWebService
 import org.junit.Test
@@ -22,10 +23,10 @@ import org.robolectric.Shadows.shadowOf
 class ExampleApp {
     private var pending = 0
 
-    private fun <R> printed(name: String): (R?, String?, String?) -> Unit {
+    private fun <R> printed(name: String, show: (R) -> Any? = { it }): (R?, String?, String?) -> Unit {
         pending++
         return { result, message, _ ->
-            println("$name -> result=$result, message=$message")
+            println("$name -> result=${result?.let(show)}, message=$message")
             pending--
         }
     }
@@ -45,7 +46,7 @@ class ExampleApp {
         )
         PayUWebService.getCheckoutDetailsRequest(
             param("get_checkout_details").apply { getCheckoutDetailsParam = PayUGetCheckoutDetailsParam(); amount = "1500.00" },
-            printed("get_checkout_details")
+            printed<PayuResponsePg>("get_checkout_details") { it.netBanks?.map { bank -> bank.bankName } }
         )
         PayUWebService.getVerifyPaymentRequest(
             param("verify_payment").apply { transactionID = "txn1001|txn1002" },

@@ -7,21 +7,19 @@ import kotlinx.serialization.Serializable
 
 /**
  * One transaction of verify_payment. The parser sets statusCode and message from the
- * response's top-level status and msg; txnid and amount
- * come from the transaction's own entry.
+ * response's top-level status and msg; txnid comes from
+ * the transaction's own entry.
  */
 @Serializable
 data class TransactionDetails(
     var statusCode: Int = 0,
     var message: String = "",
-    var txnid: String? = null,
-    var amount: String? = null
+    var txnid: String? = null
 ) : CommonParcelable() {
 
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readString(),
         parcel.readString()
     )
 
@@ -29,7 +27,6 @@ data class TransactionDetails(
         parcel.writeInt(statusCode)
         parcel.writeString(message)
         parcel.writeString(txnid)
-        parcel.writeString(amount)
     }
 
     override fun describeContents(): Int {
