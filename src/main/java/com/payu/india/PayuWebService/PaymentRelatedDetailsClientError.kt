@@ -14,6 +14,10 @@ internal suspend fun handlePaymentRelatedDetailsClientError(e: ClientRequestExce
     val message = e.message
     // Strip the first and last character of the last text part
     val responseValue: String = textArray.last().subSequence(1, textArray.last().length - 1).toString()
+    System.out.print("alex 809")
+    System.out.print(payUResponse)
+    System.out.print("alex 811")
+    System.out.print(message)
     val validResponse = PayUWebService.responseValidator.validateResponse("status",
         0, "msg",responseValue, request.postDataString, message)
     val transactionStatus = validResponse.first

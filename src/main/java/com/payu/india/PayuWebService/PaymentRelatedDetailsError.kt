@@ -10,6 +10,10 @@ import com.payu.india.Model.PayuResponsePg
 suspend fun handlePaymentRelatedDetailsError(e: Exception,request: PayUValidateGenerateRequestModel,callback: (PayuResponsePg?,String?,String?) -> Unit) {
     val payUResponse: PayuResponsePg? = null
     val message = e.message
+    System.out.print("alex 809")
+    System.out.print(payUResponse)
+    System.out.print("alex 811")
+    System.out.print(message)
     val validResponse = PayUWebService.responseValidator.validateResponse("status",
         0, "msg",null, request.postDataString, message)
     val transactionStatus = validResponse.first

@@ -80,6 +80,10 @@ internal suspend fun handlePaymentRelatedDetailsResponse(response: HttpResponse,
     }else{
         response.status.description
     }
+    System.out.print("alex 809")
+    System.out.print(payUResponse)
+    System.out.print("alex 811")
+    System.out.print(message)
     // The raw body is validated, not the parsed object. A status and message are therefore still
     // produced when parsing gave null.
     val validResponse = PayUWebService.responseValidator.validateResponse("status",
