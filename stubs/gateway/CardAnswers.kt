@@ -15,6 +15,8 @@ private val emiBanks = linkedMapOf("HDFC" to (3000 to listOf("512345")), "SBI" t
 
 private fun cardType(bin: String) = when (bin[0]) { '4' -> "VISA"; '5' -> "MAST"; else -> "RUPAY" }
 
+private fun money(v: Double) = String.format(java.util.Locale.US, "%.2f", v)
+
 private fun flag(b: Boolean) = if (b) "\"1\"" else "\"0\""
 
 internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf(
@@ -49,11 +51,14 @@ internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf
         }
     },
     // var1=<amount>: the banks whose minimum it reaches, with a 3 and a 6 month tenure; none is refused.
+    // The stand-in's own interest rule: 1% of the amount per month, flat, spread over the instalments.
     "getEmiAmountAccordingToInterest" to { r ->
         val amount = r.form["var1"]?.toDoubleOrNull() ?: return@to refuse("Invalid amount")
-        val banks = emiBanks.filter { amount >= it.value.first }.keys.map { bank ->
-            """"$bank":{"EMI3":{"emiAmount":${amount / 3}},"EMI6":{"emiAmount":${amount / 6}}}"""
+        fun tenure(months: Int): String {
+            val interest = amount * 0.01 * months
+            return """"EMI$months":{"amount":"${money(amount)}","emiValue":"${money((amount + interest) / months)}","emiInterestPaid":"${money(interest)}"}"""
         }
+        val banks = emiBanks.filter { amount >= it.value.first }.keys.map { bank -> """"$bank":{${tenure(3)},${tenure(6)}}""" }
         if (banks.isEmpty()) refuse("No EMI for $amount") else ok("{${banks.joinToString(",")}}")
     },
     // var1=<card>: the BIN's bank and whether it is domestic.

@@ -73,10 +73,13 @@ class CardCallsTest : GatewayCallTest() {
         assertNull(reply.message)
         assertEquals(setOf("SBI"), reply.result!!.keys)
         assertEquals(setOf("EMI3", "EMI6"), reply.result!!["SBI"]!!.keys)
+        val sbi3 = reply.result!!["SBI"]!!["EMI3"]!!
+        assertEquals(listOf("2000.00", "686.67", "60.00"), listOf(sbi3.amount, sbi3.emiValue, sbi3.emiInterestPaid))
 
         val body = PayURequestGenerator().getEmiAmountAccordingToInterestRequest(param(amount = "5000")).postDataString
         val viaConfig = await { cb -> PayUWebService.getEmiAmountAccordingToInterestRequest(config(body), cb) }
         assertEquals(setOf("HDFC", "SBI"), viaConfig.result!!.keys)
+        assertEquals("883.33", viaConfig.result!!["HDFC"]!!["EMI6"]!!.emiValue)
     }
 
     @Test
