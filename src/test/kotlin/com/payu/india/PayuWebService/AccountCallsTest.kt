@@ -97,15 +97,16 @@ class AccountCallsTest : GatewayCallTest() {
     @Test
     fun paramsTheGeneratorRefusesCallBackAtOnceWithNoRequest() {
         val sent = GatewayStandIn.requests.size
-        val got = mutableListOf<Pair<Any?, String?>>()
-        PayUWebService.getSDKConfigurationRequest(param().apply { environment = "test" }) { r, m, _ -> got += r to m }
-        PayUWebService.getDeleteTokenisedCardRequest(param(credentials = "u1", token = null)) { r, m, _ -> got += r to m }
-        PayUWebService.getTransactionInfoRequest(param(start = "2024-01-01 00:00:00")) { r, m, _ -> got += r to m }
-        PayUWebService.getIbiboCodesRequest(param().apply { hash = null }) { r, m, _ -> got += r to m }
-        PayUWebService.getDeleteTokenisedCardRequest(PayuConfig()) { r, m, _ -> got += r to m }
+        val got = generatorErrors { keep ->
+            PayUWebService.getSDKConfigurationRequest(param().apply { environment = "test" }, keep)
+            PayUWebService.getDeleteTokenisedCardRequest(param(credentials = "u1", token = null), keep)
+            PayUWebService.getTransactionInfoRequest(param(start = "2024-01-01 00:00:00"), keep)
+            PayUWebService.getIbiboCodesRequest(param().apply { hash = null }, keep)
+            PayUWebService.getDeleteTokenisedCardRequest(PayuConfig(), keep)
+        }
         assertEquals(
-            listOf(null to "Environment is missing,", null to "Invalid user credentials,Card token is missing,",
-                null to "End Time is missing,", null to "hash is missing,", null to "Invalid PostData"), got
+            listOf("Environment is missing,", "Invalid user credentials,Card token is missing,",
+                "End Time is missing,", "hash is missing,", "Invalid PostData"), got
         )
         assertEquals(sent, GatewayStandIn.requests.size)
     }

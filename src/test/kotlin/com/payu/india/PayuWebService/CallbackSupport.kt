@@ -40,4 +40,16 @@ abstract class GatewayCallTest {
         assertEquals(msg, reply.message)
         assertEquals(PayuUtils().generateResponseJson(GatewayStandIn.requests.last().body, answer), reply.data)
     }
+
+    /** Each call is refused by the stand-in with the message paired with it. */
+    fun assertAllRefused(vararg calls: Pair<String, ((Any?, String?, String?) -> Unit) -> Unit>) {
+        for ((msg, call) in calls) assertRefused(await(call), msg)
+    }
+
+    /** Makes calls whose params the generator refuses: each callback comes at once, with no result. Gives their messages in order. */
+    fun generatorErrors(calls: (keep: (Any?, String?, String?) -> Unit) -> Unit): List<String?> {
+        val got = mutableListOf<String?>()
+        calls { result, message, _ -> assertNull(result); got.add(message) }
+        return got
+    }
 }

@@ -112,15 +112,16 @@ class CardCallsTest : GatewayCallTest() {
     @Test
     fun paramsTheGeneratorRefusesCallBackAtOnceWithNoRequest() {
         val sent = GatewayStandIn.requests.size
-        val got = mutableListOf<Pair<Any?, String?>>()
-        PayUWebService.getBinInfoRequest(param("5123456789012346", key = "")) { r, m, _ -> got += r to m }
-        PayUWebService.getEligibleBinsForEMIRequest(param("41x1111")) { r, m, _ -> got += r to m }
-        PayUWebService.getEmiAmountAccordingToInterestRequest(param(amount = "0")) { r, m, _ -> got += r to m }
-        PayUWebService.checkIsDomesticRequest(param()) { r, m, _ -> got += r to m }
-        PayUWebService.getBinInfoRequest(PayuConfig()) { r, m, _ -> got += r to m }
+        val got = generatorErrors { keep ->
+            PayUWebService.getBinInfoRequest(param("5123456789012346", key = ""), keep)
+            PayUWebService.getEligibleBinsForEMIRequest(param("41x1111"), keep)
+            PayUWebService.getEmiAmountAccordingToInterestRequest(param(amount = "0"), keep)
+            PayUWebService.checkIsDomesticRequest(param(), keep)
+            PayUWebService.getBinInfoRequest(PayuConfig(), keep)
+        }
         assertEquals(
-            listOf(null to "key is missing,", null to "Invalid card number,", null to "Invalid amount,",
-                null to "Card number is missing,", null to "Invalid PostData"), got
+            listOf("key is missing,", "Invalid card number,", "Invalid amount,",
+                "Card number is missing,", "Invalid PostData"), got
         )
         assertEquals(sent, GatewayStandIn.requests.size)
     }

@@ -80,7 +80,7 @@ class CheckoutCallsTest : GatewayCallTest() {
     @Test
     fun standInRefusalsReachTheCallbackWithTheirMessage() {
         val noHash: (PayUValidateGenerateRequestModel) -> PayuConfig = { config(it) { body -> body.replace("hash=h1&", "") } }
-        val calls: List<Pair<String, (((Any?, String?, String?) -> Unit) -> Unit)>> = listOf(
+        assertAllRefused(
             "Unknown merchant K-1" to { cb -> PayUWebService.getCheckoutDetailsRequest(param("K-1"), cb) },
             "Invalid sodexoSourceId 12a" to { cb -> PayUWebService.getCheckBalanceRequest(param().apply { sodexoSourceId = "12a" }, cb) },
             "Invalid user credentials" to { cb -> PayUWebService.getPaymentDetailsRequest(param().apply { userCredentials = "K2:u7" }, cb) },
@@ -89,19 +89,16 @@ class CheckoutCallsTest : GatewayCallTest() {
             "Missing hash" to { cb -> PayUWebService.getCheckBalanceRequest(noHash(generator.getCheckBalanceRequest(param())), cb) },
             "Missing hash" to { cb -> PayUWebService.getPaymentDetailsRequest(noHash(generator.getPaymentDetailsRequest(param())), cb) },
         )
-        for ((msg, call) in calls) {
-            assertRefused(await(call), msg)
-        }
     }
 
     @Test
     fun refusedParamsCallBackAtOnceWithTheGeneratorsError() {
-        val got = mutableListOf<String?>()
-        val keep: (Any?, String?, String?) -> Unit = { result, message, _ -> assertNull(result); got.add(message) }
-        PayUWebService.getCheckoutDetailsRequest(param().apply { amount = "0" }, keep)
-        PayUWebService.getCheckBalanceRequest(param().apply { sodexoSourceId = null }, keep)
-        PayUWebService.getPaymentDetailsRequest(param().apply { cardDetail = null }, keep)
-        PayUWebService.getPaymentInstrumentRequest(PayuConfig(), keep)
+        val got = generatorErrors { keep ->
+            PayUWebService.getCheckoutDetailsRequest(param().apply { amount = "0" }, keep)
+            PayUWebService.getCheckBalanceRequest(param().apply { sodexoSourceId = null }, keep)
+            PayUWebService.getPaymentDetailsRequest(param().apply { cardDetail = null }, keep)
+            PayUWebService.getPaymentInstrumentRequest(PayuConfig(), keep)
+        }
         assertEquals(listOf("Invalid amount,", "Sodexo Source Id is missing,", "Card token is missing,", "Invalid PostData"), got)
     }
 }

@@ -5,7 +5,6 @@ import com.payu.india.Model.PayURequest.PayUModelPaymentParam
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,27 +82,24 @@ class OfferCallsTest : GatewayCallTest() {
 
     @Test
     fun standInRefusalsReachTheCallbackWithTheirMessage() {
-        val calls: List<Pair<String, (((Any?, String?, String?) -> Unit) -> Unit)>> = listOf(
+        assertAllRefused(
             "Unknown user" to { cb -> PayUWebService.getFetchOfferDetailsRequest(param(userToken = "-"), cb, sign) },
             "Unknown offer X1" to { cb -> PayUWebService.getValidateOfferDetailsRequest(param(offerKey = "X1"), cb, sign) },
             "Unknown source" to { cb -> PayUWebService.getFetchAdsInformationRequest(param().apply { source = "\"\"" }, cb) },
             "Unknown event buy" to { cb -> PayUWebService.getPostAdsImpressionRequest(param().apply { event = "buy" }, cb) },
             "Invalid payuId x" to { cb -> PayUWebService.getUpdatePayuIdRequest(param().apply { payuId = "x" }, cb) },
         )
-        for ((msg, call) in calls) {
-            assertRefused(await(call), msg)
-        }
     }
 
     @Test
     fun refusedParamsCallBackAtOnceWithTheGeneratorsError() {
-        val got = mutableListOf<String?>()
-        val keep: (Any?, String?, String?) -> Unit = { result, message, _ -> assertNull(result); got.add(message) }
-        PayUWebService.getFetchOfferDetailsRequest(param().apply { key = null }, keep, sign)
-        PayUWebService.getValidateOfferDetailsRequest(param().apply { offerKeys = null }, keep, sign)
-        PayUWebService.getFetchAdsInformationRequest(param().apply { environment = "test" }, keep)
-        PayUWebService.getPostAdsImpressionRequest(param().apply { requestId = null }, keep)
-        PayUWebService.getUpdatePayuIdRequest(param().apply { payuId = "" }, keep)
+        val got = generatorErrors { keep ->
+            PayUWebService.getFetchOfferDetailsRequest(param().apply { key = null }, keep, sign)
+            PayUWebService.getValidateOfferDetailsRequest(param().apply { offerKeys = null }, keep, sign)
+            PayUWebService.getFetchAdsInformationRequest(param().apply { environment = "test" }, keep)
+            PayUWebService.getPostAdsImpressionRequest(param().apply { requestId = null }, keep)
+            PayUWebService.getUpdatePayuIdRequest(param().apply { payuId = "" }, keep)
+        }
         assertEquals(
             listOf("key is missing,", "OfferKeys are missing, ", "Environment is missing,", "Request Id is missing,", "PayU Id is missing,"),
             got

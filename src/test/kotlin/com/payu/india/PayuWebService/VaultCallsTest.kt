@@ -13,7 +13,6 @@ import com.payu.india.Model.QuickPay.GlobalVaultVerifyOTPRequest
 import com.payu.india.Tasks.AuthlessApiTask
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,12 +122,12 @@ class VaultCallsTest : GatewayCallTest() {
 
     @Test
     fun refusedParamsCallBackAtOnceWithTheGeneratorsError() {
-        val got = mutableListOf<String?>()
-        val keep: (Any?, String?, String?) -> Unit = { result, message, _ -> assertNull(result); got.add(message) }
-        PayUWebService.getGlobalVaultSendOtpRequest(param().apply { phoneNumber = "12" }, keep)
-        PayUWebService.getGlobalVaultReSendOtpRequest(param(), keep)
-        PayUWebService.getGlobalVaultVerifyOtpRequest(param().apply { uuid = "1" }, keep)
-        PayUWebService.getFetchQuickPayRequest(param().apply { amount = null }, keep, sign)
+        val got = generatorErrors { keep ->
+            PayUWebService.getGlobalVaultSendOtpRequest(param().apply { phoneNumber = "12" }, keep)
+            PayUWebService.getGlobalVaultReSendOtpRequest(param(), keep)
+            PayUWebService.getGlobalVaultVerifyOtpRequest(param().apply { uuid = "1" }, keep)
+            PayUWebService.getFetchQuickPayRequest(param().apply { amount = null }, keep, sign)
+        }
         assertEquals(listOf("Invalid phone number,", "UUID is missing,", "Otp is missing,", "amount is missing,"), got)
     }
 }

@@ -97,7 +97,7 @@ class VerifyCallsTest : GatewayCallTest() {
     @Test
     fun standInRefusalsReachTheCallbackWithTheirMessage() {
         val noHash: (PayUValidateGenerateRequestModel) -> PayuConfig = { config(it) { body -> body.replace("hash=h1&", "") } }
-        val calls: List<Pair<String, (((Any?, String?, String?) -> Unit) -> Unit)>> = listOf(
+        assertAllRefused(
             "Unknown merchant K-1" to { cb -> PayUWebService.getVASRequest(param("K-1"), cb) },
             "Unknown transaction T-1" to { cb -> PayUWebService.getVerifyPaymentRequest(param().apply { transactionID = "T1|T-1" }, cb) },
             "Invalid user credentials" to { cb -> PayUWebService.getTokenisedCardRequest(param().apply { userCredentials = "K2:u7" }, cb) },
@@ -107,21 +107,18 @@ class VerifyCallsTest : GatewayCallTest() {
             "Missing hash" to { cb -> PayUWebService.getTokenisedCardRequest(noHash(generator.getTokenisedCardRequest(param())), cb) },
             "Missing hash" to { cb -> PayUWebService.getPaymentRelatedDetailsRequest(noHash(generator.getPaymentRelatedDetailsRequest(param())), cb) },
         )
-        for ((msg, call) in calls) {
-            assertRefused(await(call), msg)
-        }
     }
 
     @Test
     fun refusedParamsCallBackAtOnceWithTheGeneratorsError() {
-        val got = mutableListOf<String?>()
-        val keep: (Any?, String?, String?) -> Unit = { result, message, _ -> assertNull(result); got.add(message) }
-        PayUWebService.getVASRequest(param().apply { key = null }, keep)
-        PayUWebService.getVerifyPaymentRequest(param().apply { transactionID = "T1||T2" }, keep)
-        PayUWebService.getFetchIFSCDetailsRequest(param().apply { IFSC = "" }, keep)
-        PayUWebService.getTokenisedCardRequest(param().apply { userCredentials = "u7" }, keep)
-        PayUWebService.getPaymentRelatedDetailsRequest(param().apply { hash = null }, keep)
-        PayUWebService.getVerifyPaymentRequest(PayuConfig(), keep)
+        val got = generatorErrors { keep ->
+            PayUWebService.getVASRequest(param().apply { key = null }, keep)
+            PayUWebService.getVerifyPaymentRequest(param().apply { transactionID = "T1||T2" }, keep)
+            PayUWebService.getFetchIFSCDetailsRequest(param().apply { IFSC = "" }, keep)
+            PayUWebService.getTokenisedCardRequest(param().apply { userCredentials = "u7" }, keep)
+            PayUWebService.getPaymentRelatedDetailsRequest(param().apply { hash = null }, keep)
+            PayUWebService.getVerifyPaymentRequest(PayuConfig(), keep)
+        }
         assertEquals(
             listOf("key is missing,", "Invalid transaction ID,", "IFSC is missing,", "Invalid user credentials,", "hash is missing,", "Invalid PostData"),
             got
