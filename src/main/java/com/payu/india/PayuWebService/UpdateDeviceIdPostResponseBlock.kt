@@ -25,7 +25,6 @@ import com.payu.india.PayUDataFetcher.PayUParser.json
 import com.payu.india.Payu.PayuUtils
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
-import kotlinx.serialization.decodeFromString
 
 /**
  * Picks a parser for a successful response body by the command that produced it.
@@ -95,7 +94,7 @@ class UpdateDeviceIdPostResponseBlock(
                     else -> {
                         // Commands with no dedicated parser, including an empty command, fall back
                         // to a generic decode through the shared json instance.
-                        json.decodeFromString<Any?>(responseValue)
+                        json.parseToJsonElement(responseValue)
                     }
                 }
             }

@@ -27,15 +27,16 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                 val postData = PostData()
                 // Success is decided by the "httpStatusCode" field inside the response body. On
                 // success the code is 0 and the result is the returned "uuid".
-                if(payuResponse.rawResponse.getInt("httpStatusCode") == 200){
+                if(payuResponse.rawResponse.optInt("httpStatusCode") == 200){
                     postData.code = 0
                     postData.result = payuResponse.rawResponse.get("uuid").toString()
                     postData.status = "SUCCESS"
                 } else{
                     // On failure the server's own "responseCode" and "responseMessage" are passed
-                    // through with status "ERROR".
-                    postData.code = payuResponse.rawResponse.getInt("responseCode")
-                    postData.result = payuResponse.rawResponse.getString("responseMessage")
+                    // through with status "ERROR"; a reply without them (a refused request or a
+                    // failed call) gives the generic error code and the call's message.
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData
@@ -62,13 +63,13 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                 val payuResponse = PayuResponse()
                 val postData = PostData()
                 payuResponse.rawResponse = AndroidUtils().getJsonObject(response)
-                if(payuResponse.rawResponse.getInt("httpStatusCode") == 200){
+                if(payuResponse.rawResponse.optInt("httpStatusCode") == 200){
                     postData.code = 0
                     postData.result = payuResponse.rawResponse.get("uuid").toString()
                     postData.status = "SUCCESS"
                 } else{
-                    postData.code = payuResponse.rawResponse.getInt("responseCode")
-                    postData.result = payuResponse.rawResponse.getString("responseMessage")
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData
@@ -92,13 +93,13 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                 val payuResponse = PayuResponse()
                 val postData = PostData()
                 payuResponse.rawResponse = AndroidUtils().getJsonObject(response)
-                if(payuResponse.rawResponse.getInt("httpStatusCode") == 200){
+                if(payuResponse.rawResponse.optInt("httpStatusCode") == 200){
                     postData.code = 0
                     postData.result = payuResponse.rawResponse.get("token").toString()
                     postData.status = "SUCCESS"
                 } else{
-                    postData.code = payuResponse.rawResponse.getInt("responseCode")
-                    postData.result = payuResponse.rawResponse.getString("responseMessage")
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData

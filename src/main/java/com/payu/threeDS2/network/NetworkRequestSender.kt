@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 class NetworkRequestSender {
@@ -51,7 +52,7 @@ class NetworkRequestSender {
             var params = ""
             // Convert network data params to a query string
             payUNetworkData.params?.forEach {(key, value) ->
-                params += "$key=$value&"
+                params += "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode("$value", "UTF-8")}&"
             }
             // Pairs are joined as "key=value&" and the last '&' is removed. For example, {a=1,
             // b=2} gives "path?a=1&b=2", while no params gives "path?".

@@ -82,8 +82,11 @@ class VaultCallsTest : GatewayCallTest() {
         idleUntil { got.size == 3 }
         task.globalVaultVerifyOTP(GlobalVaultVerifyOTPRequest(param().apply { this.uuid = newUuid; otp = "x" }), listener)
         idleUntil { got.size == 4 }
+        // A refused request has no reply body: the listener still hears of it
+        task.globalVaultSendOTP(GlobalVaultOTPRequest(param().apply { phoneNumber = "12" }), listener)
         assertEquals(
-            listOf("SUCCESS 0 ${otpUuid(phone)}", "SUCCESS 0 ${otpUuid(phone) + 1}", "SUCCESS 0 tok-$phone-$newUuid", "ERROR 1004 Invalid OTP"),
+            listOf("SUCCESS 0 ${otpUuid(phone)}", "SUCCESS 0 ${otpUuid(phone) + 1}", "SUCCESS 0 tok-$phone-$newUuid", "ERROR 1004 Invalid OTP",
+                "ERROR 5005 Invalid phone number,"),
             got
         )
     }
