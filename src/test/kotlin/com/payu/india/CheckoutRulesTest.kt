@@ -13,6 +13,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Calendar
+import java.util.GregorianCalendar
 
 /** Issue 7: the generator's checks and bodies, and the parser branches, of the checkout, balance and payment-details calls. */
 class CheckoutRulesTest {
@@ -49,13 +51,15 @@ class CheckoutRulesTest {
               |"config":{"taxSpecification":{"nb":"1","default":2.5},"isQuickPayEnabled":"true"},
               |"merchant":{"retryAllowed":"3","merchant_param":{"isAdsEnabled":1}},
               |"paymentOptions":{"cc":{"all":{"VISA":{"title":"Visa"}}},"dc":{"VISA":{"title":"Visa"}},
-              |"nb":{"all":{"HDFB":{"title":"hdfc"},"AXIB":{"title":"Axis"}}},"upi":{"all":{"UPI":{"title":"UPI"}}}}}}""".trimMargin()
+              |"nb":{"all":{"HDFB":{"title":"hdfc"},"AXIB":{"title":"Axis"}}},"upi":{"all":{"UPI":{"title":"UPI"}}},
+              |"mc":{"all":{"SODEXO":{"title":"Sodexo"}}}}}}""".trimMargin()
         )
         assertFalse(pg.creditCard!!.single().bankDown)
         assertNull(pg.debitCard)
         assertEquals(listOf("AXIB" to true, "HDFB" to false), pg.netBanks!!.map { it.bankCode to it.bankDown })
         assertTrue(pg.upi!!.isBankDown)
-        assertEquals("\"1\"" to "2.5", pg.taxSpecification!!.nbTaxValue to pg.taxSpecification!!.ccTaxValue)
+        assertEquals("1" to "2.5", pg.taxSpecification!!.nbTaxValue to pg.taxSpecification!!.ccTaxValue)
+        assertEquals(listOf("SODEXO"), pg.mealCard!!.map { it.bankCode })
         val merchant = pg.merchantInfo!!
         assertEquals(Triple(3, true, true), Triple(merchant.retryCount, merchant.merchantParamInfo.isAdsEnabled, merchant.merchantParamInfo.isQuickPayEnabled))
     }
@@ -64,10 +68,13 @@ class CheckoutRulesTest {
     fun dynamicParserReadsArraysMealCardsAndUpiDownStatus() {
         val pg = GetPaymentInstrumentParser().getParsedData<PayuResponsePg>(
             """{"details":{"downInfo":{"upi":["TEZ"]},"merchant":{"displayName":"M","merchant_param":{"isAdsEnabled":"1"}},
-              |"paymentOptions":{"mc":[{"ibiboCode":"SODEXO","title":"Sodexo"}],
+              |"config":{"taxSpecification":{"mc":"1.5"}},
+              |"paymentOptions":{"mc":[{"ibiboCode":"SODEXO","title":"Sodexo","imageUpdatedOn":"2024-05-17 15:30:00"}],
               |"upi":{"all":[{"ibiboCode":"TEZ","title":"GPay"},{"ibiboCode":"upi","title":"UPI"}],"si":{"apps":["gpay"]}}}}}""".trimMargin()
         )!!
         assertEquals(listOf("SODEXO"), pg.mealCard!!.map { it.bankCode })
+        assertEquals(GregorianCalendar(2024, Calendar.MAY, 17, 15, 30).timeInMillis, pg.mealCard!!.single().imageUpdatedOn)
+        assertEquals("1.5", pg.taxSpecification!!.mealCardTaxValue)
         assertEquals(true to false, pg.googleTez!!.isBankDown to pg.upi!!.isBankDown)
         assertEquals(listOf("gpay"), pg.upiSISupportedApps)
         assertEquals(0 to false, pg.merchantInfo!!.retryCount to pg.merchantInfo!!.merchantParamInfo.isAdsEnabled)

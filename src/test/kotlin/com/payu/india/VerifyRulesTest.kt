@@ -48,7 +48,10 @@ class VerifyRulesTest {
         assertEquals(mapOf("411111" to ("Two" to 0), "522222" to ("Two" to 0)), vas.issuingBankStatus!!.mapValues { it.value.bankName to it.value.statusCode })
 
         val verify = VerifyPaymentParser()
-        assertEquals(emptyList<TransactionDetails>(), verify.getParsedData<ArrayList<TransactionDetails>>("""{"status":0,"msg":"bad","transaction_details":{"a":{}}}"""))
+        assertEquals(
+            listOf(0 to "bad"),
+            verify.getParsedData<ArrayList<TransactionDetails>>("""{"status":0,"msg":"bad","transaction_details":{"a":{}}}""").map { it.statusCode to it.message }
+        )
         assertEquals(
             listOf(1 to "ok", 1 to "ok"),
             verify.getParsedData<ArrayList<TransactionDetails>>("""{"status":1,"msg":"ok","transaction_details":{"a":{},"b":"x"}}""").map { it.statusCode to it.message }

@@ -64,8 +64,7 @@ class OfferCallsTest : GatewayCallTest() {
 
     @Test
     fun adsImpressionAndPayuIdCallsParseTheirAnswers() {
-        // The ads body takes the source as a JSON literal, the payu id body quotes it itself.
-        val ads = await { cb -> PayUWebService.getFetchAdsInformationRequest(param().apply { source = "\"app\"" }, cb) }
+        val ads = await { cb -> PayUWebService.getFetchAdsInformationRequest(param(), cb) }
         assertTrue(ads.onMain)
         assertEquals("https://ads.test/K1/app.png", ads.result!!.image)
         assertEquals("app", ads.result!!.adsSource)
@@ -85,7 +84,7 @@ class OfferCallsTest : GatewayCallTest() {
         assertAllRefused(
             "Unknown user" to { cb -> PayUWebService.getFetchOfferDetailsRequest(param(userToken = "-"), cb, sign) },
             "Unknown offer X1" to { cb -> PayUWebService.getValidateOfferDetailsRequest(param(offerKey = "X1"), cb, sign) },
-            "Unknown source" to { cb -> PayUWebService.getFetchAdsInformationRequest(param().apply { source = "\"\"" }, cb) },
+            "Unknown source" to { cb -> PayUWebService.getFetchAdsInformationRequest(param().apply { source = "" }, cb) },
             "Unknown event buy" to { cb -> PayUWebService.getPostAdsImpressionRequest(param().apply { event = "buy" }, cb) },
             "Invalid payuId x" to { cb -> PayUWebService.getUpdatePayuIdRequest(param().apply { payuId = "x" }, cb) },
         )

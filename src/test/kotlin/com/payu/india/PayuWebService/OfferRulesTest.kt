@@ -38,12 +38,14 @@ class OfferRulesTest {
         val offer = GetAllOfferDetailsParser().getParsedData<FetchofferDetails>(
             """{"status":1,"result":{"offers":[{"offerKey":"O1","offer_type":"CASHBACK","isNoCostEmi":true,
               |"netBanking":[{"paymentCode":"NB1"}],"upi":[{"paymentCode":"UPI1"}],"bnpl":[{"paymentCode":"LP"}],
+              |"creditCard":[{"banks":[{"code":"HDFC"}]}],"debitCard":[{"banks":[{"code":"SBI"}]}],
               |"emi":{"creditCard":{"banks":[{"bankcode":"C"}]},"debitCard":{"banks":[{"bankcode":"D"}]}}}]}}""".trimMargin()
         ).payuOfferList.single()
         assertEquals("CASHBACK", offer.getOfferType())
         assertTrue(offer.isNoCostEmi)
         assertEquals(listOf("netBanking NB1", "upi UPI1", "bnpl LP"), offer.getPaymentOptionOfferinfolist().map { "${it.paymentOptionName} ${it.paymentCode}" })
         assertEquals(listOf("debitCard D", "creditCard C"), offer.getEMiOptionInOffersArrayList().map { "${it.emiType} ${it.bankCode}" })
+        assertEquals(listOf("creditCard HDFC", "debitCard SBI"), offer.getBanksListForCards().map { "${it.paymentOptionName} ${it.paymentCode}" })
     }
 
     @Test
@@ -56,7 +58,6 @@ class OfferRulesTest {
         assertEquals(listOf("expired", "O2", "5.0"), listOf(invalid.failureReason, invalid.validateOfferdiscount.offerKey, "${invalid.validateOfferdiscount.discount}"))
 
         assertEquals(AdsInformationResponse(), FetchAdsInformationParser().getParsedData<AdsInformationResponse>("""{"assets":[{"path":"p"}]}"""))
-        val failed = runCatching { FetchAdsInformationParser().getParsedData<AdsInformationResponse>("""{"status":1,"assets":[]}""") }
-        assertTrue(failed.exceptionOrNull() is NoSuchElementException)
+        assertEquals(AdsInformationResponse(), FetchAdsInformationParser().getParsedData<AdsInformationResponse>("""{"status":1,"assets":[]}"""))
     }
 }

@@ -14,13 +14,12 @@ class FetchAdsInformationParser {
             val responseJsonObject = Json.decodeFromString<JsonObject>(responseString)
             // Both status and assets must be present. Otherwise an empty response is returned.
             return if (responseJsonObject.containsKey("status") && responseJsonObject.containsKey("assets")) {
-                // Only the first asset is used. An empty array makes first() throw, and that
-                // exception is rethrown.
+                // Only the first asset is used. An empty array gives the default response below.
                 val assets =
-                    (responseJsonObject["assets"] as? JsonArray)?.first() as? JsonObject
+                    (responseJsonObject["assets"] as? JsonArray)?.firstOrNull() as? JsonObject
 
-                // If assets is not an array or its first item is not an object, a default response
-                // is returned.
+                // If assets is not an array, is empty or its first item is not an object, a default
+                // response is returned.
                 assets?.let { asset ->
                     getJson().decodeFromString<AdsInformationResponse>(asset.toString()) as T
                 } ?: AdsInformationResponse() as T

@@ -61,8 +61,8 @@ class GetAllOfferDetailsParser {
             }
             if (jsonObject?.get("debitCard") is JsonArray) {
                 val offerList = prepareOfferDetailsInfoForCards("debitCard", jsonObject)
-                fetchOfferInfo.setBanksListForCards(offerList.first)
-                fetchOfferInfo.setNetworkListForCards(offerList.second)
+                fetchOfferInfo.getBanksListForCards().addAll(offerList.first)
+                fetchOfferInfo.getNetworkListForCards().addAll(offerList.second)
             }
             if (jsonObject?.get("netBanking") is JsonArray) {
                 // The same list is passed for netBanking, wallet, upi and bnpl, and each call

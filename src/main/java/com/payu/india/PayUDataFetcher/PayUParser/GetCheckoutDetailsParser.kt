@@ -123,11 +123,11 @@ class GetCheckoutDetailsParser {
             if (taxSpecificationObject != null) {
                 // Check if the key is available for the given tax
                 if (taxSpecificationObject.containsKey(tax)) {
-                    rateString = taxSpecificationObject[tax].toString()
+                    rateString = (taxSpecificationObject[tax] as? JsonPrimitive)?.content ?: rateString
                 } else {
                     // if key is not available return the default value
                     if (taxSpecificationObject.containsKey("default")) {
-                        rateString = taxSpecificationObject["default"].toString()
+                        rateString = (taxSpecificationObject["default"] as? JsonPrimitive)?.content ?: rateString
                     }
                 }
             }
@@ -383,7 +383,7 @@ class GetCheckoutDetailsParser {
                     upiObjectAll["TEZOMNI"] as? JsonObject
                 val upiCollection = getUpiCollectionObject(upiCollectionObject, mOffersArray)
                 upiCollection.isBankDown =
-                    getBankDownStatus(downInfoObject, "upi", "TEZ")
+                    getBankDownStatus(downInfoObject, "upi", "TEZOMNI")
                 payuResponsePg.googleTezOmni = upiCollection
             }
             if (upiObjectAll != null && upiObjectAll.containsKey("INTENT")) {

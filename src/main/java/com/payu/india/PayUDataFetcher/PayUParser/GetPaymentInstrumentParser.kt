@@ -114,12 +114,12 @@ class GetPaymentInstrumentParser {
             val taxSpecificationObject = configObject["taxSpecification"]!!.jsonObject
             //First look for provided category key in object
             if (taxSpecificationObject.containsKey(category)) {
-                // The value is stored as its JSON rendering, not its content. For {"default": 2.5,
-                // "nb": "1"}, "nb" yields "1" with its quotes kept and "cc" falls back to 2.5.
-                taxValue = taxSpecificationObject[category].toString()
+                // The value is stored as its content. For {"default": 2.5, "nb": "1"}, "nb" yields
+                // 1 without quotes and "cc" falls back to 2.5.
+                taxValue = (taxSpecificationObject[category] as? JsonPrimitive)?.content ?: taxValue
             } else if (taxSpecificationObject.containsKey("default")) {
                 //If not found, look for default key in object
-                taxValue = taxSpecificationObject["default"].toString()
+                taxValue = (taxSpecificationObject["default"] as? JsonPrimitive)?.content ?: taxValue
             }
         }
         return taxValue

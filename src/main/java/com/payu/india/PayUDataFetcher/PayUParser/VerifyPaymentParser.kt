@@ -19,11 +19,12 @@ class VerifyPaymentParser {
         val jsonObject = Json.decodeFromString<JsonObject>(responseString)
         val status = (jsonObject["status"] as? JsonPrimitive)?.contentOrNull
         val msg = (jsonObject["msg"] as? JsonPrimitive)?.contentOrNull
-        // Status "0" returns the list empty, before transaction_details is read.
+        // Status "0" returns one entry with the status and msg, before transaction_details is read.
         if (status == "0") {
             val transactionDetails = TransactionDetails()
             transactionDetails.statusCode = status.toIntOrNull() ?: 0
             transactionDetails.message = msg ?: ""
+            transactionDetailsList.add(transactionDetails)
             return transactionDetailsList as T
         }
         val outerJsonObject = jsonObject["transaction_details"] as? JsonObject

@@ -5,9 +5,8 @@ import com.payu.india.Model.PayURequest.PayUModelPaymentParam
 internal class PayUAdsParamGenerator {
 
     fun generateFetchAdsInformationParam(payuParams: PayUModelPaymentParam): String {
-        // source is inserted without quotes, so it must already be a valid JSON value. In the
-        // update payload below, it is quoted.
-        return "{\"merchantKey\":\"" + payuParams.key + "\",\"source\":" + payuParams.source + "}"
+        // source is quoted, as in the update payload below.
+        return "{\"merchantKey\":\"" + payuParams.key + "\",\"source\":\"" + payuParams.source + "\"}"
     }
 
     fun generatePostAdsImpressionParam(payuParams: PayUModelPaymentParam): String {
