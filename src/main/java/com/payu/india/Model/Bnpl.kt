@@ -43,7 +43,12 @@ data class Bnpl(
         parcel.readByte() != 0.toByte(),
         parcel.readByte() != 0.toByte(),
         parcel.readString() ?: ""
-    )
+    ) {
+        // The parent's three fields come last, as writeToParcel writes them.
+        imageURL = parcel.readString() ?: ""
+        category = parcel.readString() ?: ""
+        imageUpdatedOn = parcel.readLong()
+    }
 
     /** write into Parcel **/
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -63,6 +68,7 @@ data class Bnpl(
         parcel.writeByte(if (this.status) 1.toByte() else 0.toByte())
         parcel.writeByte(if (this.isBankDown) 1.toByte() else 0.toByte())
         parcel.writeString(this.reason)
+        super.writeToParcel(parcel, flags)
     }
 
     override fun describeContents(): Int {

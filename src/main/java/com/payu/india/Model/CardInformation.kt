@@ -38,11 +38,12 @@ data class CardInformation(
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so any change must be made in
-     * both places. isDomestic, additonalCardType and authorized_by_bank are not parceled and come
-     * back as false or "".
+     * both places.
      */
     constructor(parcel: Parcel) : this() {
+        status = parcel.readInt()
         // A null string in the parcel becomes "".
+        message = parcel.readString() ?: ""
         issuingBank = parcel.readString() ?: ""
         cardCategory = parcel.readString() ?: ""
         cardType = parcel.readString() ?: ""
@@ -53,6 +54,9 @@ data class CardInformation(
         isZeroRedirectSupported = parcel.readByte() != 0.toByte()
         isOtpOnTheFly = parcel.readByte() != 0.toByte()
         isAtmPinCard = parcel.readByte() != 0.toByte()
+        isDomestic = parcel.readByte() != 0.toByte()
+        additonalCardType = parcel.readString() ?: ""
+        authorized_by_bank = parcel.readString() ?: ""
     }
 
     /**
@@ -76,9 +80,12 @@ data class CardInformation(
 
 
     /**
-     * Writes 5 strings, then 4 flag bytes. The order must match the Parcel constructor.
+     * Writes status and message, 5 strings, 5 flag bytes and 2 strings. The order must match the
+     * Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(status)
+        parcel.writeString(message)
         parcel.writeString(issuingBank)
         parcel.writeString(cardCategory)
         parcel.writeString(cardType)
@@ -88,6 +95,9 @@ data class CardInformation(
         parcel.writeByte(if (isZeroRedirectSupported) 1 else 0)
         parcel.writeByte(if (isOtpOnTheFly) 1 else 0)
         parcel.writeByte(if (isAtmPinCard) 1 else 0)
+        parcel.writeByte(if (isDomestic) 1 else 0)
+        parcel.writeString(additonalCardType)
+        parcel.writeString(authorized_by_bank)
     }
 
     override fun describeContents(): Int {
@@ -95,8 +105,7 @@ data class CardInformation(
     }
 
     /**
-     * Compares all 12 constructor fields, including the three that a parcel round trip resets. A
-     * copy that went through a parcel can therefore differ from the original.
+     * Compares all 12 constructor fields.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

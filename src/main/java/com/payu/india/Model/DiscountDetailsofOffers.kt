@@ -15,15 +15,19 @@ data class DiscountDetailsofOffers(
     ):Discount() {
 
     /**
-     * Reads discountPercentage then maxDiscount, mirroring writeToParcel; changing either order
-     * without the other shifts values between fields.
+     * Reads the parent's three fields first, then discountPercentage and maxDiscount, mirroring
+     * writeToParcel; changing either order without the other shifts values between fields.
      */
     constructor(parcel: Parcel) : this() {
+        discountType = parcel.readString() ?: ""
+        discount = parcel.readDouble()
+        discountedAmount = parcel.readDouble()
         discountPercentage = parcel.readString() ?: ""
         maxDiscount = parcel.readDouble()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(discountPercentage)
         parcel.writeDouble(maxDiscount)
     }

@@ -28,10 +28,7 @@ data class MerchantInfo(
         merchantParamInfo = parcel.readParcelable<Parcelable>(
             MerchantParamInfo::class.getClassLoader() as? CommonClassLoader
         ) as? MerchantParamInfo ?: MerchantParamInfo()
-        @Suppress("UNCHECKED_CAST")
-        oneClickPayBankCodes = parcel.readArrayList(
-            String::class.getClassLoader() as? CommonClassLoader
-        ) as? List<String> ?: emptyList()
+        oneClickPayBankCodes = parcel.createStringArrayList() ?: emptyList()
         walletIdentifier = parcel.readString() ?: ""
     }
 

@@ -44,7 +44,12 @@ data class PayUEmiTenures(
         offerDetailsList = parcel.createTypedArrayList(PayuOffer.CREATOR)?.filterNotNull() as ArrayList<PayuOffer>,
         status = parcel.readByte() == 1.toByte(),
         reason = parcel.readString() ?: ""
-    )
+    ) {
+        // The parent's three fields come last, as writeToParcel writes them.
+        imageURL = parcel.readString() ?: ""
+        category = parcel.readString() ?: ""
+        imageUpdatedOn = parcel.readLong()
+    }
 
     /**
      * Writes fields in exactly the order the Parcel constructor reads them, so any field added,
@@ -67,6 +72,7 @@ data class PayUEmiTenures(
         // false is written as 2; only 1 is read back as true
         parcel.writeByte(if (status) 1 else 2)
         parcel.writeString(reason)
+        super.writeToParcel(parcel, flags)
     }
 
     override fun describeContents(): Int = 0

@@ -10,18 +10,23 @@ data class PayUStatusResponse(
 ) : PayUBaseRespone() {
 
     /**
-     * Reads back the single string written by writeToParcel. A null becomes an empty string.
+     * Reads back status, message and result as writeToParcel writes them. A null becomes an empty
+     * string.
      */
     constructor(parcel: Parcel) : this() {
+        status = parcel.readInt()
+        message = parcel.readString() ?: ""
         result = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flag: Int) {
+        parcel.writeInt(status)
+        parcel.writeString(message)
         parcel.writeString(result)
     }
 
     /**
-     * Zero, because the parcel carries only the result string and no file descriptors.
+     * Zero, because the parcel carries no file descriptors.
      */
     override fun describeContents(): Int {
         return 0

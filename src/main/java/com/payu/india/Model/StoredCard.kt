@@ -55,6 +55,8 @@ data class StoredCard(
     constructor(parcel: Parcel) : this() {
         // A null string in the parcel becomes "", so the defaults of the primary constructor still
         // hold after a round trip.
+        status = parcel.readInt()
+        message = parcel.readString() ?: ""
         nameOnCard = parcel.readString() ?: ""
         cardName = parcel.readString() ?: ""
         expiryYear = parcel.readString() ?: ""
@@ -86,6 +88,8 @@ data class StoredCard(
      * Adding or moving a field means changing both in step, or every later value shifts.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(status)
+        parcel.writeString(message)
         parcel.writeString(nameOnCard)
         parcel.writeString(cardName)
         parcel.writeString(expiryYear)

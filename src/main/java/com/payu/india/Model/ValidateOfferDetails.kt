@@ -19,7 +19,7 @@ data class ValidateOfferDetails(
     var category: String = "",
     @JsonNames("isValid")
     var isValid: Boolean = false,
-    @JsonNames("discountType")
+    @JsonNames("failureReason")
     var failureReason: String = "",
     @JsonNames("mid")
     var mid: String = "",

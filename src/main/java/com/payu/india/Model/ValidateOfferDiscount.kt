@@ -15,12 +15,17 @@ data class ValidateOfferDiscount(
 ) : Discount() {
 
     /**
-     * Reads in the same order writeToParcel writes; a null string becomes "".
+     * Reads in the same order writeToParcel writes, the parent's three fields last; a null string
+     * becomes "".
      */
     constructor(parcel: Parcel) : this(
         offerKey = parcel.readString().orEmpty(),
         offerType = parcel.readString().orEmpty(),
-    )
+    ) {
+        discountType = parcel.readString().orEmpty()
+        discount = parcel.readDouble()
+        discountedAmount = parcel.readDouble()
+    }
 
     /**
      * Write order must match the Parcel constructor, or offerKey and offerType swap.
@@ -28,6 +33,7 @@ data class ValidateOfferDiscount(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(offerKey)
         parcel.writeString(offerType)
+        super.writeToParcel(parcel, flags)
     }
 
     override fun describeContents(): Int {

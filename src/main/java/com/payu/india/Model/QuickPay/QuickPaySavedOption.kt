@@ -24,10 +24,18 @@ data class QuickPaySavedOption(
 ) : PaymentDetails() {
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: five strings, then three flag
-     * bytes. Changing either side alone shifts every later field.
+     * Reads fields in exactly the order writeToParcel writes them: the parent's fields, five
+     * strings, then three flag bytes. Changing either side alone shifts every later field.
      */
     constructor(parcel: Parcel) : this() {
+        imageURL = parcel.readString() ?: ""
+        category = parcel.readString() ?: ""
+        imageUpdatedOn = parcel.readLong()
+        bankCode = parcel.readString() ?: ""
+        bankName = parcel.readString() ?: ""
+        additionalCharge = parcel.readString() ?: ""
+        bankDown = parcel.readByte() != 0.toByte()
+        verificationModeList = parcel.createStringArrayList() ?: arrayListOf()
         // A null string read from the parcel becomes "", matching the property defaults.
         pgTitle = parcel.readString() ?: ""
         pgDetails = parcel.readString() ?: ""
@@ -53,6 +61,7 @@ data class QuickPaySavedOption(
      * order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(pgTitle)
         parcel.writeString(pgDetails)
         parcel.writeString(ibiboCode)
