@@ -19,10 +19,15 @@ open class PaymentDetails(
     var verificationModeList: ArrayList<String> = arrayListOf()
 ) : PaymentProductDetails() {
 
+    constructor(parcel: Parcel) : this() {
+        readFromParcel(parcel)
+    }
+
     /**
      * Reads the parent's three fields first, then this class's own, in writeToParcel's order.
+     * Subclasses call it before reading their own fields.
      */
-    constructor(parcel: Parcel) : this() {
+    protected fun readFromParcel(parcel: Parcel) {
         imageURL = parcel.readString() ?: ""
         category = parcel.readString() ?: ""
         imageUpdatedOn = parcel.readLong()

@@ -28,14 +28,7 @@ data class QuickPaySavedOption(
      * strings, then three flag bytes. Changing either side alone shifts every later field.
      */
     constructor(parcel: Parcel) : this() {
-        imageURL = parcel.readString() ?: ""
-        category = parcel.readString() ?: ""
-        imageUpdatedOn = parcel.readLong()
-        bankCode = parcel.readString() ?: ""
-        bankName = parcel.readString() ?: ""
-        additionalCharge = parcel.readString() ?: ""
-        bankDown = parcel.readByte() != 0.toByte()
-        verificationModeList = parcel.createStringArrayList() ?: arrayListOf()
+        readFromParcel(parcel)
         // A null string read from the parcel becomes "", matching the property defaults.
         pgTitle = parcel.readString() ?: ""
         pgDetails = parcel.readString() ?: ""
