@@ -26,17 +26,17 @@ internal class EmiAmountAccordingToInterestRequest(
             val text = httpResponse.readText()
             // The callback always runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                EmiInterestPostResponse1(httpResponse, command, text, request, response).process()
+                GetEmiAmountResponseHandler(httpResponse, command, text, request, response).process()
             }
         } catch (e: ClientRequestException) {
             // The error body follows the "Text: " marker in the exception message
             val parts = e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
-                EmiInterestPostResponse2(e, parts, request, response).process()
+                GetEmiAmountClientErrorHandler(e, parts, request, response).process()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                EmiInterestPostResponse3(e, request, response).process()
+                GetEmiAmountExceptionHandler(e, request, response).process()
             }
         }
     }

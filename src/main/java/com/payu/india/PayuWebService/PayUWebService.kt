@@ -1191,7 +1191,7 @@ object PayUWebService {
                 // plain text.
                 val textResponse: String = httpResponse.readText()
                 withContext(Dispatchers.Main) {
-                    VerifyPaymentResponseHandler1(
+                    GetVerifyPaymentResponseHandler(
                         httpResponse,
                         command,
                         textResponse,
@@ -1209,11 +1209,11 @@ object PayUWebService {
                     error.message.split("Text: ").toTypedArray()
 
                 withContext(Dispatchers.Main) {
-                    VerifyPaymentResponseHandler2(error, content, request, response).handle()
+                    GetVerifyPaymentClientErrorHandler(error, content, request, response).handle()
                 }
             } catch (error: Exception) {
                 withContext(Dispatchers.Main) {
-                    VerifyPaymentResponseHandler3(error, request, response).handle()
+                    GetVerifyPaymentExceptionHandler(error, request, response).handle()
                 }
             }
         }

@@ -29,18 +29,18 @@ internal suspend fun CoroutineScope.runTransactionInfoRequest(
         val resultText = (result as HttpResponse).readText()
         // Every outcome reaches the response callback on the Main dispatcher.
         withContext(Dispatchers.Main) {
-            GetTransactionInfoPostResponse1(status, resultText, result, request, response)()
+            GetTransactionInfoResponseHandler(status, resultText, result, request, response)()
         }
     } catch (ex: ClientRequestException) {
         // The message is split on "Text: " so the server's error text is a later element; a
         // message without that marker yields a one-element array.
         val errorArray = ex.message!!.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            GetTransactionInfoPostError2(ex, errorArray, request, response)()
+            GetTransactionInfoClientErrorHandler(ex, errorArray, request, response)()
         }
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
-            GetTransactionInfoPostException3(ex, request, response)()
+            GetTransactionInfoExceptionHandler(ex, request, response)()
         }
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal class PayUWebServiceGetTokenisedCardRequest2(
+internal class TokenisedCardRequestFromConfig(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val param: PayuConfig,
     private val response: (
@@ -65,4 +65,4 @@ internal class PayUWebServiceGetTokenisedCardRequest2(
 }
 
 internal suspend fun runTokenisedCardRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (ArrayList<StoredCard>?, String?, String?) -> Unit) =
-    coroutineScope { PayUWebServiceGetTokenisedCardRequest2(model, param, response).invoke(this) }
+    coroutineScope { TokenisedCardRequestFromConfig(model, param, response).invoke(this) }

@@ -3,31 +3,26 @@ package com.payu.india.PayuWebService
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 import com.payu.india.Model.PayuEmiAmountAccordingToInterest
 
-import io.ktor.client.features.ClientRequestException
-
 /**
- * Handles a ClientRequestException. The last element of textArray is taken as the response body.
+ * Handles any other exception, where no response body exists.
  */
-class EmiInterestPostResponse2(
-    private val exception: ClientRequestException,
-    private val textArray: Array<String>,
+class GetEmiAmountExceptionHandler(
+    private val exception: Exception,
     private val request: PayUValidateGenerateRequestModel,
     private val responseHandler: (HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>?, String?, String?) -> Unit
 ) {
     fun process() {
         val errorDescription = exception.message
-        // Drops the first and last characters, e.g. "'abc'" becomes "abc". An empty array or an
-        // element shorter than two characters throws here.
-        val responseValue = textArray.last().substring(1, textArray.last().length - 1)
+        // The body is passed as null; only the exception message describes the error.
         val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
-            responseValue,
+            null,
             request.postDataString,
             errorDescription
         )
-        // No result is parsed on this path, so the first argument is always null.
+        // The first argument is always null on this path.
         responseHandler(null, curmsg.first, curmsg.second)
     }
 }

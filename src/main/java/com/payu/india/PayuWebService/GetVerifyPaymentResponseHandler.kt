@@ -36,7 +36,7 @@ import kotlinx.serialization.decodeFromString
  * message). The status and message always come from the response validator, not from the HTTP
  * status.
  */
-class VerifyPaymentResponseHandler1(
+class GetVerifyPaymentResponseHandler(
     private val response: HttpResponse,
     private val command: String,
     private val responseValue: String,

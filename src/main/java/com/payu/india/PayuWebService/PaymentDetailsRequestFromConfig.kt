@@ -12,7 +12,7 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GetPaymentDetailsRequest2(
+internal class PaymentDetailsRequestFromConfig(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val param: PayuConfig,
     private val response: (tokenisedCardDetail: TokenisedCardDetail?, errorCode: String?, errorMessage: String?) -> Unit
@@ -58,4 +58,4 @@ internal class GetPaymentDetailsRequest2(
 }
 
 internal suspend fun runPaymentDetailsRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (TokenisedCardDetail?, String?, String?) -> Unit) =
-    GetPaymentDetailsRequest2(model, param, response)()
+    PaymentDetailsRequestFromConfig(model, param, response)()

@@ -35,7 +35,7 @@ import kotlinx.serialization.decodeFromString
  * One-shot handler for a completed HTTP call. It picks a parser by command name and always reports
  * back through callback(model, status, message).
  */
-internal class GetTransactionInfoPostResponse1 (private val command: String ,private val responseValue: String ,private val response: HttpResponse ,private val request: PayUValidateGenerateRequestModel , private val callback: (ArrayList<TransactionInfo>?, String?, String?) -> Unit){
+internal class GetTransactionInfoResponseHandler (private val command: String ,private val responseValue: String ,private val response: HttpResponse ,private val request: PayUValidateGenerateRequestModel , private val callback: (ArrayList<TransactionInfo>?, String?, String?) -> Unit){
     operator fun invoke() {
         var validateAndGenerateArrayList: ArrayList<TransactionInfo>? = null
         var responseError: String? = null

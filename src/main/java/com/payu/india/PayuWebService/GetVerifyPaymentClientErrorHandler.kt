@@ -3,17 +3,21 @@ package com.payu.india.PayuWebService
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 import com.payu.india.Model.TransactionDetails
 
-class VerifyPaymentResponseHandler3(
-    private val exception: Exception,
+import io.ktor.client.features.ClientRequestException
+
+class GetVerifyPaymentClientErrorHandler(
+    private val exception: ClientRequestException,
+    private val textArray: Array<String>,
     private val request: PayUValidateGenerateRequestModel,
     private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
     fun handle() {
         val httpResponseBody: ArrayList<TransactionDetails>? = null
-        // No body exists here, so the validator works only from the request post data and the
-        // exception message.
-        val responseValue_in: String? = null
         val errorMessage: String? = exception.message
+        // Drops the first and last character of the last element, so "[abc]" becomes "abc". An
+        // empty array or an element shorter than two characters throws.
+        val responseValue_in =
+            textArray.last().subSequence(1, textArray.last().length - 1).toString()
         val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,

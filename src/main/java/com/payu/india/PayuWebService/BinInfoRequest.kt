@@ -10,7 +10,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class PayUWebServiceGetBinInfoRequest1 internal constructor(
+private class BinInfoRequest internal constructor(
     private val request: PayUValidateGenerateRequestModel,
     private val response: (arrayList: ArrayList<CardInformation>?, oneClickDeleteEndPoint: String?, message: String?) -> Unit
 ) {
@@ -56,4 +56,4 @@ private class PayUWebServiceGetBinInfoRequest1 internal constructor(
 internal suspend fun PayUWebService.runBinInfoRequest(
     request: PayUValidateGenerateRequestModel,
     response: (ArrayList<CardInformation>?, String?, String?) -> Unit
-) = PayUWebServiceGetBinInfoRequest1(request, response).invoke()
+) = BinInfoRequest(request, response).invoke()

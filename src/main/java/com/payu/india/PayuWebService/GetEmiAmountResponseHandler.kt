@@ -35,7 +35,7 @@ import kotlinx.serialization.decodeFromString
  * Turns a finished HTTP response into a call on responseHandler: the parsed result (or null), then
  * the two strings from the response validator.
  */
-class EmiInterestPostResponse1(
+class GetEmiAmountResponseHandler(
     private val response: HttpResponse,
     private val command: String,
     private val responseValue: String,

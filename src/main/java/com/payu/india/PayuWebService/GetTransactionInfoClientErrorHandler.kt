@@ -9,7 +9,7 @@ import io.ktor.client.features.ClientRequestException
  * Reports a failed request. The body is taken from the last element of text and the error from the
  * exception; no model is produced.
  */
-internal class GetTransactionInfoPostError2 (private val exception: ClientRequestException ,private val text: Array<String> ,private val request: PayUValidateGenerateRequestModel ,private val callback:(ArrayList<TransactionInfo>?, String?, String?) -> Unit) {
+internal class GetTransactionInfoClientErrorHandler (private val exception: ClientRequestException ,private val text: Array<String> ,private val request: PayUValidateGenerateRequestModel ,private val callback:(ArrayList<TransactionInfo>?, String?, String?) -> Unit) {
     operator fun invoke() {
         val responseError: String =  exception.message
         // Drop the first and last character of the last text segment

@@ -6,7 +6,7 @@ import com.payu.india.Model.TransactionInfo
 /**
  * Reports a call that failed with an exception and produced no response to read.
  */
-internal class GetTransactionInfoPostException3 (private val exception: Exception ,  private val request: PayUValidateGenerateRequestModel, private val callback: (model:ArrayList<TransactionInfo>?, status:String?, message:String?) -> Unit) {
+internal class GetTransactionInfoExceptionHandler (private val exception: Exception ,  private val request: PayUValidateGenerateRequestModel, private val callback: (model:ArrayList<TransactionInfo>?, status:String?, message:String?) -> Unit) {
     operator fun invoke() {
         var model:ArrayList<TransactionInfo>? = null
         val responseError: String? = exception.message

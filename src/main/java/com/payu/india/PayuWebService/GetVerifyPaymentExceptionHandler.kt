@@ -3,21 +3,17 @@ package com.payu.india.PayuWebService
 import com.payu.india.Model.PayUValidateGenerateRequestModel
 import com.payu.india.Model.TransactionDetails
 
-import io.ktor.client.features.ClientRequestException
-
-class VerifyPaymentResponseHandler2(
-    private val exception: ClientRequestException,
-    private val textArray: Array<String>,
+class GetVerifyPaymentExceptionHandler(
+    private val exception: Exception,
     private val request: PayUValidateGenerateRequestModel,
     private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
 ) {
     fun handle() {
         val httpResponseBody: ArrayList<TransactionDetails>? = null
+        // No body exists here, so the validator works only from the request post data and the
+        // exception message.
+        val responseValue_in: String? = null
         val errorMessage: String? = exception.message
-        // Drops the first and last character of the last element, so "[abc]" becomes "abc". An
-        // empty array or an element shorter than two characters throws.
-        val responseValue_in =
-            textArray.last().subSequence(1, textArray.last().length - 1).toString()
         val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
