@@ -24,7 +24,7 @@ internal suspend fun runUpdateDeviceIdRequest(request: PayUValidateGenerateReque
             // The body is read before switching to Main, so the main thread never waits on the
             // network.
             withContext(Dispatchers.Main) {
-                UpdateDeviceIdPostResponseBlock(it, command, responseText).run()
+                UpdateDeviceIdResponseHandler(it, command, responseText).run()
             }
         }
     } catch (e: ClientRequestException) {

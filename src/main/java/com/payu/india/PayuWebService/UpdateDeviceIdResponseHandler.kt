@@ -29,7 +29,7 @@ import io.ktor.http.HttpStatusCode
 /**
  * Picks a parser for a successful response body by the command that produced it.
  */
-class UpdateDeviceIdPostResponseBlock(
+class UpdateDeviceIdResponseHandler(
     private val response: HttpResponse,
     private val command: String,
     private val responseValue: String,

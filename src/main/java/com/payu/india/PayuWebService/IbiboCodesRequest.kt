@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class IbiboCodesRequestLambda(private val request: PayUValidateGenerateRequestModel,
+class IbiboCodesRequest(private val request: PayUValidateGenerateRequestModel,
                               private val response: (PayuResponsePg?, String?, String?) -> Unit) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -52,4 +52,4 @@ class IbiboCodesRequestLambda(private val request: PayUValidateGenerateRequestMo
 internal suspend fun CoroutineScope.runIbiboCodesRequest(
     request: PayUValidateGenerateRequestModel,
     response: (PayuResponsePg?, String?, String?) -> Unit
-) = IbiboCodesRequestLambda(request, response)(this)
+) = IbiboCodesRequest(request, response)(this)

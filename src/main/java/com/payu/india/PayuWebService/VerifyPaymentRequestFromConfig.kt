@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Sends payURequestModel as a POST and reports the outcome to responseCallback on
  * Dispatchers.Main, whether it succeeded, failed with a client error or failed otherwise.
  */
-internal class VerifyPaymentRequestBlock(
+internal class VerifyPaymentRequestFromConfig(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val payuConfig: PayuConfig,
     private val responseCallback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit
@@ -64,4 +64,4 @@ internal class VerifyPaymentRequestBlock(
 }
 
 internal suspend fun runVerifyPaymentRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (ArrayList<TransactionDetails>?, String?, String?) -> Unit) =
-    VerifyPaymentRequestBlock(model, param, response).run()
+    VerifyPaymentRequestFromConfig(model, param, response).run()

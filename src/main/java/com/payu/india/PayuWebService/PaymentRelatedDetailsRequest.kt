@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal class PaymentRelatedDetailsRequestLambda(
+internal class PaymentRelatedDetailsRequest(
     private val request: PayUValidateGenerateRequestModel,
     private val response: ((
         response: PayuResponsePg?,
@@ -80,4 +80,4 @@ internal class PaymentRelatedDetailsRequestLambda(
 }
 
 internal suspend fun runPaymentRelatedDetailsRequest(request: PayUValidateGenerateRequestModel, response: (PayuResponsePg?, String?, String?) -> Unit) =
-    coroutineScope { PaymentRelatedDetailsRequestLambda(request, response).invoke(this) }
+    coroutineScope { PaymentRelatedDetailsRequest(request, response).invoke(this) }

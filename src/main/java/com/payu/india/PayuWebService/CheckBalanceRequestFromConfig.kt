@@ -13,7 +13,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class GetCheckBalanceRequestBlock(private val payURequestModel : PayUValidateGenerateRequestModel, private val param: PayuConfig ,private val response: (SodexoCardInfo?,String?,String?) -> Unit) {
+class CheckBalanceRequestFromConfig(private val payURequestModel : PayUValidateGenerateRequestModel, private val param: PayuConfig ,private val response: (SodexoCardInfo?,String?,String?) -> Unit) {
     suspend operator fun invoke() {
         val executor = PayUWebService.payUAPIExecutor
         try {
@@ -43,4 +43,4 @@ class GetCheckBalanceRequestBlock(private val payURequestModel : PayUValidateGen
 }
 
 internal suspend fun runCheckBalanceRequestFromConfig(model: PayUValidateGenerateRequestModel, param: PayuConfig, response: (SodexoCardInfo?, String?, String?) -> Unit) =
-    GetCheckBalanceRequestBlock(model, param, response)()
+    CheckBalanceRequestFromConfig(model, param, response)()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Sends a delete request for a tokenised card and reports the parsed status and the validator's
  * two strings to onResponse on the main dispatcher.
  */
-internal class PayUWebServiceDeleteTokenisedCardRequest(
+internal class DeleteTokenisedCardRequestFromConfig(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val param: PayuConfig,
     private val onResponse: (PayUStatusResponse?, String?, String?) -> Unit
@@ -56,4 +56,4 @@ internal suspend fun runDeleteTokenisedCardRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     param: PayuConfig,
     onResponse: (PayUStatusResponse?, String?, String?) -> Unit
-) = PayUWebServiceDeleteTokenisedCardRequest(payURequestModel, param, onResponse)()
+) = DeleteTokenisedCardRequestFromConfig(payURequestModel, param, onResponse)()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @OptIn(DelicateCoroutinesApi::class)
-internal class ValidateOfferDetailsCallback(private val response: (ValidateOfferDetails?, String?, String?)-> Unit) :
+internal class ValidateOfferDetailsRequest(private val response: (ValidateOfferDetails?, String?, String?)-> Unit) :
     (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
 
     /**
@@ -73,4 +73,4 @@ internal class ValidateOfferDetailsCallback(private val response: (ValidateOffer
 internal fun runValidateRequest(
     model: PayUValidateGenerateRequestModel,
     response: (ValidateOfferDetails?, String?, String?) -> Unit
-) = ValidateOfferDetailsCallback(response)(model.errorString, model.postDataString, model)
+) = ValidateOfferDetailsRequest(response)(model.errorString, model.postDataString, model)

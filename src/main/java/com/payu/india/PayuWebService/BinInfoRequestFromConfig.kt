@@ -12,7 +12,7 @@ import io.ktor.client.statement.readText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class GetBinInfoRequestContinuation(
+private class BinInfoRequestFromConfig(
     private val payURequestModel: PayUValidateGenerateRequestModel,
     private val param: PayuConfig,
     private val response: (
@@ -57,4 +57,4 @@ internal suspend fun PayUWebService.runBinInfoRequestFromConfig(
     payURequestModel: PayUValidateGenerateRequestModel,
     param: PayuConfig,
     response: (ArrayList<CardInformation>?, String?, String?) -> Unit
-) = GetBinInfoRequestContinuation(payURequestModel, param, response).run()
+) = BinInfoRequestFromConfig(payURequestModel, param, response).run()

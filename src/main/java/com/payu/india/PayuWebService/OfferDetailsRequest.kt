@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Acts as the callback for a (command, hashString, model) result and forwards the outcome to
  * response as offer details, error text and post data.
  */
-internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
+internal class OfferDetailsRequest (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
 
     override fun invoke(command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) {
         if (payUValidateGenerateRequestModel != null) {
@@ -85,4 +85,4 @@ internal class UpdatedPaymentParamHandler (val response: (fetchofferDetails: Fet
 internal fun runOfferDetailsRequest(
     model: PayUValidateGenerateRequestModel,
     response: (FetchofferDetails?, String?, String?) -> Unit
-) = UpdatedPaymentParamHandler(response)(model.errorString, model.postDataString, model)
+) = OfferDetailsRequest(response)(model.errorString, model.postDataString, model)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class GetCheckoutDetailsRequestCoroutine (private val request: PayUValidateGenerateRequestModel, private val onResponse: (PayuResponsePg?, String?, String?) -> Unit) {
+class CheckoutDetailsRequest (private val request: PayUValidateGenerateRequestModel, private val onResponse: (PayuResponsePg?, String?, String?) -> Unit) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val executor = PayUWebService.payUAPIExecutor
         val request = request
@@ -52,4 +52,4 @@ class GetCheckoutDetailsRequestCoroutine (private val request: PayUValidateGener
 }
 
 internal suspend fun runCheckoutDetailsRequest(request: PayUValidateGenerateRequestModel, response: (PayuResponsePg?, String?, String?) -> Unit) =
-    coroutineScope { GetCheckoutDetailsRequestCoroutine(request, response)(this) }
+    coroutineScope { CheckoutDetailsRequest(request, response)(this) }

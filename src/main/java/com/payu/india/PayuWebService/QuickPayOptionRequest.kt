@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpdatedPaymentParam(private val callback: (responsePayU: PayuResponsePg?, failureMessage: String?, postData: String?) -> Unit) :
+class QuickPayOptionRequest(private val callback: (responsePayU: PayuResponsePg?, failureMessage: String?, postData: String?) -> Unit) :
     (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
     override fun invoke(
         p1: String?,
@@ -94,4 +94,4 @@ class UpdatedPaymentParam(private val callback: (responsePayU: PayuResponsePg?, 
 internal fun runQuickPayOption(
     model: PayUValidateGenerateRequestModel,
     callback: (PayuResponsePg?, String?, String?) -> Unit
-) = UpdatedPaymentParam(callback)(model.errorString, model.postDataString, model)
+) = QuickPayOptionRequest(callback)(model.errorString, model.postDataString, model)

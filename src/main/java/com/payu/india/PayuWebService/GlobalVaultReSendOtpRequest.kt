@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * The callback always runs on the main dispatcher, through the handleReSendOtp* handlers.
  */
-class PayUWebServiceGetGlobalVaultReSendOtpRequest(
+class GlobalVaultReSendOtpRequest(
     private val request: PayUValidateGenerateRequestModel,
     private val response: (PostDataPg?, String?, String?) -> Unit
 ) {
@@ -50,4 +50,4 @@ class PayUWebServiceGetGlobalVaultReSendOtpRequest(
 internal suspend fun runGlobalVaultReSendOtpRequest(
     request: PayUValidateGenerateRequestModel,
     response: (PostDataPg?, String?, String?) -> Unit
-) = PayUWebServiceGetGlobalVaultReSendOtpRequest(request, response).run()
+) = GlobalVaultReSendOtpRequest(request, response).run()
