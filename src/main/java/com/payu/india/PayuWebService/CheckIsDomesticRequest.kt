@@ -2,11 +2,15 @@ package com.payu.india.PayuWebService
 
 import com.payu.india.Model.CardInformation
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuConfig
+import com.payu.india.PayUDataFetcher.PayUAPIExecutor
 import io.ktor.client.features.ClientRequestException
+import io.ktor.client.request.post
 import io.ktor.client.request.request
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.readText
 import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -36,6 +40,41 @@ internal suspend fun PayUWebService.runCheckIsDomesticRequest(request: PayUValid
 
         } catch (e: Exception) {
             withContext(Dispatchers.Main) { checkIsDomesticExceptionResponse(e, request, response) }
+        }
+    }
+}
+
+/**
+ * Posts the request and always hands the outcome to the callback on the main thread, whether it
+ * succeeds, gets a client error or fails.
+ */
+internal suspend fun CoroutineScope.runCheckIsDomesticRequestFromConfig(
+    payURequestModel: PayUValidateGenerateRequestModel,
+    config: PayuConfig,
+    function: (cardInformation: CardInformation?, cardMode: String?, errorMessage: String?) -> Unit
+) {
+    val payUAPIExecutor: PayUAPIExecutor = PayUWebService.payUAPIExecutor
+    try {
+        val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
+        val response = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
+
+        // A null command becomes an empty card mode.
+        val cardMode = payURequestModel.command ?: ""
+        // The body is read here, before switching to the main thread, so that read stays on the
+        // caller's dispatcher.
+        val responseString = response.readText()
+        withContext(Dispatchers.Main) {
+            PayUWebService.checkIsDomesticResponse(response, cardMode, responseString, config, function)
+        }
+    } catch (throwable: ClientRequestException) {
+        // The response body follows the "Text: " marker in the exception message
+        val strArray = (throwable.message as String).split("Text: ").toTypedArray()
+        withContext(Dispatchers.Main) {
+            PayUWebService.checkIsDomesticClientError(throwable, strArray, config, function)
+        }
+    } catch (exception: Exception) {
+        withContext(Dispatchers.Main) {
+            PayUWebService.checkIsDomesticException(exception, config, function)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayUValidateGenerateRequestModel
+import com.payu.india.Model.PayuConfig
 import com.payu.india.Model.PayuResponsePg
 
 import io.ktor.client.features.ClientRequestException
@@ -27,4 +28,41 @@ internal fun handleCheckoutDetailsClientError(
         responseCode,
     )
     callback(null, parserResult.first, parserResult.second)
+}
+
+/**
+ * Handles client side errors like unauthorized, forbidden etc. during calls to get checkout details and dynamic checkout details
+ *
+ * @param e - Instance of the ClientRequestException that was encountered.
+ * @param textArray - An array of text whose last element, without its first and last character, is passed on as the error message.
+ * @param config an instance of payuConfig is used to carry information about various configurations that must be used in a payment.
+ * @param callback - Receives no parsed response and the two values returned by the response validator.
+ */
+suspend fun PayUWebService.handleCheckoutDetailsClientError(
+    e: ClientRequestException,
+    textArray: Array<String>,
+    config: PayuConfig,
+    callback: (
+        parsedResponse: PayuResponsePg?,
+        String?,
+        String?
+    ) -> Unit
+) {
+    // The exception's own message goes to the validator alongside the trimmed text.
+    val errorMessage = e.message
+
+    // Drops the first and last character, e.g. "[bad key]" becomes "bad key". An empty array or a
+    // last element shorter than two characters throws.
+    val trimmedMessage = textArray.last().subSequence(1, textArray.last().length - 1).toString()
+
+    val (optBundle, validationError) = PayUWebService.responseValidator.validateResponse(
+        "status",
+        0,
+        "msg",
+        trimmedMessage,
+        config.data,
+        errorMessage,
+    )
+
+    callback(null, optBundle, validationError)
 }
