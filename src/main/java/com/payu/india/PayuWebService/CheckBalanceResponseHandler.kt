@@ -51,7 +51,6 @@ class CheckBalanceResponseHandler(
         var result: SodexoCardInfo? = null
         var message: String? = null
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             // Only JSON bodies are parsed; anything else leaves the result null
             if (PayuUtils().isJsonString(responseValue)) {
                 // The command picks the parser for the body, and each parser's output is cast to

@@ -52,7 +52,6 @@ fun checkIsDomesticResponse(
         when(response.status.value) {
             // 202 Accepted is handled the same as 200, so its body is parsed too.
             200,202 -> {
-                PayUDataParser()
                 // A non-JSON body skips every parser, but the raw text still reaches the validator
                 // below.
                 PayuUtils().isJsonString(result).also { jsonString ->
@@ -149,7 +148,6 @@ internal fun PayUWebService.checkIsDomesticResponse(
     val isSuccessStatus = response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted
     var errorMessage: String? = null
     val result: CardInformation? = if (isSuccessStatus) {
-        val parser = PayUDataParser()
         // A body that is not JSON yields a null result without any parser running. The validator
         // below still receives the raw text.
         val parsed: Any? = if (PayuUtils().isJsonString(responseText)) {

@@ -49,7 +49,6 @@ class EmiAmountSuccessHandler(
         // Only 200 OK and 202 Accepted count as success. Any other status, such as 201, skips
         // parsing and reports the status description instead.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            val payUDataParser = PayUDataParser()
 
             // A body that is not JSON is never parsed, so data stays null and the callback
             // receives null.

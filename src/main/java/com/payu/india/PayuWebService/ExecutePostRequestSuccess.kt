@@ -54,7 +54,6 @@ internal inline fun executePostRequestSuccess(
     if (response.status != HttpStatusCode.OK && response.status != HttpStatusCode.Accepted) {
         errorMessage = response.status.description
     } else {
-        val payUDataParser = PayUDataParser()
 
         // A non-JSON body is not parsed, but its raw text still goes to the validator.
         if (PayuUtils().isJsonString(finalResponse)) {

@@ -51,7 +51,6 @@ internal class FetchAdsInformationSuccessHandler(
         // Only 200 OK and 202 Accepted count as success. Any other status, including other 2xx
         // codes, skips parsing and reports the status description instead.
         if (httpStatusCode == HttpStatusCode.OK || httpStatusCode == HttpStatusCode.Accepted) {
-            PayUDataParser()
             // A non-JSON body is not parsed, but it still goes through validation below as the raw
             // value.
             if (PayuUtils().isJsonString(responseValue)) {

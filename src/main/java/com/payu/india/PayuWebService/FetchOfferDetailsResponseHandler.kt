@@ -59,7 +59,6 @@ class FetchOfferDetailsResponseHandler(
             error = null
             payuResponse = responseValue
             // status is OK or Accepted, so try parsing the response with the parser for the command
-            val parser = PayUDataParser()
             // On a success status, a body that is not JSON leaves the parsed value null, while the
             // raw text still reaches the validator with no error.
             if (PayuUtils().isJsonString(responseValue)) {

@@ -46,7 +46,6 @@ class FetchQuickPayResponseHandler(private val httpResponse: HttpResponse, priva
         // Only 200 and 202 count as success. Any other status leaves payuResponse null and hands
         // the status description to the validator as the error.
         if (httpResponse.status == HttpStatusCode.OK || httpResponse.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             var parsed: Any? = null
             // Only JSON bodies are parsed; anything else leaves the response empty
             if (PayuUtils().isJsonString(responseString)) {

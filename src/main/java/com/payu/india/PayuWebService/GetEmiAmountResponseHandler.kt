@@ -50,7 +50,6 @@ class GetEmiAmountResponseHandler(
         // Stays null for a non-success status or a body that isn't JSON.
         var responseObj: HashMap<String, HashMap<String, PayuEmiAmountAccordingToInterest>>? = null
         val errorDescription = if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             var parsed: Any? = null
             // A non-JSON body leaves parsed null. The validator still receives the raw
             // responseValue below.

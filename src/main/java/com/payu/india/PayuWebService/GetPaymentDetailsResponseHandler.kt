@@ -51,7 +51,6 @@ internal fun handleGetPaymentDetailsResponse(
 
     // Only 200 OK and 202 Accepted count as success; any other status skips parsing entirely.
     if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-        val payUDataParser = PayUDataParser()
         // Only JSON bodies are parsed; anything else leaves the result null
         if (PayuUtils().isJsonString(pooledResponse)) {
             // The command string picks the parser. A command not listed falls through to decoding

@@ -44,7 +44,6 @@ internal class GetTransactionInfoResponseHandler (private val command: String ,p
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             val responseValue = responseValue
             val command = command
-            PayUDataParser()
             when (command) {
                 "checkoutx_IFSC" -> {
                     val fetchIFSCDetailsParser = FetchIFSCDetailsParser()

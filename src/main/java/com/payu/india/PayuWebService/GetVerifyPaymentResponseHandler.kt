@@ -51,7 +51,6 @@ class GetVerifyPaymentResponseHandler(
         // Only 200 and 202 count as success. Any other status skips parsing, sends a null body and
         // passes the status description to the validator as the error.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             var parsed: Any? = null
             // A body that is not JSON is never parsed, so parsed stays null and the callback gets
             // a null body even on success.

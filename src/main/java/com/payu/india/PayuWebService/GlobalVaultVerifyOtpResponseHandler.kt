@@ -53,7 +53,6 @@ class GlobalVaultVerifyOtpResponseHandler(
                 // the validator.
                 response.status.description
             } else {
-                PayUDataParser()
                 // A body that is not JSON skips parsing but still reaches the validator below.
                 if (PayuUtils().isJsonString(responseValue)) {
                     // Commands not listed here are decoded directly into PostDataPg with the

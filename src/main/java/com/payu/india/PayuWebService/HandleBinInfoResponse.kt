@@ -51,7 +51,6 @@ suspend fun PayUWebService.handleBinInfoResponse(
         response.status.description
     }
     val binParsedData = if (isSuccess) {
-        PayUDataParser()
         // A success body that is not JSON yields null data; the raw body still goes to the
         // validator below.
         val parsedData: Any? = if (PayuUtils().isJsonString(responseValue)) {

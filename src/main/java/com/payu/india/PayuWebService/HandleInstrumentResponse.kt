@@ -53,7 +53,6 @@ internal fun handleInstrumentResponse(
         error = response.status.description
         parsedResult = null
     } else {
-        val parser = PayUDataParser()
         error = null
         // Pick the parser matching the command; unknown commands are decoded directly
         parsedResult =

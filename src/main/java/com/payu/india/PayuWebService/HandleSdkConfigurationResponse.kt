@@ -50,7 +50,6 @@ inline fun <reified T> handleSdkConfigurationResponse(
         // Only 200 and 202 are parsed. Any other status leaves the result null and passes the
         // status description to the validator as the message.
         response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted -> {
-            PayUDataParser()
             // A non-JSON body on a success status gives a null result with no message. The
             // validator below still sees the raw body.
             if (PayuUtils().isJsonString(responsBody)) {

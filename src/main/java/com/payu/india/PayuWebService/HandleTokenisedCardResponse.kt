@@ -46,7 +46,6 @@ suspend fun handleTokenisedCardResponse(
     var parsedData: Any? = null
     val errorMessage: String?
     if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-        val payuDataParser = PayUDataParser()
         // A body that is not JSON leaves parsedData null. The callback still runs, with the
         // validator's result for that body.
         if (PayuUtils().isJsonString(responseValue)) {

@@ -48,7 +48,6 @@ internal inline fun <reified T> CoroutineScope.handleValidateOfferResponse(
     val errorText: String? = if (response.status != HttpStatusCode.OK && response.status != HttpStatusCode.Accepted) {
         response.status.description
     } else {
-        val parser = PayUDataParser()
         val command = command
         val responseValue = responseValue
         // Non-JSON bodies give null rather than throwing. Because T is reified, each `as T?` is a

@@ -49,7 +49,6 @@ internal inline fun handleVasResponse(
         description = response.status.description
         payUResponse = null
     } else {
-        PayUDataParser()
         // A success body that is not JSON yields a null response. It still goes through the
         // validator below, so the caller gets a status.
         payUResponse = if (PayuUtils().isJsonString(responseValue)) {

@@ -54,7 +54,6 @@ class IbiboCodesResponseHandler(
             // message stays null.
             status = responseValue
             message = null
-            PayUDataParser()
             // Pick the parser matching the command; unknown commands fall back to plain JSON decoding
             val parsedData: Any? = if (PayuUtils().isJsonString(responseValue)) {
                 when (command) {

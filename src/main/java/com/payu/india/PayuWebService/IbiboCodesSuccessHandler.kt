@@ -55,7 +55,6 @@ class IbiboCodesSuccessHandler(
         // Only 200 and 202 count as success. Any other status, including other 2xx codes such as
         // 204, takes the error branch.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             // Only JSON bodies are parsed; the command picks the parser, anything unknown is decoded directly
             if (PayuUtils().isJsonString(responseValue)) {
                 parsedData = when (command) {

@@ -53,7 +53,6 @@ internal class PayUWebServiceEmiResponseHandler (
         // Only 200 OK and 202 Accepted are parsed. Any other status gives null data and passes the
         // status description to the validator instead.
         val parsedData: ArrayList<EligibleEmiBins>? = if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            PayUDataParser()
             // A body that is not JSON yields null data even on a success status.
             val data: Any? = if (PayuUtils().isJsonString(responseValue)) {
                 when (command) {

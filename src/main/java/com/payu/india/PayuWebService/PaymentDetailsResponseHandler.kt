@@ -49,7 +49,6 @@ internal class PaymentDetailsResponseHandler(
         // status description to the validator as the error.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             val responseString = responseValue
-            val parser = PayUDataParser()
             when{
                 // This when has no branch for non-JSON bodies, so such a body leaves the result
                 // null and sets no error.

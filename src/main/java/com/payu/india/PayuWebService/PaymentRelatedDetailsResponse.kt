@@ -43,7 +43,6 @@ internal suspend fun handlePaymentRelatedDetailsResponse(response: HttpResponse,
     // Only 200 and 202 count as success, and they leave message null. Any other status skips
     // parsing and passes the status description on as the message.
     val message: String? = if(response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted){
-        PayUDataParser()
         var parsedResponse: Any? = null
         // Non-JSON bodies leave the parsed response as null
         if (PayuUtils().isJsonString(responseValue)) {

@@ -50,7 +50,6 @@ suspend fun handlePostResponse(
     // Only 200 and 202 count as success. Other 2xx codes such as 204 take the error path with
     // their status description.
     if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-        val parser = PayUDataParser()
         // A non-JSON body on success leaves the model null but still reaches the callback.
         if (PayuUtils().isJsonString(responseValue)) {
             // Matching is exact and case-sensitive. An unlisted command falls back to a plain

@@ -53,7 +53,6 @@ suspend fun PayUWebService.handleReSendOtpResponse(
     // Only 200 OK and 202 Accepted count as success; every other status, including other 2xx
     // codes, takes the error branch.
     val responseObject = if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-        PayUDataParser()
         // A body that is not JSON yields no parsed object
         if (PayuUtils().isJsonString(responseValue)) {
             // The command picks the parser, and the three sign-in OTP commands share one. A

@@ -49,7 +49,6 @@ class SdkConfigurationSuccessHandler(
         var payuResponse: String? = null
         val description: String?
         if ((response.status == HttpStatusCode.OK) || (response.status == HttpStatusCode.Accepted)) {
-            PayUDataParser()
             // Pick the parser matching the command; unknown commands fall back to a plain status response
             val parsed: Any? = if (PayuUtils().isJsonString(responseValue)) {
                 // A null command also falls into the else branch and is decoded directly as a

@@ -52,7 +52,6 @@ internal suspend fun transactionInfoSuccess(
     // Only 200 and 202 count as success. Any other status yields a null result, and its
     // description becomes the error message.
     if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-        PayUDataParser()
         result = when {
             // A body that is not JSON leaves the result null without setting an error message. The
             // validator still receives the raw string below.

@@ -37,7 +37,6 @@ class UpdateDeviceIdResponseHandler(
     suspend fun run() {
         // Only 200 and 202 count as success. Every other status skips parsing.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            val payUDataParser = PayUDataParser()
             // Bodies that aren't JSON reach no parser at all, so each parser below only sees JSON
             // text.
             if (PayuUtils().isJsonString(responseValue)) {

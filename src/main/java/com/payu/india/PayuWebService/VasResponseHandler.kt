@@ -48,7 +48,6 @@ suspend fun handleVasResponse(
         errorMsg = response.status.description
         responseValue
     } else {
-        val payUParser = PayUDataParser()
         val parsedData = when {
             // A body that is not JSON skips every parser, so varResponse stays null while the raw
             // text still goes to the validator. A command with no dedicated parser, including the

@@ -56,7 +56,6 @@ class VerifyPaymentResponseHandler(
         val errorResponse: String?
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             errorResponse = null
-            PayUDataParser()
             // A non-JSON body skips parsing entirely, but the raw text still goes to the
             // validator.
             if (PayuUtils().isJsonString(responseValue)) {
