@@ -34,12 +34,12 @@ internal suspend fun runEligibleBinsForEMIRequest(
                 request, response
             )
         }
-    } catch (httpExcption: ClientRequestException) {
+    } catch (httpException: ClientRequestException) {
         // Splits the message at "Text: ", so any text after that marker becomes the second
         // element. Without the marker, the array holds only the whole message.
-        val info = httpExcption.message.split("Text: ").toTypedArray()
+        val info = httpException.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
-            handleEligibleBinsEmiClientError(httpExcption, info, request, response)
+            handleEligibleBinsEmiClientError(httpException, info, request, response)
         }
     } catch (exception: Exception) {
         withContext(Dispatchers.Main) {

@@ -19,7 +19,7 @@ class GetEmiAmountClientErrorHandler(
         // Drops the first and last characters, e.g. "'abc'" becomes "abc". An empty array or an
         // element shorter than two characters throws here.
         val responseValue = textArray.last().substring(1, textArray.last().length - 1)
-        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
+        val validationResult: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -28,6 +28,6 @@ class GetEmiAmountClientErrorHandler(
             errorDescription
         )
         // No result is parsed on this path, so the first argument is always null.
-        responseHandler(null, curmsg.first, curmsg.second)
+        responseHandler(null, validationResult.first, validationResult.second)
     }
 }

@@ -14,7 +14,7 @@ class GetEmiAmountExceptionHandler(
     fun process() {
         val errorDescription = exception.message
         // The body is passed as null; only the exception message describes the error.
-        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
+        val validationResult: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -23,6 +23,6 @@ class GetEmiAmountExceptionHandler(
             errorDescription
         )
         // The first argument is always null on this path.
-        responseHandler(null, curmsg.first, curmsg.second)
+        responseHandler(null, validationResult.first, validationResult.second)
     }
 }

@@ -91,7 +91,7 @@ class GetEmiAmountResponseHandler(
         }
         // The validator always gets the raw body and the request's post data, whichever branch
         // ran. Its Pair gives the handler's second and third arguments.
-        val curmsg: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
+        val validationResult: Pair<String?, String> = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -100,6 +100,6 @@ class GetEmiAmountResponseHandler(
             errorDescription
         )
         // The handler is called exactly once per process() call, even for a failed status.
-        responseHandler(responseObj, curmsg.first, curmsg.second)
+        responseHandler(responseObj, validationResult.first, validationResult.second)
     }
 }

@@ -16,16 +16,16 @@ class GetVerifyPaymentClientErrorHandler(
         val errorMessage: String? = exception.message
         // Drops the first and last character of the last element, so "[abc]" becomes "abc". An
         // empty array or an element shorter than two characters throws.
-        val responseValue_in =
+        val responseBody =
             textArray.last().subSequence(1, textArray.last().length - 1).toString()
-        val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
+        val (status, message) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
-            responseValue_in,
+            responseBody,
             request.postDataString,
             errorMessage
         )
-        callback(httpResponseBody, status_in, message_in)
+        callback(httpResponseBody, status, message)
     }
 }

@@ -12,16 +12,16 @@ class GetVerifyPaymentExceptionHandler(
         val httpResponseBody: ArrayList<TransactionDetails>? = null
         // No body exists here, so the validator works only from the request post data and the
         // exception message.
-        val responseValue_in: String? = null
+        val responseBody: String? = null
         val errorMessage: String? = exception.message
-        val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
+        val (status, message) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
-            responseValue_in,
+            responseBody,
             request.postDataString,
             errorMessage
         )
-        callback(httpResponseBody, status_in, message_in)
+        callback(httpResponseBody, status, message)
     }
 }

@@ -46,7 +46,7 @@ class GetVerifyPaymentResponseHandler(
     fun handle() {
         val httpResponseBody: ArrayList<TransactionDetails>?
         val errorMessage: String?
-        val responseValue_in: String
+        val responseBody: String
 
         // Only 200 and 202 count as success. Any other status skips parsing, sends a null body and
         // passes the status description to the validator as the error.
@@ -87,21 +87,21 @@ class GetVerifyPaymentResponseHandler(
             httpResponseBody = parsed as ArrayList<TransactionDetails>?
             errorMessage = null
             // The raw body goes to the validator in both branches; only the error message differs.
-            responseValue_in = responseValue
+            responseBody = responseValue
         } else {
             httpResponseBody = null
             errorMessage = response.status.description
-            responseValue_in = responseValue
+            responseBody = responseValue
         }
-        val (status_in, message_in) = PayUWebService.responseValidator.validateResponse(
+        val (status, message) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
-            responseValue_in,
+            responseBody,
             request.postDataString,
             errorMessage
         )
         // Called once, after validation, on both the success and the failure path.
-        callback(httpResponseBody, status_in, message_in)
+        callback(httpResponseBody, status, message)
     }
 }

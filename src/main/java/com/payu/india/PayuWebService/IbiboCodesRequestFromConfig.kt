@@ -38,12 +38,12 @@ internal suspend fun runIbiboCodesRequestFromConfig(
     } catch (exception: ClientRequestException) {
         // Ktor's message carries the response body after "Text: ", so the split yields the body as
         // a later element; without that marker the array has one element.
-        val errorMesage =
+        val errorMessage =
             exception.message.split("Text: ").toTypedArray()
 
         withContext(Dispatchers.Main) {
             IbiboCodesClientErrorHandler(
-                exception, errorMesage, param, onResponse
+                exception, errorMessage, param, onResponse
             )()
         }
     } catch (exception: Exception) {

@@ -69,8 +69,8 @@ object PayUWebService {
             // after the calling screen or component is gone. Every launch in this object behaves
             // the same way.
             GlobalScope.launch {
-                runBinInfoRequest(payURequestGeneratorBinInfoModel) { resonse1, response2, response3 ->
-                    response(resonse1, response2, response3)
+                runBinInfoRequest(payURequestGeneratorBinInfoModel) { response1, response2, response3 ->
+                    response(response1, response2, response3)
                 }
             }
         else {
@@ -286,9 +286,9 @@ object PayUWebService {
             GlobalScope.launch {
                 runSDKConfigurationRequest(
                     payURequestGeneratorSDKConfigurationModel
-                ) { cardInformation: PayUStatusResponse?, s: String?, s2: String? ->
+                ) { statusResponse: PayUStatusResponse?, s: String?, s2: String? ->
                     response(
-                        cardInformation, s, s2
+                        statusResponse, s, s2
                     )
                 }
             }
@@ -314,7 +314,7 @@ object PayUWebService {
             GlobalScope.launch {
                 runSDKConfigurationRequestFromConfig(
                     payUUrlAndHeaderModel, param
-                ) { cardInformation, s, s2 -> response(cardInformation, s, s2) }
+                ) { statusResponse, s, s2 -> response(statusResponse, s, s2) }
             }
         } else response(null, "Invalid PostData", null)
     }
@@ -328,9 +328,9 @@ object PayUWebService {
             GlobalScope.launch {
                 runDeleteTokenisedCardRequest(
                     payURequestGeneratorDeleteTokenisedCardModel
-                ) { cardInformation: PayUStatusResponse?, s: String?, s2: String? ->
+                ) { statusResponse: PayUStatusResponse?, s: String?, s2: String? ->
                     response(
-                        cardInformation, s, s2
+                        statusResponse, s, s2
                     )
                 }
             }
@@ -356,7 +356,7 @@ object PayUWebService {
             GlobalScope.launch {
                 runDeleteTokenisedCardRequestFromConfig(
                     payUUrlAndHeaderModel, param
-                ) { cardInformation, s, s2 -> response(cardInformation, s, s2) }
+                ) { statusResponse, s, s2 -> response(statusResponse, s, s2) }
             }
         } else response(null, "Invalid PostData", null)
     }
@@ -933,9 +933,9 @@ object PayUWebService {
         val payURequestGeneratorPostAdsImpressionModel = payURequestGenerator.getPostAdsImpressionRequest(param)
         if (payURequestGeneratorPostAdsImpressionModel.status == 0) {
             GlobalScope.launch {
-                runPostAdsImpressionRequest(payURequestGeneratorPostAdsImpressionModel) { cardInformation: PayUStatusResponse?, s: String?, s2: String? ->
+                runPostAdsImpressionRequest(payURequestGeneratorPostAdsImpressionModel) { statusResponse: PayUStatusResponse?, s: String?, s2: String? ->
                     response(
-                        cardInformation, s, s2
+                        statusResponse, s, s2
                     )
                 }
             }
@@ -955,8 +955,8 @@ object PayUWebService {
         val payURequestGeneratorUpdatePayuIdModel = payURequestGenerator.getUpdatePayuIdRequest(param)
         if (payURequestGeneratorUpdatePayuIdModel.status == 0) {
             GlobalScope.launch {
-                runUpdatePayuIdRequest(payURequestGeneratorUpdatePayuIdModel) { cardInformation, s, s2 ->
-                    response(cardInformation, s, s2)
+                runUpdatePayuIdRequest(payURequestGeneratorUpdatePayuIdModel) { statusResponse, s, s2 ->
+                    response(statusResponse, s, s2)
                 }
             }
         } else {
