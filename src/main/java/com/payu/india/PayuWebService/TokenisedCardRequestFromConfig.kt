@@ -28,13 +28,10 @@ internal class TokenisedCardRequestFromConfig(
      */
     suspend fun invoke(p1: CoroutineScope) {
         val payUAPIExecutor = PayUWebService.payUAPIExecutor
-        val payURequestModelDeclared = payURequestModel
-        val paramDeclared = param
-        val responseDeclared = response
         try {
 
             val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(
-                payUValidateGenerateRequestModel = payURequestModelDeclared
+                payUValidateGenerateRequestModel = payURequestModel
             )
 
             val client = payUAPIExecutor.client
@@ -43,13 +40,13 @@ internal class TokenisedCardRequestFromConfig(
 
             val received = httpStatement.receive<Any>()
             // A null command is passed on as an empty string rather than failing.
-            val command = payURequestModelDeclared.command ?: ""
+            val command = payURequestModel.command ?: ""
             // A received value that is not an HttpResponse throws here and ends in the general
             // failure branch.
             val httpResponse = received as HttpResponse
-            val pay_u_response = httpResponse.readText()
+            val responseText = httpResponse.readText()
             // Every outcome reaches the callback on the main dispatcher.
-            withContext(Dispatchers.Main) { handleTokenisedCardResponse(httpResponse, command, pay_u_response, paramDeclared, responseDeclared) }
+            withContext(Dispatchers.Main) { handleTokenisedCardResponse(httpResponse, command, responseText, param, response) }
         } catch (e: ClientRequestException) {
             // This catch must stay ahead of the general Exception catch, or client errors would be
             // reported as plain failures. The message is split at "Text: " so the handler gets the
@@ -57,9 +54,9 @@ internal class TokenisedCardRequestFromConfig(
             val errorCodeAndErrorMessage =
                 e.message.split("Text: ").toTypedArray()
 
-            withContext(Dispatchers.Main) { handleTokenisedCardClientError(e, errorCodeAndErrorMessage, paramDeclared, responseDeclared) }
+            withContext(Dispatchers.Main) { handleTokenisedCardClientError(e, errorCodeAndErrorMessage, param, response) }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { handleTokenisedCardException(e, paramDeclared, responseDeclared) }
+            withContext(Dispatchers.Main) { handleTokenisedCardException(e, param, response) }
         }
     }
 }
