@@ -22,15 +22,15 @@ internal suspend fun PayUWebService.runCheckIsDomesticRequest(request: PayUValid
             requestBuilder.method = HttpMethod.Post
             // A failed cast throws ClassCastException, which falls through to the generic
             // Exception branch.
-            val httpStatements = client.request<Any>(requestBuilder) as HttpResponse
+            val httpResponse = client.request<Any>(requestBuilder) as HttpResponse
             // A null command reaches the handlers as an empty string, not null.
-            val transactionResponseCode = request.command ?: ""
+            val command = request.command ?: ""
             // The body is read before switching to the main dispatcher
-            val responseText = httpStatements.readText()
+            val responseText = httpResponse.readText()
 
             // Every handler, including both error branches, runs on the main dispatcher.
             withContext(Dispatchers.Main) {
-                checkIsDomesticResponse(httpStatements, transactionResponseCode, responseText, request, response)
+                checkIsDomesticResponse(httpResponse, command, responseText, request, response)
             }
         } catch (clientError: ClientRequestException) {
             // If the message lacks "Text: ", the array holds the whole message as its only
@@ -59,12 +59,12 @@ internal suspend fun CoroutineScope.runCheckIsDomesticRequestFromConfig(
         val response = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
 
         // A null command becomes an empty card mode.
-        val cardMode = payURequestModel.command ?: ""
+        val command = payURequestModel.command ?: ""
         // The body is read here, before switching to the main thread, so that read stays on the
         // caller's dispatcher.
         val responseString = response.readText()
         withContext(Dispatchers.Main) {
-            PayUWebService.checkIsDomesticResponse(response, cardMode, responseString, config, function)
+            PayUWebService.checkIsDomesticResponse(response, command, responseString, config, function)
         }
     } catch (throwable: ClientRequestException) {
         // The response body follows the "Text: " marker in the exception message

@@ -26,14 +26,14 @@ internal suspend fun runCheckoutDetailsRequestFromConfig(
         val statement = HttpStatement(requestBuilder, client)
         val received = statement.receive<Any>()
         // A null command is passed on as an empty string.
-        val s = model.command ?: ""
+        val command = model.command ?: ""
         val response = received as HttpResponse
         // The body is read here, before switching to the main dispatcher, so network I/O stays off
         // the main thread.
-        val st = response.readText()
+        val responseText = response.readText()
         // Every outcome reaches the callback on the main dispatcher.
         withContext(Dispatchers.Main) {
-            PayUWebService.handleCheckoutDetailsResponse(response, s, st, config, callback)
+            PayUWebService.handleCheckoutDetailsResponse(response, command, responseText, config, callback)
         }
     } catch (exception: ClientRequestException) {
         // The server's response body follows "Text: " in the exception message

@@ -22,11 +22,11 @@ internal suspend fun runGlobalVaultVerifyOtpRequest(
 
         val call: HttpResponse = client.post<Any>(builder) as HttpResponse
 
-        var methodName = request.command ?: ""
+        var command = request.command ?: ""
         // Read before switching to Main, keeping network I/O off the main thread.
         val data =  call.readText()
         withContext(Dispatchers.Main) {
-            GlobalVaultVerifyOtpResponseHandler(call,methodName,data,request,response).invoke()
+            GlobalVaultVerifyOtpResponseHandler(call,command,data,request,response).invoke()
         }
     } catch (e: ClientRequestException) {
         // Ktor puts the response body after "Text: " in the message; without that marker the array

@@ -26,11 +26,11 @@ internal class PaymentDetailsRequest(
             // The body is received untyped and then used as the response itself
             val httpResponse = httpStatement.receive<Any>() as HttpResponse
             // A null command becomes an empty string.
-            val comment = request.command.orEmpty()
+            val command = request.command.orEmpty()
             val jsonString = httpResponse.readText()
             // Callbacks run on the main dispatcher; the body text is read before switching.
             withContext(Dispatchers.Main) {
-                handleGetPaymentDetailsResponse(httpResponse, comment, jsonString, request, response)
+                handleGetPaymentDetailsResponse(httpResponse, command, jsonString, request, response)
             }
         } catch (e: ClientRequestException) {
             // Ktor puts the response body after "Text: " in this message, so splitting separates

@@ -25,13 +25,13 @@ internal suspend fun runPaymentInstrumentRequestFromConfig(
         // Executes the request, receives the body as Any and completes the response
         val httpResponse = ktorResponse.receive<Any>() as HttpResponse
 
-        val action = payURequestModel.command ?: ""
+        val command = payURequestModel.command ?: ""
         // The body is read here, before switching to Main, so the callback gets text already in
         // hand.
-        val inputStream = httpResponse.readText()
+        val responseText = httpResponse.readText()
 
         withContext(Dispatchers.Main) {
-            handleInstrumentResponse(httpResponse, action, inputStream, param, response)
+            handleInstrumentResponse(httpResponse, command, responseText, param, response)
         }
 
 

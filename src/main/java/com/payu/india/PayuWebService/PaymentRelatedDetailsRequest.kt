@@ -41,14 +41,14 @@ internal class PaymentRelatedDetailsRequest(
             val responseVal = client.request<Any>(httpRequestBuilder) as HttpResponse
 
             // A null command becomes an empty URL string.
-            val payUHashGenerationUrl = request.command ?: ""
+            val command = request.command ?: ""
             val responseString = responseVal.readText()
             // The body is read before switching to the main dispatcher, so only the callbacks run
             // on the main thread.
             withContext(Dispatchers.Main) {
                 handlePaymentRelatedDetailsResponse(
                     responseVal,
-                    payUHashGenerationUrl,
+                    command,
                     responseString,
                     request,
                     response

@@ -31,15 +31,15 @@ internal suspend fun runPaymentRelatedDetailsRequestFromConfig(
         // The body is received as Any and then cast; a failed cast ends up in the generic error path
         val httpResponse = client.post<Any>(httpRequestBuilder) as HttpResponse
         // A missing command is passed on as an empty string.
-        val payUResult: String = payURequestModel.command ?: ""
+        val command: String = payURequestModel.command ?: ""
         // The body is read before switching to Main, so the read stays in the caller's context.
-        val payUResponse: String = httpResponse.readText()
+        val responseText: String = httpResponse.readText()
         // Results are delivered on the main thread
         withContext(Dispatchers.Main) {
             handlePaymentRelatedDetailsResponse(
                 httpResponse,
-                payUResult,
-                payUResponse,
+                command,
+                responseText,
                 param,
                 response
             )

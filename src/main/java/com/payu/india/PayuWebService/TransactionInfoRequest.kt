@@ -25,11 +25,11 @@ internal suspend fun CoroutineScope.runTransactionInfoRequest(
         val httpStatement = HttpStatement(httpRequestBuilder, httpClient)
         // Body is received as Any (the response is completed afterwards) and then used as the HttpResponse
         val result = httpStatement.receive<Any>()
-        val status = request.command ?: ""
+        val command = request.command ?: ""
         val resultText = (result as HttpResponse).readText()
         // Every outcome reaches the response callback on the Main dispatcher.
         withContext(Dispatchers.Main) {
-            GetTransactionInfoResponseHandler(status, resultText, result, request, response)()
+            GetTransactionInfoResponseHandler(command, resultText, result, request, response)()
         }
     } catch (ex: ClientRequestException) {
         // The message is split on "Text: " so the server's error text is a later element; a

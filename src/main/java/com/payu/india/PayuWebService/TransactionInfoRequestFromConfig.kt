@@ -31,14 +31,14 @@ internal suspend fun runTransactionInfoRequestFromConfig(payURequestModel: PayUV
         } ?: ""
         // If the result is not an HttpResponse, this cast throws and the generic Exception branch
         // reports it.
-        val execute: HttpResponse = result as HttpResponse
+        val httpResponse: HttpResponse = result as HttpResponse
         // The body is read before switching to Main, so network reading stays off the main thread.
-        val message = execute.readText()
+        val responseText = httpResponse.readText()
 
 
         // Dispatchers.Main for Android
         withContext(Dispatchers.Main) {
-            transactionInfoSuccess(execute,commandType,message, param, response)
+            transactionInfoSuccess(httpResponse,commandType,responseText, param, response)
         }
     } catch (e:ClientRequestException){
         val statusCode = e.message!!
