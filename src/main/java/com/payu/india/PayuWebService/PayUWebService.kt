@@ -1095,13 +1095,13 @@ object PayUWebService {
             with(payUAPIExecutor) {
                 val requestBuilder = getRequestBuilderForPostRequest(payURequestModel)
                 val result = client.request<Any>(requestBuilder.apply { method = HttpMethod.Post })
-                // A null command is passed on as an empty message.
-                val message = (payURequestModel.command ?: "")
+                // A null command is passed on as an empty string.
+                val command = (payURequestModel.command ?: "")
                 // The body is read before switching to Main, so the callback receives finished text.
                 val text = (result as HttpResponse).readText()
 
                 withContext(Dispatchers.Main) {
-                    PayUWebServiceEmiResponseHandler(result, message, text, param, response).handle()
+                    EligibleBinsEmiResponseHandler(result, command, text, param, response).handle()
                 }
             }
         } catch (ex: ClientRequestException) {
@@ -1109,12 +1109,12 @@ object PayUWebService {
             val msg = ex.message.split("Text: ").toTypedArray()
             // If the marker is absent, msg holds the whole message as its only element.
             withContext(Dispatchers.Main) {
-                PayUWebServiceEmiClientErrorHandler(ex, msg, param, response).handle()
+                EligibleBinsEmiClientErrorHandler(ex, msg, param, response).handle()
             }
         } catch (ex: Exception) {
             // Any other failure lands here; the ClientRequestException handler must stay first.
             withContext(Dispatchers.Main) {
-                PayUWebServiceEmiExceptionHandler(ex, param, response).handle()
+                EligibleBinsEmiExceptionHandler(ex, param, response).handle()
             }
         }
     }

@@ -35,7 +35,7 @@ import kotlinx.serialization.decodeFromString
  * Turns one HTTP response for a named command into a callback of parsed data plus the two strings
  * returned by the response validator.
  */
-internal class PayUWebServiceEmiResponseHandler (
+internal class EligibleBinsEmiResponseHandler (
     private val response: HttpResponse,
     private val command: String,
     private val responseValue: String,

@@ -3,7 +3,7 @@ package com.payu.india.PayuWebService
 import com.payu.india.Model.EligibleEmiBins
 import com.payu.india.Model.PayuConfig
 
-internal class PayUWebServiceEmiExceptionHandler (
+internal class EligibleBinsEmiExceptionHandler (
     private val e: Exception,
     private val config: PayuConfig,
     private val callback: ((ArrayList<EligibleEmiBins>?, String?, String?) -> Unit),

@@ -5,7 +5,7 @@ import com.payu.india.Model.PayuConfig
 
 import io.ktor.client.features.ClientRequestException
 
-internal class PayUWebServiceEmiClientErrorHandler (
+internal class EligibleBinsEmiClientErrorHandler (
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val config: PayuConfig,
