@@ -33,11 +33,11 @@ class PayUResponseValidator {
             // A parse failure's exception text becomes the message, unless that text is empty.
             message = e.message
         }
-        val stringBuilder = PayuUtils().generateResponseJson(request, json)
+        val responseJson = PayuUtils().generateResponseJson(request, json)
         // Fall back to the caller's error text when no message was found
         if (message.isNullOrEmpty()) {
             message = error
         }
-        return Pair(message, stringBuilder)
+        return Pair(message, responseJson)
     }
 }
