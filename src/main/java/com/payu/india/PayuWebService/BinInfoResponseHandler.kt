@@ -43,13 +43,13 @@ class BinInfoResponseHandler (
 ) {
     operator fun invoke() {
         var errorMessage : String? = null
-        var object1 : ArrayList<CardInformation>? = null
+        var parsedData : ArrayList<CardInformation>? = null
         // Only 200 and 202 count as success. Any other status skips parsing and passes the status
         // description on as the error message.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
             // The body is parsed only when it is JSON text. The command string picks the parser,
             // so a new command needs its own branch here.
-            object1 = (if (PayuUtils().isJsonString(responseValue)) {
+            parsedData = (if (PayuUtils().isJsonString(responseValue)) {
                 when (command) {
                     "checkoutx_IFSC" -> FetchIFSCDetailsParser().getParsedData(responseValue)
                     "send_sign_in_otp", "resend_sign_in_otp", "verify_sign_in_otp" ->
@@ -80,12 +80,12 @@ class BinInfoResponseHandler (
                 null
             }) as ArrayList<CardInformation>?
         }else{
-            // Here object1 stays null, so the callback receives no parsed data.
+            // Here parsedData stays null, so the callback receives no parsed data.
             errorMessage = response.status.description
         }
         // Validation runs on every path so the callback always gets both strings. On 200 or 202
         // errorMessage is null, and the outcome depends only on the body.
-        val (object2, object3) = PayUWebService.responseValidator.validateResponse(
+        val (message, responseJson) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -95,7 +95,7 @@ class BinInfoResponseHandler (
         )
         // The first argument is null for a failed status or a non-JSON body.
         callback.invoke(
-            object1, object2, object3
+            parsedData, message, responseJson
         )
     }
 }

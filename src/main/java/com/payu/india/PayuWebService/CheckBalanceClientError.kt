@@ -22,14 +22,14 @@ internal suspend fun checkBalanceClientError(
         textArray.last().subSequence(1, textArray.last().length - 1).toString()
 
     val status = "status"
-    val testResponse = "msg"
-    val webServiceError = 0
+    val messageKey = "msg"
+    val statusCode = 0
 
     // Uses the same keys and error value as the success path, so callers get one result shape.
     val wantedValues = PayUWebService.responseValidator.validateResponse(
         status,
-        webServiceError,
-        testResponse,
+        statusCode,
+        messageKey,
         modifiedResponse,
         request.postDataString,
         responseCode

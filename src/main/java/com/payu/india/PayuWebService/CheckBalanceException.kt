@@ -17,13 +17,13 @@ internal suspend fun checkBalanceException(
     val modifiedResponse: String? = null
 
     val status = "status"
-    val testResponse = "msg"
-    val webServiceError = 0
+    val messageKey = "msg"
+    val statusCode = 0
 
     val wantedValues = PayUWebService.responseValidator.validateResponse(
         status,
-        webServiceError,
-        testResponse,
+        statusCode,
+        messageKey,
         modifiedResponse,
         request.postDataString,
         responseCode

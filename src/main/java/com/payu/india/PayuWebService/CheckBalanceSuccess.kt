@@ -64,16 +64,16 @@ internal suspend fun checkBalanceSuccess(
     }
 
     val status = "status"
-    val testResponse = "msg"
-    val webServiceError = 0
+    val messageKey = "msg"
+    val statusCode = 0
 
     // Runs for both branches on the unchanged body, with the "status" and "msg" keys and error
     // value 0. The first element of the pair becomes the result and the second the result model
     // string.
     val wantedValues = PayUWebService.responseValidator.validateResponse(
         status,
-        webServiceError,
-        testResponse,
+        statusCode,
+        messageKey,
         modifiedResponse,
         request.postDataString,
         responseCode

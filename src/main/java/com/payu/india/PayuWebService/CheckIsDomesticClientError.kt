@@ -15,14 +15,14 @@ internal fun PayUWebService.checkIsDomesticClientError(
     // last() or subSequence throws.
     val errorMsg: String = e.message
     // Strip the surrounding quote characters from the last part of the error text
-    val errorMsg1: String = splittedErrorMessage.last().subSequence(
+    val errorBody: String = splittedErrorMessage.last().subSequence(
         1, splittedErrorMessage.last().length - 1
     ).toString()
     // The stripped tail is validated as the response body, with the full exception text as the
     // fallback error.
     val (error, errorCodeStr) = PayUWebService.responseValidator.validateResponse(
         "status", 0, "msg",
-        errorMsg1, config.data, errorMsg
+        errorBody, config.data, errorMsg
     )
     onResponse(null, error, errorCodeStr)
 }

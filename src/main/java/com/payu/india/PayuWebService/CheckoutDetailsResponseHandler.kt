@@ -212,25 +212,25 @@ suspend fun PayUWebService.handleCheckoutDetailsResponse(
         responseString = response.status.description
     }
 
-    // The key names "status" and "msg" and a millis of 0 are fixed for every outcome of this call.
-    val status = "status"
-    val millis = 0
-    val errorCode = "msg"
-    // The raw body is passed as the error message on every path, including a successful parse.
-    val errorMessage = responseValue
+    // The key names "status" and "msg" and a status code of 0 are fixed for every outcome of this call.
+    val statusKey = "status"
+    val statusCode = 0
+    val messageKey = "msg"
+    // The raw body is passed to the validator on every path, including a successful parse.
+    val responseBody = responseValue
     val responseData = config.data
-    val mErrorMessage = responseString
+    val errorMessage = responseString
 
     // Validation runs on every path, so the callback always gets its two values even when parsing
     // succeeded.
-    val (optBundle, validationError) = PayUWebService.responseValidator.validateResponse(
-        status,
-        millis,
-        errorCode,
-        errorMessage,
+    val (message, responseJson) = PayUWebService.responseValidator.validateResponse(
+        statusKey,
+        statusCode,
+        messageKey,
+        responseBody,
         responseData,
-        mErrorMessage
+        errorMessage
     )
 
-    callback(checkoutDetailsResponse, optBundle, validationError)
+    callback(checkoutDetailsResponse, message, responseJson)
 }

@@ -16,11 +16,11 @@ internal suspend fun PayUWebService.runGlobalVaultSendOtpRequest(
     request: PayUValidateGenerateRequestModel,
     response: ((postDataPG: PostDataPg?, soureObject: String?, errorMsg: String?) -> Unit)
 ){
-    val webService = PayUWebService.payUAPIExecutor
+    val executor = PayUWebService.payUAPIExecutor
 
     try {
-        val requestBuilder = webService.getRequestBuilderForPostRequest(request)
-        val client = webService.client
+        val requestBuilder = executor.getRequestBuilderForPostRequest(request)
+        val client = executor.client
         requestBuilder.apply { this.method = HttpMethod.Post }
         val statement =  HttpStatement(requestBuilder,client)
         val apiResponse: Any = statement.receive()

@@ -14,13 +14,13 @@ fun handleSdkConfigurationClientError(
 ) {
     val message = e.message
     // Drops the first and last character of the last text part
-    val responsBody = textArray.last().subSequence(1, textArray.last().length - 1).toString()
+    val responseBody = textArray.last().subSequence(1, textArray.last().length - 1).toString()
     val messages =
         PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
-            responsBody,
+            responseBody,
             payuValidateGenerateRequestModel.postDataString,
             message
         )
