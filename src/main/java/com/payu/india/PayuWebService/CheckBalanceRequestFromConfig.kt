@@ -36,7 +36,7 @@ class CheckBalanceRequestFromConfig(private val payURequestModel : PayUValidateG
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                CheckBalanceFailureHandler(e, param, response).handle()
+                CheckBalanceExceptionHandler(e, param, response).handle()
             }
         }
     }

@@ -38,7 +38,7 @@ internal suspend fun runFetchAdsInformationRequest(
     } catch (exception: Exception) {
 
         withContext(Dispatchers.Main) {
-            FetchAdsInformationErrorHandler(exception, request, callback)()
+            FetchAdsInformationExceptionHandler(exception, request, callback)()
         }
 
     }

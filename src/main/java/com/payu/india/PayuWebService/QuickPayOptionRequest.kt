@@ -58,7 +58,7 @@ class QuickPayOptionRequest(private val callback: (responsePayU: PayuResponsePg?
                         // the marker the array holds only the whole message.
                         val message = e.message.split("Text: ").toTypedArray()
                         withContext(Dispatchers.Main) {
-                            FetchQuickPayErrorHandler(
+                            FetchQuickPayClientErrorHandler(
                                 e,
                                 message,
                                 validateGenerateRequestModel,

@@ -37,7 +37,7 @@ suspend fun runTokenisedCardRequest(
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            TokenisedCardErrorHandler(e, request, response).process()
+            TokenisedCardExceptionHandler(e, request, response).process()
         }
     }
 }

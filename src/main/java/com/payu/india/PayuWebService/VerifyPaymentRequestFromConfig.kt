@@ -57,7 +57,7 @@ internal class VerifyPaymentRequestFromConfig(
         } catch (e: Exception) {
             // Any other failure, such as a network error, reaches the callback here.
             withContext(Dispatchers.Main) {
-                VerifyPaymentErrorHandler(e, payuConfig, responseCallback).handle()
+                VerifyPaymentExceptionHandler(e, payuConfig, responseCallback).handle()
             }
         }
     }

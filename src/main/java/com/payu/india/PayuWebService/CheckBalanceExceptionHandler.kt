@@ -2,7 +2,7 @@ package com.payu.india.PayuWebService
 
 import com.payu.india.Model.PayuConfig
 
-class CheckBalanceFailureHandler<T : Any>(
+class CheckBalanceExceptionHandler<T : Any>(
     private val e: Exception,
     private val config: PayuConfig,
     private val callback: (T?, String?, String?) -> Unit

@@ -8,7 +8,7 @@ import io.ktor.client.features.ClientRequestException
 /**
  * Reports a failed client request; the callback always receives a null response.
  */
-class FetchQuickPayErrorHandler(
+class FetchQuickPayClientErrorHandler(
     private val e: ClientRequestException,
     private val textArray: Array<String>,
     private val newRequest: PayUValidateGenerateRequestModel,

@@ -6,7 +6,7 @@ import com.payu.india.Model.StoredCard
 /**
  * Handles Exception of getTokenisedCardRequest.
  */
-class TokenisedCardErrorHandler(
+class TokenisedCardExceptionHandler(
     private val e: Exception,
     private val request: PayUValidateGenerateRequestModel,
     private val callback: (ArrayList<StoredCard>?, String?, String?) -> Unit,

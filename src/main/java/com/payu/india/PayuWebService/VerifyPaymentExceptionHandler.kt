@@ -6,7 +6,7 @@ import com.payu.india.Model.TransactionDetails
 /**
  * Fallback for any other exception, where no reply body exists.
  */
-class VerifyPaymentErrorHandler(
+class VerifyPaymentExceptionHandler(
     private val e: Exception,
     private val config: PayuConfig,
     private val callback: (ArrayList<TransactionDetails>?, String?, String?) -> Unit

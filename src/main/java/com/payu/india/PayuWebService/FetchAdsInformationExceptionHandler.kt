@@ -7,7 +7,7 @@ import com.payu.india.Model.adsinformation.AdsInformationResponse
  * Reports any other failure. There is no response body, so the message value is null and only the
  * exception message, possibly null, is passed as the error.
  */
-internal class FetchAdsInformationErrorHandler(
+internal class FetchAdsInformationExceptionHandler(
     private val e: Exception,
     private val request: PayUValidateGenerateRequestModel,
     private val responseHandler: (AdsInformationResponse?, String?, String?) -> Unit
