@@ -17,7 +17,7 @@ class BinInfoClientErrorHandler(
     operator fun invoke() {
         // The body is the last element without its first and last characters, e.g. "[{a}]" becomes
         // "{a}". textArray must not be empty, and that element needs at least two characters.
-        val (object2, object3) = PayUWebService.responseValidator.validateResponse(
+        val (message, responseJson) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -26,7 +26,7 @@ class BinInfoClientErrorHandler(
             e.message
         )
         callback.invoke(
-            null, object2, object3
+            null, message, responseJson
         )
     }
 }

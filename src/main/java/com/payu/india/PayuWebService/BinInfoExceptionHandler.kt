@@ -10,7 +10,7 @@ class BinInfoExceptionHandler(
 ) {
     operator fun invoke() {
         // There is no response body, so only the exception message feeds the validator.
-        val (object2, object3) = PayUWebService.responseValidator.validateResponse(
+        val (message, responseJson) = PayUWebService.responseValidator.validateResponse(
             "status",
             0,
             "msg",
@@ -19,7 +19,7 @@ class BinInfoExceptionHandler(
             e.message
         )
         callback.invoke(
-            null, object2, object3
+            null, message, responseJson
         )
     }
 }

@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Acts as the callback for a (command, hashString, model) result and forwards the outcome to
+ * Acts as the callback for an (error, postData, model) result and forwards the outcome to
  * response as offer details, error text and post data.
  */
 internal class OfferDetailsRequest (val response: (fetchofferDetails: FetchofferDetails?, error: String?, postData: String?) -> Unit) : (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
 
-    override fun invoke(command: String?, hashString: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) {
+    override fun invoke(error: String?, postData: String?, payUValidateGenerateRequestModel: PayUValidateGenerateRequestModel?) {
         if (payUValidateGenerateRequestModel != null) {
             // Only a status of 0 triggers the network call; any other status reports the model's
             // error and post data straight away, on the caller's thread.
@@ -36,7 +36,7 @@ internal class OfferDetailsRequest (val response: (fetchofferDetails: Fetchoffer
                         val statement: HttpStatement = HttpStatement(builder, client)
                         var processKey: String = ""
                         val execute: HttpResponse = statement.execute()
-                        // Uses the model's command, not the command parameter; processKey stays
+                        // Uses the model's command; processKey stays
                         // empty when it is null.
                         if (payUValidateGenerateRequestModel.command != null)
                             processKey = payUValidateGenerateRequestModel.command!!

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 class QuickPayOptionRequest(private val callback: (responsePayU: PayuResponsePg?, failureMessage: String?, postData: String?) -> Unit) :
     (String?, String?, PayUValidateGenerateRequestModel?) -> Unit {
     override fun invoke(
-        p1: String?,
-        p2: String?,
+        error: String?,
+        postData: String?,
         validateGenerateRequestModel: PayUValidateGenerateRequestModel?
     ) {
         if (validateGenerateRequestModel != null) {

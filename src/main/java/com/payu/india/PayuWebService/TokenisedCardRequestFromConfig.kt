@@ -26,7 +26,7 @@ internal class TokenisedCardRequestFromConfig(
      * Posts the tokenised card request and hands the result, a client error or a failure
      * to the response callback on the main thread.
      */
-    suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(scope: CoroutineScope) {
         val payUAPIExecutor = PayUWebService.payUAPIExecutor
         try {
 

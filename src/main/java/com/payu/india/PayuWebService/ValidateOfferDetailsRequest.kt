@@ -23,7 +23,7 @@ internal class ValidateOfferDetailsRequest(private val response: (ValidateOfferD
      * Sends the signed request; the answer is parsed into ValidateOfferDetails by the
      * handleValidateOffer* handlers.
      */
-    override fun invoke(s1: String?, s2: String? , model:  PayUValidateGenerateRequestModel?) {
+    override fun invoke(error: String?, postData: String? , model:  PayUValidateGenerateRequestModel?) {
         var responseObj: Any?
         if (model != null) {
             // Only status 0 sends a request. Any other status reports the model's error string and
