@@ -18,8 +18,6 @@ private class BinInfoRequest internal constructor(
     suspend fun invoke() {
 
         val apiExecutor = PayUWebService.payUAPIExecutor
-        val request = request
-        val response = response
 
         try {
             val requestBuilder = apiExecutor.getRequestBuilderForPostRequest(request)

@@ -17,8 +17,6 @@ import kotlinx.coroutines.withContext
 class CheckoutDetailsRequest (private val request: PayUValidateGenerateRequestModel, private val onResponse: (PayuResponsePg?, String?, String?) -> Unit) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val executor = PayUWebService.payUAPIExecutor
-        val request = request
-        val onResponse = onResponse
         try {
             val requestBuilder = executor.getRequestBuilderForPostRequest(request)
             val client = executor.client

@@ -42,8 +42,6 @@ internal class GetTransactionInfoResponseHandler (private val command: String ,p
         // Only 200 and 202 bodies are parsed. Any other status, including other 2xx codes such as
         // 201 or 204, leaves the model null and goes to the error branch.
         if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
-            val responseValue = responseValue
-            val command = command
             when (command) {
                 "checkoutx_IFSC" -> {
                     val fetchIFSCDetailsParser = FetchIFSCDetailsParser()

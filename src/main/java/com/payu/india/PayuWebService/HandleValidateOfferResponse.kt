@@ -48,8 +48,6 @@ internal inline fun <reified T> CoroutineScope.handleValidateOfferResponse(
     val errorText: String? = if (response.status != HttpStatusCode.OK && response.status != HttpStatusCode.Accepted) {
         response.status.description
     } else {
-        val command = command
-        val responseValue = responseValue
         // Non-JSON bodies give null rather than throwing. Because T is reified, each `as T?` is a
         // real cast, so a parser result that does not match T throws ClassCastException.
         mapFromJson = when {

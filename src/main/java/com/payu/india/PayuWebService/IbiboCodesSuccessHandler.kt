@@ -49,7 +49,6 @@ class IbiboCodesSuccessHandler(
     @OptIn(ExperimentalStdlibApi::class)
     operator fun invoke() {
         var errorMessage: String? = null
-        var responseValue = responseValue
         var parsedData: Any? = null
 
         // Only 200 and 202 count as success. Any other status, including other 2xx codes such as
