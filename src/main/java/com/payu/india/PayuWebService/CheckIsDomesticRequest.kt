@@ -68,7 +68,7 @@ internal suspend fun CoroutineScope.runCheckIsDomesticRequestFromConfig(
         }
     } catch (throwable: ClientRequestException) {
         // The response body follows the "Text: " marker in the exception message
-        val strArray = (throwable.message as String).split("Text: ").toTypedArray()
+        val strArray = throwable.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
             PayUWebService.checkIsDomesticClientError(throwable, strArray, config, function)
         }

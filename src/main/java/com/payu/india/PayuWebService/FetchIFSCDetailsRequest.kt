@@ -108,7 +108,7 @@ internal suspend fun runFetchIFSCDetailsRequest(
                 0,
                 "msg",
                 finalResponseMessage,
-                (request as PayUValidateGenerateRequestModel).postDataString,
+                request.postDataString,
                 finalResponseCode
             )
 
@@ -126,7 +126,7 @@ internal suspend fun runFetchIFSCDetailsRequest(
                 0,
                 "msg",
                 null,
-                (request as PayUValidateGenerateRequestModel).postDataString,
+                request.postDataString,
                 e.message
             )
             callback(null, pair.first, pair.second)

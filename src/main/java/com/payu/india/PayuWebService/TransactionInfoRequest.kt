@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.runTransactionInfoRequest(
     } catch (ex: ClientRequestException) {
         // The message is split on "Text: " so the server's error text is a later element; a
         // message without that marker yields a one-element array.
-        val errorArray = ex.message!!.split("Text: ").toTypedArray()
+        val errorArray = ex.message.split("Text: ").toTypedArray()
         withContext(Dispatchers.Main) {
             GetTransactionInfoClientErrorHandler(ex, errorArray, request, response)()
         }

@@ -41,7 +41,7 @@ internal suspend fun runTransactionInfoRequestFromConfig(payURequestModel: PayUV
             transactionInfoSuccess(httpResponse,commandType,responseText, param, response)
         }
     } catch (e:ClientRequestException){
-        val statusCode = e.message!!
+        val statusCode = e.message
         // Without the "Text: " marker, the array holds only the whole message as one element.
         val ss = statusCode.split("Text: ").toTypedArray()
         // Dispatchers.Main for Android

@@ -33,7 +33,7 @@ internal suspend fun runVASRequestFromConfig(
 
     } catch (exception: ClientRequestException) {
         // The server's error body follows the "Text: " marker and is wrapped in quotes
-        val text: Array<String> = exception.message!!.split("Text: ").toTypedArray()
+        val text: Array<String> = exception.message.split("Text: ").toTypedArray()
 
         withContext(Dispatchers.Main) {
             // Drops the first and last character after the last "Text: " marker, so "\"bad hash\""

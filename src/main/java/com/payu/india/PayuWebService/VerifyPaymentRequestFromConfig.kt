@@ -45,7 +45,7 @@ internal class VerifyPaymentRequestFromConfig(
             // The part after "Text: " in the message carries the server's body. Without that
             // marker the array holds only the whole message.
             val errorResponseLoc: Array<String> =
-                e.message!!.split("Text: ").toTypedArray()
+                e.message.split("Text: ").toTypedArray()
             withContext(Dispatchers.Main) {
                 VerifyPaymentClientErrorHandler(
                     e,
