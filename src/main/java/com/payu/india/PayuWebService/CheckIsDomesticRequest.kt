@@ -58,7 +58,7 @@ internal suspend fun CoroutineScope.runCheckIsDomesticRequestFromConfig(
         val requestBuilder = payUAPIExecutor.getRequestBuilderForPostRequest(payURequestModel)
         val response = payUAPIExecutor.client.post<Any>(requestBuilder) as HttpResponse
 
-        // A null command becomes an empty card mode.
+        // A null command becomes an empty string.
         val command = payURequestModel.command ?: ""
         // The body is read here, before switching to the main thread, so that read stays on the
         // caller's dispatcher.
