@@ -35,12 +35,11 @@ internal class OfferDetailsRequest (val response: (fetchofferDetails: Fetchoffer
                         builder.method = HttpMethod.Post
                         val statement: HttpStatement = HttpStatement(builder, client)
                         var processKey: String = ""
-                        val execute: HttpResponse = statement.execute()
+                        val data: HttpResponse = statement.execute()
                         // Uses the model's command; processKey stays
                         // empty when it is null.
                         if (payUValidateGenerateRequestModel.command != null)
                             processKey = payUValidateGenerateRequestModel.command!!
-                        val data: HttpResponse = execute
 
                         val body = data.readText()
                         withContext(Dispatchers.Main) {
