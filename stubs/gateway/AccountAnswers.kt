@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for get_sdk_configuration, delete_payment_instrument, get_transaction_info, get_merchant_ibibo_codes (jobmap B).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for get_sdk_configuration, delete_payment_instrument, get_transaction_info, get_merchant_ibibo_codes.
 package com.payu.gateway
 
 /** The merchant's transactions: id, time ("yyyy-MM-dd HH:mm:ss", so text order is time order), amount. */

@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for getBinInfo, eligibleBinsForEMI, getEmiAmountAccordingToInterest, check_isDomestic (jobmap A).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for getBinInfo, eligibleBinsForEMI, getEmiAmountAccordingToInterest, check_isDomestic.
 package com.payu.gateway
 
 /** The BINs the stand-in knows: bank, category, domestic. Card type follows the first digit. */

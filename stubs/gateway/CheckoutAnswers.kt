@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for get_checkout_details, get_checkout_details_dynamic, check_balance, get_payment_details (jobmap C).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for get_checkout_details, get_checkout_details_dynamic, check_balance, get_payment_details.
 package com.payu.gateway
 
 import kotlinx.serialization.json.Json

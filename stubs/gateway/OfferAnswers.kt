@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for offers, validate offer, ads, post_ads_impression, update_payu_id (jobmap E).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for offers, validate offer, ads, post_ads_impression, update_payu_id.
 package com.payu.gateway
 
 import kotlinx.serialization.json.JsonObject

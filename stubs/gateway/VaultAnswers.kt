@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for sign-in OTP send/resend/verify, quick pay, update_device_id (jobmap F).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for sign-in OTP send/resend/verify, quick pay, update_device_id.
 package com.payu.gateway
 
 

@@ -1,4 +1,4 @@
-// Part of the gateway stand-in (see GatewayStandIn.kt): answers for vas_for_mobile_sdk, verify_payment, checkoutx_IFSC, get_payment_instrument, payment_related_details_for_mobile_sdk (jobmap D).
+// Part of the gateway stand-in (see GatewayStandIn.kt): answers for vas_for_mobile_sdk, verify_payment, checkoutx_IFSC, get_payment_instrument, payment_related_details_for_mobile_sdk.
 package com.payu.gateway
 
 /** The user of var1's credentials "<key>:<user>", or null when they are not for the request's key. */

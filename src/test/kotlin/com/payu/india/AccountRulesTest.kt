@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 6: the generator's bodies for the account calls and the parser branches they rest on. */
+/** The generator's bodies for the account calls and the parser branches they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5: the generator's rules for the card calls and the parser branches they rest on. */
+/** The generator's rules for the card calls and the parser branches they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class CardRulesTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-/** Issue 7: the generator's checks and bodies, and the parser branches, of the checkout, balance and payment-details calls. */
+/** The generator's checks and bodies, and the parser branches, of the checkout, balance and payment-details calls. */
 class CheckoutRulesTest {
 
     private val generator = PayURequestGenerator()

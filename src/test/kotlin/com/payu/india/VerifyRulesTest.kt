@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 8: the generator's checks and the parser branches of the VAS, verify, IFSC, saved-card and payment-related calls. */
+/** The generator's checks and the parser branches of the VAS, verify, IFSC, saved-card and payment-related calls. */
 class VerifyRulesTest {
 
     private val generator = PayURequestGenerator()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 6: SDK configuration, deleting a saved card, transaction info and merchant codes against the gateway stand-in. */
+/** SDK configuration, deleting a saved card, transaction info and merchant codes against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountCallsTest : GatewayCallTest() {
 

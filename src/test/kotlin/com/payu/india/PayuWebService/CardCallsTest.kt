@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issues 4 and 5: BIN info, EMI eligibility, EMI amounts and the domestic check against the gateway stand-in. */
+/** BIN info, EMI eligibility, EMI amounts and the domestic check against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CardCallsTest : GatewayCallTest() {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 7: checkout details, payment instruments, card balance and payment details against the gateway stand-in. */
+/** Checkout details, payment instruments, card balance and payment details against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutCallsTest : GatewayCallTest() {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9: offers, ads and the payu id update against the gateway stand-in. */
+/** Offers, ads and the payu id update against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OfferCallsTest : GatewayCallTest() {
 

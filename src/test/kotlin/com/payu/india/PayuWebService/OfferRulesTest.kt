@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9: the generator's checks and the parser branches the offer and ads calls rest on. */
+/** The generator's checks and the parser branches the offer and ads calls rest on. */
 @RunWith(RobolectricTestRunner::class)
 class OfferRulesTest {
 

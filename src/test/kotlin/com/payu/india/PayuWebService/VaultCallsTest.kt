@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: OTP sign-in (also through AuthlessApiTask), quick-pay options and the device id update. */
+/** OTP sign-in (also through AuthlessApiTask), quick-pay options and the device id update. */
 @RunWith(RobolectricTestRunner::class)
 class VaultCallsTest : GatewayCallTest() {
 

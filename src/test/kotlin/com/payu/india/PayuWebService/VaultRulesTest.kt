@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 10: the generator's checks and the parser branches the sign-in, quick-pay and device id calls rest on. */
+/** The generator's checks and the parser branches the sign-in, quick-pay and device id calls rest on. */
 @RunWith(RobolectricTestRunner::class)
 class VaultRulesTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8: bank status, verify payment, IFSC lookup, saved cards and payment-related details against the gateway stand-in. */
+/** Bank status, verify payment, IFSC lookup, saved cards and payment-related details against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyCallsTest : GatewayCallTest() {
 
