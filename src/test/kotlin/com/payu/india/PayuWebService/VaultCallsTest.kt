@@ -10,6 +10,7 @@ import com.payu.india.Model.PayuConfig
 import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.QuickPay.GlobalVaultOTPRequest
 import com.payu.india.Model.QuickPay.GlobalVaultVerifyOTPRequest
+import com.payu.india.Payu.PayuConstants
 import com.payu.india.Tasks.AuthlessApiTask
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
@@ -71,7 +72,7 @@ class VaultCallsTest : GatewayCallTest() {
                 payuResponse.responseStatus!!.run { got.add("$status $code $result") }
             }
         }
-        val task = AuthlessApiTask(PayuConfig(environment = 1))
+        val task = AuthlessApiTask(PayuConfig(environment = PayuConstants.STAGING_ENV))
         task.globalVaultSendOTP(GlobalVaultOTPRequest(param()), listener)
         idleUntil { got.size == 1 }
         val uuid = got[0].substringAfterLast(' ')
