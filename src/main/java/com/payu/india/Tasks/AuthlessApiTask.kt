@@ -21,7 +21,7 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
         globalVaultOTPRequest?.data?.environment = PayuUtils().getEnvironmentString(payuConfig.environment)
 
         globalVaultOTPRequest?.data?.let {
-            PayUWebService.getGlobalVaultSendOtpRequest(it) {postDataPg, status, response ->
+            PayUWebService.getGlobalVaultSendOtpRequest(it) {postDataPg, message, response ->
                 val payuResponse = PayuResponse()
                 payuResponse.rawResponse = AndroidUtils().getJsonObject(response)
                 val postData = PostData()
@@ -35,8 +35,8 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                     // On failure the server's own "responseCode" and "responseMessage" are passed
                     // through with status "ERROR"; a reply without them (a refused request or a
                     // failed call) gives the generic error code and the call's message.
-                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
-                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(message))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", message)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData
@@ -59,7 +59,7 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
         // its result. A missing key sets the uuid to null.
         globalVaultOTPRequest?.data?.uuid = map["uuid"]
         globalVaultOTPRequest?.data?.let {
-            PayUWebService.getGlobalVaultReSendOtpRequest(it) {postDataPg, status, response ->
+            PayUWebService.getGlobalVaultReSendOtpRequest(it) {postDataPg, message, response ->
                 val payuResponse = PayuResponse()
                 val postData = PostData()
                 payuResponse.rawResponse = AndroidUtils().getJsonObject(response)
@@ -68,8 +68,8 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                     postData.result = payuResponse.rawResponse.get("uuid").toString()
                     postData.status = "SUCCESS"
                 } else{
-                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
-                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(message))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", message)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData
@@ -89,7 +89,7 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
         // returned "token" rather than a uuid.
         globalVaultVerifyOTPRequest?.data?.environment = PayuUtils().getEnvironmentString(payuConfig.environment)
         globalVaultVerifyOTPRequest?.data?.let {
-            PayUWebService.getGlobalVaultVerifyOtpRequest(it) { postDataPg, status, response ->
+            PayUWebService.getGlobalVaultVerifyOtpRequest(it) { postDataPg, message, response ->
                 val payuResponse = PayuResponse()
                 val postData = PostData()
                 payuResponse.rawResponse = AndroidUtils().getJsonObject(response)
@@ -98,8 +98,8 @@ class AuthlessApiTask(private val payuConfig: PayuConfig) {
                     postData.result = payuResponse.rawResponse.get("token").toString()
                     postData.status = "SUCCESS"
                 } else{
-                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(status))
-                    postData.result = payuResponse.rawResponse.optString("responseMessage", status)
+                    postData.code = payuResponse.rawResponse.optInt("responseCode", AndroidUtils().getErrorCode(message))
+                    postData.result = payuResponse.rawResponse.optString("responseMessage", message)
                     postData.status = "ERROR"
                 }
                 payuResponse.responseStatus = postData
