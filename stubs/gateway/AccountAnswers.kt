@@ -20,13 +20,13 @@ internal val accountAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = ma
     },
     // var1=<key>:<user>, var2=<card token>: the token is deleted for that user.
     "delete_payment_instrument" to { r ->
-        if (!r.v("var1").startsWith("${r.v("key")}:")) refuse("Invalid user credentials")
+        if (!r.formField("var1").startsWith("${r.formField("key")}:")) refuse("Invalid user credentials")
         else ok("""{"status":1,"message":"Card ${r.form["var2"]} deleted","result":"${r.form["var2"]}"}""")
     },
     // var1=<start>, var2=<end>: the transactions in that range; none gives status 0.
     "get_transaction_info" to { r ->
-        if (r.v("var1") > r.v("var2")) return@to refuse("Start after end")
-        val found = ledger.filter { it.second >= r.v("var1") && it.second <= r.v("var2") }
+        if (r.formField("var1") > r.formField("var2")) return@to refuse("Start after end")
+        val found = ledger.filter { it.second >= r.formField("var1") && it.second <= r.formField("var2") }
         if (found.isEmpty()) ok("""{"status":0,"msg":"No transactions between ${r.form["var1"]} and ${r.form["var2"]}"}""")
         else ok("""{"status":1,"msg":"${found.size} transactions","Transaction_details":[${
             found.joinToString(",") { """{"txnid":"${it.first}","addedon":"${it.second}","amount":"${it.third}"}""" }}]}""")

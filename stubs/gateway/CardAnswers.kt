@@ -28,7 +28,7 @@ internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf
             }
             ok("""{"status":1,"msg":"${bins.size} bins","data":{"total_count":${bins.size},"bins_data":{${all.joinToString(",")}}}}""")
         } else {
-            val bin = r.v("var2").take(6)
+            val bin = r.formField("var2").take(6)
             val b = bins[bin] ?: return@to refuse("Unknown BIN $bin")
             ok("""{"status":1,"msg":"ok","data":{"bins_data":{"bin":"$bin","category":"${b.category}","issuing_bank":"${b.bank}",
                |"card_type":"${cardType(bin)}","is_domestic":${flag(b.domestic)},"is_si_supported":${flag(r.form["var5"] == "1")},
@@ -38,7 +38,7 @@ internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf
     // var1=default: bank -> BINs; var1=Bin&var2=<bin>: one record for the BIN (not eligible when no bank takes it).
     "eligibleBinsForEMI" to { r ->
         if (r.form["var1"] == "Bin") {
-            val bin = r.v("var2")
+            val bin = r.formField("var2")
             if (bin !in bins) return@to refuse("Unknown BIN $bin")
             val bank = emiBanks.entries.firstOrNull { bin in it.value.second }
             ok("""{"status":1,"details":{"bank":"${bank?.key ?: ""}","minAmount":${bank?.value?.first ?: 0},
@@ -53,7 +53,7 @@ internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf
     // var1=<amount>: the banks whose minimum it reaches, with a 3 and a 6 month tenure; none is refused.
     // The stand-in's own interest rule: 1% of the amount per month, flat, spread over the instalments.
     "getEmiAmountAccordingToInterest" to { r ->
-        val amount = r.v("var1").toDoubleOrNull() ?: return@to refuse("Invalid amount")
+        val amount = r.formField("var1").toDoubleOrNull() ?: return@to refuse("Invalid amount")
         fun tenure(months: Int): String {
             val interest = amount * 0.01 * months
             return """"EMI$months":{"amount":"${money(amount)}","emiValue":"${money((amount + interest) / months)}","emiInterestPaid":"${money(interest)}"}"""
@@ -63,7 +63,7 @@ internal val cardAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf
     },
     // var1=<card>: the BIN's bank and whether it is domestic.
     "check_isDomestic" to { r ->
-        val bin = r.v("var1").take(6)
+        val bin = r.formField("var1").take(6)
         val b = bins[bin] ?: return@to refuse("Unknown BIN $bin")
         ok("""{"isDomestic":"${if (b.domestic) "Y" else "N"}","issuingBank":"${b.bank}","cardType":"${cardType(bin)}",
            |"cardCategory":"${if (b.category == "debitcard") "DC" else "CC"}"}""".trimMargin())

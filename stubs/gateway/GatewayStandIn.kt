@@ -27,7 +27,7 @@ class GatewayRequest(
     val json: JsonObject?
 ) {
     /** A post-service form field, "" when absent. */
-    fun v(name: String) = form[name] ?: ""
+    fun formField(name: String) = form[name] ?: ""
 
     /** A field of a v2 JSON body, "" when absent. */
     fun field(name: String) = (json?.get(name) as? JsonPrimitive)?.content ?: ""

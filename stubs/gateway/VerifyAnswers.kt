@@ -2,19 +2,19 @@
 package com.payu.gateway
 
 /** The user of var1's credentials "<key>:<user>", or null when they are not for the request's key. */
-private fun GatewayRequest.user(): String? = v("var1").takeIf { it.startsWith(v("key") + ":") }?.substringAfter(':')
+private fun GatewayRequest.user(): String? = formField("var1").takeIf { it.startsWith(formField("key") + ":") }?.substringAfter(':')
 
 internal val verifyAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = mapOf(
     // vas_for_mobile_sdk: the merchant's own bank is down, and so are two BINs of its issuer.
     "vas_for_mobile_sdk" to { r ->
-        val key = r.v("key")
+        val key = r.formField("key")
         if (!key.all { it.isLetterOrDigit() }) return@to refuse("Unknown merchant $key")
         ok("""{"netBankingStatus":{"AXIB":{"up_status":1},"NB$key":{"up_status":"0"}},
             |"issuingBankDownBins":[{"title":"Issuer $key","status":0,"bins_arr":["512345","401200"]}]}""".trimMargin())
     },
     // verify_payment: one entry per piped transaction id; ids must be letters and digits.
     "verify_payment" to { r ->
-        val ids = r.v("var1").split("|")
+        val ids = r.formField("var1").split("|")
         val bad = ids.firstOrNull { id -> !id.all { it.isLetterOrDigit() } }
         if (bad != null) refuse("Unknown transaction $bad")
         else ok("""{"status":1,"msg":"${ids.size} transactions","transaction_details":{${ids.joinToString(",") { """"$it":{"txnid":"$it","status":"success"}""" }}}}""")
@@ -35,7 +35,7 @@ internal val verifyAnswers: Map<String, (GatewayRequest) -> GatewayAnswer> = map
     // payment_related_details_for_mobile_sdk: the merchant's banks and the user's saved card.
     "payment_related_details_for_mobile_sdk" to { r ->
         val user = r.user() ?: return@to refuse("Invalid user credentials")
-        ok("""{"ibiboCodes":{"netbanking":{"NB${r.v("key")}":{"title":"Net ${r.v("key")}"},"AXIB":{"title":"Axis"}}},
+        ok("""{"ibiboCodes":{"netbanking":{"NB${r.formField("key")}":{"title":"Net ${r.formField("key")}"},"AXIB":{"title":"Axis"}}},
             |"userCards":{"msg":"Cards of $user","user_cards":{"c1":{"card_token":"T1-$user","card_name":"$user","is_expired":"0",
             |"network_token":{"token_value":"NT1-$user","is_expired":"1","token_exp_mon":"12","token_exp_yr":"2030"}}}}}""".trimMargin())
     },
