@@ -15,14 +15,14 @@ class GetBinInfoParser {
         // toString() gives the JSON text, so a numeric 0 matches "0" but a quoted "0" keeps its
         // quotes and does not. A missing status returns null.
         if (jSonObject["status"] != null && jSonObject["status"].toString() != "0") {
-            val `object`: JsonObject? = jSonObject["data"] as? JsonObject
-            val binsData: JsonObject? = `object`?.get("bins_data") as? JsonObject
+            val data: JsonObject? = jSonObject["data"] as? JsonObject
+            val binsData: JsonObject? = data?.get("bins_data") as? JsonObject
 
             val cardInfoList: ArrayList<CardInformation> = ArrayList<CardInformation>()
 
             // total_count marks the multi-bin shape, which returns a list even when bins_data is
             // absent (then empty).
-            if (`object` != null && `object`.containsKey("total_count")) {
+            if (data != null && data.containsKey("total_count")) {
                 if (binsData != null) {
                     for (bin in binsData.keys) {
                         val singleBinInfo: JsonObject? = binsData[bin] as? JsonObject

@@ -14,12 +14,12 @@ class GetTransactionInfoParser {
         val transactionDetailsList: MutableList<TransactionInfo> = ArrayList()
         val json = Json.decodeFromString<JsonObject>(responseString)
         // contentOrNull drops the quotes, so both 0 and "0" match below.
-        val errorMsg = (json["status"] as? JsonPrimitive)?.contentOrNull
+        val status = (json["status"] as? JsonPrimitive)?.contentOrNull
         val msg = (json["msg"] as? JsonPrimitive)?.contentOrNull ?: ""
         // Status 0 gives one placeholder entry with only the code and message set.
-        if (errorMsg == "0") {
+        if (status == "0") {
             val transactionInfo = TransactionInfo().apply {
-                this.statusCode = errorMsg?.toIntOrNull() ?: 0
+                this.statusCode = status?.toIntOrNull() ?: 0
                 this.message = msg
             }
             transactionDetailsList.add(transactionInfo)
@@ -32,7 +32,7 @@ class GetTransactionInfoParser {
                 } ?: TransactionInfo()
                 // The top-level status and msg overwrite any values decoded into each transaction.
                 transaction.apply {
-                    this.statusCode = errorMsg?.toIntOrNull() ?: 0
+                    this.statusCode = status?.toIntOrNull() ?: 0
                     this.message = msg
                 }
                 transactionDetailsList.add(transaction)
