@@ -30,9 +30,9 @@ class VerifyPaymentParser {
         val outerJsonObject = jsonObject["transaction_details"] as? JsonObject
         if (outerJsonObject != null) {
             for (key in outerJsonObject.keys) {
-                val inner_jsonObject = outerJsonObject[key] as? JsonObject
+                val innerJsonObject = outerJsonObject[key] as? JsonObject
                 val transactionDetails =
-                    inner_jsonObject?.let{json.decodeFromString<TransactionDetails>(it.toString())} ?: TransactionDetails()
+                    innerJsonObject?.let{json.decodeFromString<TransactionDetails>(it.toString())} ?: TransactionDetails()
                 // A missing or non-numeric status becomes 0.
                 transactionDetails.statusCode = status?.toIntOrNull() ?: 0
                 transactionDetails.message = msg ?: ""
