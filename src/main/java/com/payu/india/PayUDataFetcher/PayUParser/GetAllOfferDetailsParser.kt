@@ -53,16 +53,16 @@ class GetAllOfferDetailsParser {
 
 
             if (jsonObject?.get("creditCard") is JsonArray) {
-                val offerList = prepareOfferDetailsInfoForCards("creditCard", jsonObject)
-                fetchOfferInfo.setBanksListForCards(offerList.first)
-                fetchOfferInfo.setNetworkListForCards(offerList.second)
+                val cardOffers = prepareOfferDetailsInfoForCards("creditCard", jsonObject)
+                fetchOfferInfo.setBanksListForCards(cardOffers.first)
+                fetchOfferInfo.setNetworkListForCards(cardOffers.second)
 
 
             }
             if (jsonObject?.get("debitCard") is JsonArray) {
-                val offerList = prepareOfferDetailsInfoForCards("debitCard", jsonObject)
-                fetchOfferInfo.getBanksListForCards().addAll(offerList.first)
-                fetchOfferInfo.getNetworkListForCards().addAll(offerList.second)
+                val cardOffers = prepareOfferDetailsInfoForCards("debitCard", jsonObject)
+                fetchOfferInfo.getBanksListForCards().addAll(cardOffers.first)
+                fetchOfferInfo.getNetworkListForCards().addAll(cardOffers.second)
             }
             if (jsonObject?.get("netBanking") is JsonArray) {
                 // The same list is passed for netBanking, wallet, upi and bnpl, and each call
@@ -99,14 +99,14 @@ class GetAllOfferDetailsParser {
         return fetchofferDetails as T
     }
 
-    private fun prepareOfferDetailsinfo(paymentOption: String, offersarray: JsonObject?, paymentOptionOfferinfoArrayList: ArrayList<PaymentOptionOfferinfo>): ArrayList<PaymentOptionOfferinfo> {
+    private fun prepareOfferDetailsinfo(paymentOption: String, offerObject: JsonObject?, paymentOptionOfferinfoArrayList: ArrayList<PaymentOptionOfferinfo>): ArrayList<PaymentOptionOfferinfo> {
         // Returns a new empty list and leaves the passed list untouched.
-        if (offersarray?.get(paymentOption) !is JsonArray) {
+        if (offerObject?.get(paymentOption) !is JsonArray) {
             return ArrayList()
         }
 
-        (offersarray?.get(paymentOption) as? JsonArray)?.forEach { netBankingObject ->
-            val jsonObject = netBankingObject as? JsonObject
+        (offerObject?.get(paymentOption) as? JsonArray)?.forEach { optionElement ->
+            val jsonObject = optionElement as? JsonObject
             var paymentOptionOfferinfo = PaymentOptionOfferinfo()
             paymentOptionOfferinfo.paymentOptionName = paymentOption
             paymentOptionOfferinfo.title = (jsonObject?.get("title") as? JsonPrimitive)?.contentOrNull ?: ""
@@ -121,31 +121,31 @@ class GetAllOfferDetailsParser {
 
     }
 
-        private fun prepareOfferDetailsInfoForCards(paymentOption: String, offersarray: JsonObject?): Pair<ArrayList<PaymentOptionOfferinfo>, ArrayList<PaymentOptionOfferinfo>> {
+        private fun prepareOfferDetailsInfoForCards(paymentOption: String, offerObject: JsonObject?): Pair<ArrayList<PaymentOptionOfferinfo>, ArrayList<PaymentOptionOfferinfo>> {
 
 
-        if (offersarray?.get(paymentOption) !is JsonArray) {
+        if (offerObject?.get(paymentOption) !is JsonArray) {
             return Pair(ArrayList(), ArrayList())
         }
 
-        val cards = offersarray?.get(paymentOption) as? JsonArray
+        val cards = offerObject?.get(paymentOption) as? JsonArray
         val paymentOptionOfferinfoForBanks = ArrayList<PaymentOptionOfferinfo>()
         val paymentOptionOfferinfoForNetworks = ArrayList<PaymentOptionOfferinfo>()
         // Networks and banks from every card entry are flattened into two lists, keeping array
         // order.
         cards?.forEachIndexed { index, jsonElement ->
-            val creditCardsObject = jsonElement as? JsonObject
-            val networksArrayForCards = creditCardsObject?.get("networks") as? JsonArray
-            val banksArray = creditCardsObject?.get("banks") as? JsonArray
+            val cardObject = jsonElement as? JsonObject
+            val networksArrayForCards = cardObject?.get("networks") as? JsonArray
+            val banksArray = cardObject?.get("banks") as? JsonArray
 
 
 
-            networksArrayForCards?.forEach { it1 ->
-                paymentOptionOfferinfoForNetworks.add(prepareCardOfferDetails(it1 as? JsonObject, paymentOption))
+            networksArrayForCards?.forEach { network ->
+                paymentOptionOfferinfoForNetworks.add(prepareCardOfferDetails(network as? JsonObject, paymentOption))
             }
 
-            banksArray?.forEach { it1 ->
-                paymentOptionOfferinfoForBanks.add(prepareCardOfferDetails(it1 as? JsonObject, paymentOption))
+            banksArray?.forEach { bank ->
+                paymentOptionOfferinfoForBanks.add(prepareCardOfferDetails(bank as? JsonObject, paymentOption))
             }
         }
         return Pair(paymentOptionOfferinfoForBanks, paymentOptionOfferinfoForNetworks)
@@ -170,22 +170,22 @@ class GetAllOfferDetailsParser {
 
 
         val banksArray = cardObject?.get("banks") as? JsonArray
-        banksArray?.forEach { obj ->
-            val jsonObjectBank = obj as? JsonObject
+        banksArray?.forEach { bankElement ->
+            val jsonObjectBank = bankElement as? JsonObject
             val eMIOptionInOffer = EMIOptionInOffers()
             eMIOptionInOffer.emiType = paymentOption
             // The key is the lowercase "bankcode"; a missing value becomes "".
             eMIOptionInOffer.bankCode = (jsonObjectBank?.get("bankcode") as? JsonPrimitive)?.contentOrNull ?: ""
             val paymentOptionOfferinfoArrayList = ArrayList<PaymentOptionOfferinfo>()
 
-            val bankArray = jsonObjectBank?.get("tenureOption") as? JsonArray
+            val tenureArray = jsonObjectBank?.get("tenureOption") as? JsonArray
             // Tenure entries get no paymentOptionName; the EMI type sits on the enclosing
             // EMIOptionInOffers.
-            bankArray?.forEach { obj1 ->
+            tenureArray?.forEach { tenureElement ->
                 val paymentOptionOfferinfo = PaymentOptionOfferinfo()
-                val jsonObjectBankArray = obj1 as? JsonObject
-                paymentOptionOfferinfo.paymentCode = (jsonObjectBankArray?.get("paymentCode") as? JsonPrimitive)?.contentOrNull  ?: ""
-                paymentOptionOfferinfo.title = (jsonObjectBankArray?.get("title") as? JsonPrimitive)?.contentOrNull ?: ""
+                val tenureObject = tenureElement as? JsonObject
+                paymentOptionOfferinfo.paymentCode = (tenureObject?.get("paymentCode") as? JsonPrimitive)?.contentOrNull  ?: ""
+                paymentOptionOfferinfo.title = (tenureObject?.get("title") as? JsonPrimitive)?.contentOrNull ?: ""
                 paymentOptionOfferinfoArrayList.add(paymentOptionOfferinfo)
 
             }
@@ -197,10 +197,10 @@ class GetAllOfferDetailsParser {
         return emiOptionInOffers
     }
 
-    private fun prepareEmiOffers(offersarray: JsonObject?): ArrayList<EMIOptionInOffers> {
+    private fun prepareEmiOffers(offerObject: JsonObject?): ArrayList<EMIOptionInOffers> {
 
 
-        val emiObject = offersarray?.get("EMI".lowercase(Locale.ROOT)) as? JsonObject
+        val emiObject = offerObject?.get("EMI".lowercase(Locale.ROOT)) as? JsonObject
         val emiObjectArray = ArrayList<EMIOptionInOffers>()
 
         // Debit card EMI banks come before credit card ones; a missing emi object or card type
@@ -211,9 +211,9 @@ class GetAllOfferDetailsParser {
         return emiObjectArray
     }
 
-    private fun getDiscountDetails(offersarray: JsonObject?): DiscountDetailsofOffers {
+    private fun getDiscountDetails(offerObject: JsonObject?): DiscountDetailsofOffers {
 
-        val jsonObject = offersarray?.get("discountDetail") as? JsonObject
+        val jsonObject = offerObject?.get("discountDetail") as? JsonObject
 
         // Never returns null: a missing or non-object discountDetail gives a default instance.
         return if (jsonObject != null) {
