@@ -608,14 +608,14 @@ class GetPaymentInstrumentParser {
 
             // "other" plans come before "cardless" plans in the combined cardlessemi list.
             val cardlessemi = ArrayList<Emi>()
-            val bnEmi = getEmiList(mainDetailsDetailsObject, "other")
-            if (bnEmi.isNotEmpty()) {
-                cardlessemi.addAll(bnEmi)
+            val otherEmiList = getEmiList(mainDetailsDetailsObject, "other")
+            if (otherEmiList.isNotEmpty()) {
+                cardlessemi.addAll(otherEmiList)
             }
 
-            val opEmi = getEmiList(mainDetailsDetailsObject, "cardless")
-            if (opEmi.isNotEmpty()) {
-                cardlessemi.addAll(opEmi)
+            val cardlessEmiList = getEmiList(mainDetailsDetailsObject, "cardless")
+            if (cardlessEmiList.isNotEmpty()) {
+                cardlessemi.addAll(cardlessEmiList)
             }
 
             if (cardlessemi.isNotEmpty()) {
