@@ -141,11 +141,11 @@ class GetCheckoutDetailsParser {
      */
     private fun setBankDownInformation(downInfoObject: JsonObject?, payuResponsePg: PayuResponsePg) {
         if (downInfoObject != null && downInfoObject.isNotEmpty()) {
-            val issuingBanksObject = downInfoObject["issuingBanks"] as? JsonArray
-            if (issuingBanksObject != null && issuingBanksObject.isNotEmpty()) {
+            val issuingBanksArray = downInfoObject["issuingBanks"] as? JsonArray
+            if (issuingBanksArray != null && issuingBanksArray.isNotEmpty()) {
                 val downBankList = ArrayList<String>()
-                for (o in issuingBanksObject) {
-                    val downedBankName = (o as? JsonPrimitive)?.contentOrNull
+                for (issuingBank in issuingBanksArray) {
+                    val downedBankName = (issuingBank as? JsonPrimitive)?.contentOrNull
                     if (!downedBankName.isNullOrEmpty()) {
                         downBankList.add(downedBankName)
                     }
@@ -661,9 +661,9 @@ class GetCheckoutDetailsParser {
     private fun getArrayListFromJsonArray(jsonArray: JsonArray?): ArrayList<String> {
         val list = ArrayList<String>()
         if (jsonArray != null) {
-            for (i in jsonArray) {
+            for (element in jsonArray) {
                 try {
-                    list.add((i as? JsonPrimitive)?.contentOrNull ?: "")
+                    list.add((element as? JsonPrimitive)?.contentOrNull ?: "")
                 } catch (e: Exception) {
                 }
             }
