@@ -85,15 +85,15 @@ internal class AndroidUtils {
         if (respoString != null && !respoString.isEmpty()) {
             // Only the text between the first and second "response =" is used; any later segments
             // are dropped.
-            val tarray = respoString.split("response =")
-            if (tarray.size > 1) {
+            val responseParts = respoString.split("response =")
+            if (responseParts.size > 1) {
                 // Exact match only: the text after the marker must be "null" with no surrounding
                 // spaces.
-                if (tarray[1] == "null") {
+                if (responseParts[1] == "null") {
                     jsonObject = JSONObject("{}")
                 } else {
                     // JSONObject throws JSONException if this segment is not a single JSON object.
-                    jsonObject = JSONObject(tarray[1])
+                    jsonObject = JSONObject(responseParts[1])
                 }
             } else {
                 // With no marker, the whole string must be a JSON object, or JSONException is
