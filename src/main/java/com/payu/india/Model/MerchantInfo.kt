@@ -2,7 +2,6 @@ package com.payu.india.Model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.payu.india.Interfaces.CommonClassLoader
 import com.payu.india.Interfaces.CommonParcelable
 import com.payu.india.Interfaces.getClassLoader
 import kotlinx.serialization.Serializable
@@ -26,7 +25,7 @@ data class MerchantInfo(
         // A null or non-MerchantParamInfo value falls back to a default instance, so this property
         // is never null.
         merchantParamInfo = parcel.readParcelable<Parcelable>(
-            MerchantParamInfo::class.getClassLoader() as? CommonClassLoader
+            MerchantParamInfo::class.getClassLoader()
         ) as? MerchantParamInfo ?: MerchantParamInfo()
         oneClickPayBankCodes = parcel.createStringArrayList() ?: emptyList()
         walletIdentifier = parcel.readString() ?: ""

@@ -2,7 +2,6 @@ package com.payu.india.Model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.payu.india.Interfaces.CommonClassLoader
 import com.payu.india.Interfaces.CommonParcelable
 import com.payu.india.Interfaces.getClassLoader
 import kotlinx.serialization.SerialName
@@ -242,7 +241,7 @@ open class OfferInformation(
         this.isNoCostEmi = parcel.readByte() != 0.toByte()
         // If no object was written, or the object is not a DiscountDetailsofOffers, an empty
         // default is used instead.
-        this.discountDetails = (parcel.readParcelable<Parcelable>(DiscountDetailsofOffers::class.getClassLoader() as? CommonClassLoader) as? DiscountDetailsofOffers) ?: DiscountDetailsofOffers()
+        this.discountDetails = (parcel.readParcelable<Parcelable>(DiscountDetailsofOffers::class.getClassLoader()) as? DiscountDetailsofOffers) ?: DiscountDetailsofOffers()
         // filterNotNull builds an ArrayList, which this cast relies on. The EMI list and the other
         // card lists below depend on the same behaviour.
         this.paymentOptionOfferinfolist = parcel.createTypedArrayList(PaymentOptionOfferinfo.CREATOR)?.filterNotNull() as ArrayList<PaymentOptionOfferinfo>

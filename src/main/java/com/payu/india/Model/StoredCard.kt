@@ -2,7 +2,6 @@ package com.payu.india.Model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.payu.india.Interfaces.CommonClassLoader
 import com.payu.india.Interfaces.getClassLoader
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
@@ -77,9 +76,8 @@ data class StoredCard(
         // isExpired travels as one byte, 1 for true and 0 for false. Any nonzero byte reads as
         // true.
         isExpired = parcel.readByte() != 0.toByte()
-        val classLoader = NetworkToken::class.getClassLoader()
         // A missing token, or one of another type, leaves networkToken null.
-        networkToken = parcel.readParcelable<Parcelable>((classLoader as? CommonClassLoader) as ClassLoader?) as? NetworkToken
+        networkToken = parcel.readParcelable<Parcelable>(NetworkToken::class.getClassLoader()) as? NetworkToken
     }
 
 

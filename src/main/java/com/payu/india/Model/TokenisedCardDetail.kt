@@ -2,7 +2,6 @@ package com.payu.india.Model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.payu.india.Interfaces.CommonClassLoader
 import com.payu.india.Interfaces.getClassLoader
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
@@ -41,10 +40,10 @@ data class TokenisedCardDetail(
         trid = parcel.readString().orEmpty(),
         tokenRefernceId = parcel.readString().orEmpty(),
         issuerToken = parcel.readParcelable<Parcelable>(
-            IssuerToken::class.getClassLoader() as? CommonClassLoader
+            IssuerToken::class.getClassLoader()
         ) as? IssuerToken ?: IssuerToken(),
         networkToken = parcel.readParcelable<Parcelable>(
-            NetworkToken::class.getClassLoader() as? CommonClassLoader
+            NetworkToken::class.getClassLoader()
         ) as? NetworkToken ?: NetworkToken()
     )
 

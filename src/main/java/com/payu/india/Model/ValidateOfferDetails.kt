@@ -37,10 +37,10 @@ data class ValidateOfferDetails(
         // A null or other parcelable type falls back to a default instance, so the property is
         // never null.
         validateOfferInfo = parcel.readParcelable<Parcelable>(
-            ValidateOfferInfo::class.getClassLoader() as? ClassLoader
+            ValidateOfferInfo::class.getClassLoader()
         ) as? ValidateOfferInfo ?: ValidateOfferInfo()
         validateOfferdiscount = parcel.readParcelable<Parcelable>(
-            ValidateOfferDiscount::class.getClassLoader() as? ClassLoader
+            ValidateOfferDiscount::class.getClassLoader()
         ) as? ValidateOfferDiscount ?: ValidateOfferDiscount()
         // mid is read last because writeToParcel writes it last, after the nested objects; reads
         // must mirror writes field for field, or every later value is misread.
