@@ -887,10 +887,10 @@ open class PayuResponsePg : CommonParcelable {
                     val key = parcel.readString()
                     var p = parcel.readInt()
                     while (p-- > 0) {
-                        val key2 = parcel.readString()
-                        val intent2 =
+                        val innerKey = parcel.readString()
+                        val emiAmount =
                             parcel.readParcelable<PayuEmiAmountAccordingToInterest>(PayuResponsePg::class.java.classLoader)
-                        emiAmountAccordingToInterest[key2] = intent2
+                        emiAmountAccordingToInterest[innerKey] = emiAmount
                     }
                     // If the same key is read twice, the later inner map replaces the earlier one.
                     // The writer iterates a HashMap, whose keys are unique, so this does not
@@ -965,8 +965,8 @@ open class PayuResponsePg : CommonParcelable {
                 var n = parcel.readInt()
                 while (n-- > 0) {
                     val key = parcel.readString()
-                    val intent2 = parcel.readInt()
-                    netBankingDownStatus[key] = intent2
+                    val downStatus = parcel.readInt()
+                    netBankingDownStatus[key] = downStatus
                 }
             }
             var issuingBankStatus: HashMap<String?, CardStatus?>? = null
@@ -975,8 +975,8 @@ open class PayuResponsePg : CommonParcelable {
                 var n = parcel.readInt()
                 while (n-- > 0) {
                     val key = parcel.readString()
-                    val intent2 = parcel.readParcelable<CardStatus>(PayuResponsePg::class.java.classLoader)
-                    issuingBankStatus[key] = intent2
+                    val cardStatus = parcel.readParcelable<CardStatus>(PayuResponsePg::class.java.classLoader)
+                    issuingBankStatus[key] = cardStatus
                 }
             }
             var quickPaySavedOption: ArrayList<QuickPaySavedOption?>? = null
