@@ -48,7 +48,7 @@ data class PayUGetCheckoutDetailsParam(
             override fun createFromParcel(parcel: Parcel): PayUGetCheckoutDetailsParam  {
                 // Any nonzero int reads back as true, so a flag written as 1 returns true and 0
                 // returns false.
-                val param = PayUGetCheckoutDetailsParam(
+                return PayUGetCheckoutDetailsParam(
                     getExtendedPaymentDetails = parcel.readInt() != 0,
                     checkTaxSpecification = parcel.readInt() != 0,
                     checkDownStatus = parcel.readInt() != 0,
@@ -61,8 +61,6 @@ data class PayUGetCheckoutDetailsParam(
                     getPaymentDetailsWithExtraFields = parcel.readInt() != 0,
                     getSdkDetails = parcel.readInt() != 0
                 )
-
-                return param
             }
             // Slots start as null until filled.
             override fun newArray(size: Int): Array<PayUGetCheckoutDetailsParam?> = arrayOfNulls(size)
