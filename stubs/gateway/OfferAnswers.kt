@@ -1,7 +1,6 @@
 // Part of the gateway stand-in (see GatewayStandIn.kt): answers for offers, validate offer, ads, post_ads_impression, update_payu_id.
 package com.payu.gateway
 
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive

@@ -18,7 +18,6 @@ import com.payu.india.PayUDataFetcher.PayUParser.GetSdkConfigParser
 import com.payu.india.PayUDataFetcher.PayUParser.GetTokenisedCardParser
 import com.payu.india.PayUDataFetcher.PayUParser.GetTransactionInfoParser
 import com.payu.india.PayUDataFetcher.PayUParser.GlobalVaultSendOtpParser
-import com.payu.india.PayUDataFetcher.PayUParser.PayUDataParser
 import com.payu.india.PayUDataFetcher.PayUParser.QuickPayParser
 import com.payu.india.PayUDataFetcher.PayUParser.VASForMobileSdkParser
 import com.payu.india.PayUDataFetcher.PayUParser.ValidateOfferDetailsParser
