@@ -46,73 +46,72 @@ internal fun handleGetPaymentDetailsResponse(
     // Set only for non-success statuses, so the validator can tell a transport failure apart from
     // a well-formed reply.
     var responseErrorMessage: String? = null
-    var pooledResponse = responseValue
 
     // Only 200 OK and 202 Accepted count as success; any other status skips parsing entirely.
     if (response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted) {
         // Only JSON bodies are parsed; anything else leaves the result null
-        if (PayuUtils().isJsonString(pooledResponse)) {
+        if (PayuUtils().isJsonString(responseValue)) {
             // The command string picks the parser. A command not listed falls through to decoding
             // the body directly as a TokenisedCardDetail.
             when (command) {
                 "checkoutx_IFSC" -> paymentDetails =
-                    FetchIFSCDetailsParser().getParsedData(pooledResponse)
+                    FetchIFSCDetailsParser().getParsedData(responseValue)
 
                 "send_sign_in_otp", "resend_sign_in_otp", "verify_sign_in_otp" -> paymentDetails =
-                    GlobalVaultSendOtpParser().getParsedData(pooledResponse)
+                    GlobalVaultSendOtpParser().getParsedData(responseValue)
 
                 "validate_fetch_assets" -> paymentDetails =
-                    FetchAdsInformationParser().getParsedData(pooledResponse)
+                    FetchAdsInformationParser().getParsedData(responseValue)
 
                 "payment_related_details_for_mobile_sdk" -> paymentDetails =
-                    GetPaymentRelatedDetails().getParsedData(pooledResponse)
+                    GetPaymentRelatedDetails().getParsedData(responseValue)
 
                 "check_isDomestic" -> paymentDetails =
-                    CheckIsDomesticParser().getParsedData(pooledResponse)
+                    CheckIsDomesticParser().getParsedData(responseValue)
 
                 "get_sdk_configuration" -> paymentDetails =
-                    GetSdkConfigParser().getParsedData(pooledResponse)
+                    GetSdkConfigParser().getParsedData(responseValue)
 
                 "validate_offer_details" -> paymentDetails =
-                    ValidateOfferDetailsParser().getParsedData(pooledResponse)
+                    ValidateOfferDetailsParser().getParsedData(responseValue)
 
                 "eligibleBinsForEMI" -> paymentDetails =
-                    GetEligibleBinsForEMIParser().getParsedData(pooledResponse)
+                    GetEligibleBinsForEMIParser().getParsedData(responseValue)
 
                 "get_checkout_details" -> paymentDetails =
-                    GetCheckoutDetailsParser().getParsedData(pooledResponse)
+                    GetCheckoutDetailsParser().getParsedData(responseValue)
 
                 "get_checkout_details_dynamic" -> paymentDetails =
-                    GetPaymentInstrumentParser().getParsedData(pooledResponse)
+                    GetPaymentInstrumentParser().getParsedData(responseValue)
 
                 "get_all_offer_details" -> paymentDetails =
-                    GetAllOfferDetailsParser().getParsedData(pooledResponse)
+                    GetAllOfferDetailsParser().getParsedData(responseValue)
 
                 "get_merchant_ibibo_codes" -> paymentDetails =
-                    GetIbiboCodesParser().getParsedData(pooledResponse)
+                    GetIbiboCodesParser().getParsedData(responseValue)
 
-                "getBinInfo" -> paymentDetails = GetBinInfoParser().getParsedData(pooledResponse)
+                "getBinInfo" -> paymentDetails = GetBinInfoParser().getParsedData(responseValue)
 
                 "get_payment_details" -> paymentDetails =
-                    GetPaymentDetailsParser().getParsedData(pooledResponse)
+                    GetPaymentDetailsParser().getParsedData(responseValue)
 
                 "fetch_quick_pay_option" -> paymentDetails =
-                    QuickPayParser().getParsedData(pooledResponse)
+                    QuickPayParser().getParsedData(responseValue)
 
                 "vas_for_mobile_sdk" -> paymentDetails =
-                    VASForMobileSdkParser().getParsedData(pooledResponse)
+                    VASForMobileSdkParser().getParsedData(responseValue)
 
                 "get_transaction_info" -> paymentDetails =
-                    GetTransactionInfoParser().getParsedData(pooledResponse)
+                    GetTransactionInfoParser().getParsedData(responseValue)
 
                 "getEmiAmountAccordingToInterest" -> paymentDetails =
-                    GetEmiAmountAccordingToInterestParser().getParsedData(pooledResponse)
+                    GetEmiAmountAccordingToInterestParser().getParsedData(responseValue)
 
                 "get_payment_instrument" -> paymentDetails =
-                    GetTokenisedCardParser().getParsedData(pooledResponse)
+                    GetTokenisedCardParser().getParsedData(responseValue)
 
                 "verify_payment" -> paymentDetails =
-                    VerifyPaymentParser().getParsedData(pooledResponse)
+                    VerifyPaymentParser().getParsedData(responseValue)
 
                 else -> paymentDetails = json.decodeFromString(
                     json.serializersModule.serializer<TokenisedCardDetail?>(),
@@ -131,7 +130,7 @@ internal fun handleGetPaymentDetailsResponse(
         "status",
         0,
         "msg",
-        pooledResponse,
+        responseValue,
         request.postDataString,
         responseErrorMessage
     )

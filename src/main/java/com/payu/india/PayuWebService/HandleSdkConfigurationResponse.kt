@@ -37,7 +37,7 @@ import kotlinx.serialization.decodeFromString
 inline fun <reified T> handleSdkConfigurationResponse(
     response: HttpResponse,
     command: String,
-    responsBody: String,
+    responseBody: String,
     payuValidateGenerateRequestModel: PayUValidateGenerateRequestModel,
     callback: (T?, String?, String?) -> Unit
 ) {
@@ -51,31 +51,31 @@ inline fun <reified T> handleSdkConfigurationResponse(
         response.status == HttpStatusCode.OK || response.status == HttpStatusCode.Accepted -> {
             // A non-JSON body on a success status gives a null result with no message. The
             // validator below still sees the raw body.
-            if (PayuUtils().isJsonString(responsBody)) {
+            if (PayuUtils().isJsonString(responseBody)) {
                 val parsed: Any? = when (command) {
-                    "checkoutx_IFSC" -> FetchIFSCDetailsParser().getParsedData(responsBody)
+                    "checkoutx_IFSC" -> FetchIFSCDetailsParser().getParsedData(responseBody)
                     "send_sign_in_otp", "resend_sign_in_otp", "verify_sign_in_otp" ->
-                        GlobalVaultSendOtpParser().getParsedData(responsBody)
-                    "validate_fetch_assets" -> FetchAdsInformationParser().getParsedData(responsBody)
-                    "payment_related_details_for_mobile_sdk" -> GetPaymentRelatedDetails().getParsedData(responsBody)
-                    "check_isDomestic" -> CheckIsDomesticParser().getParsedData(responsBody)
-                    "get_sdk_configuration" -> GetSdkConfigParser().getParsedData(responsBody)
-                    "validate_offer_details" -> ValidateOfferDetailsParser().getParsedData(responsBody)
-                    "eligibleBinsForEMI" -> GetEligibleBinsForEMIParser().getParsedData(responsBody)
-                    "get_checkout_details" -> GetCheckoutDetailsParser().getParsedData(responsBody)
-                    "get_checkout_details_dynamic" -> GetPaymentInstrumentParser().getParsedData(responsBody)
-                    "get_all_offer_details" -> GetAllOfferDetailsParser().getParsedData(responsBody)
-                    "get_merchant_ibibo_codes" -> GetIbiboCodesParser().getParsedData(responsBody)
-                    "getBinInfo" -> GetBinInfoParser().getParsedData(responsBody)
-                    "get_payment_details" -> GetPaymentDetailsParser().getParsedData(responsBody)
-                    "fetch_quick_pay_option" -> QuickPayParser().getParsedData(responsBody)
-                    "vas_for_mobile_sdk" -> VASForMobileSdkParser().getParsedData(responsBody)
-                    "get_transaction_info" -> GetTransactionInfoParser().getParsedData(responsBody)
-                    "getEmiAmountAccordingToInterest" -> GetEmiAmountAccordingToInterestParser().getParsedData(responsBody)
-                    "get_payment_instrument" -> GetTokenisedCardParser().getParsedData(responsBody)
-                    "verify_payment" -> VerifyPaymentParser().getParsedData(responsBody)
+                        GlobalVaultSendOtpParser().getParsedData(responseBody)
+                    "validate_fetch_assets" -> FetchAdsInformationParser().getParsedData(responseBody)
+                    "payment_related_details_for_mobile_sdk" -> GetPaymentRelatedDetails().getParsedData(responseBody)
+                    "check_isDomestic" -> CheckIsDomesticParser().getParsedData(responseBody)
+                    "get_sdk_configuration" -> GetSdkConfigParser().getParsedData(responseBody)
+                    "validate_offer_details" -> ValidateOfferDetailsParser().getParsedData(responseBody)
+                    "eligibleBinsForEMI" -> GetEligibleBinsForEMIParser().getParsedData(responseBody)
+                    "get_checkout_details" -> GetCheckoutDetailsParser().getParsedData(responseBody)
+                    "get_checkout_details_dynamic" -> GetPaymentInstrumentParser().getParsedData(responseBody)
+                    "get_all_offer_details" -> GetAllOfferDetailsParser().getParsedData(responseBody)
+                    "get_merchant_ibibo_codes" -> GetIbiboCodesParser().getParsedData(responseBody)
+                    "getBinInfo" -> GetBinInfoParser().getParsedData(responseBody)
+                    "get_payment_details" -> GetPaymentDetailsParser().getParsedData(responseBody)
+                    "fetch_quick_pay_option" -> QuickPayParser().getParsedData(responseBody)
+                    "vas_for_mobile_sdk" -> VASForMobileSdkParser().getParsedData(responseBody)
+                    "get_transaction_info" -> GetTransactionInfoParser().getParsedData(responseBody)
+                    "getEmiAmountAccordingToInterest" -> GetEmiAmountAccordingToInterestParser().getParsedData(responseBody)
+                    "get_payment_instrument" -> GetTokenisedCardParser().getParsedData(responseBody)
+                    "verify_payment" -> VerifyPaymentParser().getParsedData(responseBody)
                     // Commands without a dedicated parser are decoded straight into the expected type
-                    else -> json.decodeFromString<T?>(responsBody)
+                    else -> json.decodeFromString<T?>(responseBody)
                 }
                 // Because T is reified, this cast is checked. A parser returning a type other than
                 // T throws ClassCastException here, before the callback is called.
@@ -94,7 +94,7 @@ inline fun <reified T> handleSdkConfigurationResponse(
             "status",
             0,
             "msg",
-            responsBody,
+            responseBody,
             payuValidateGenerateRequestModel.postDataString,
             message
         )

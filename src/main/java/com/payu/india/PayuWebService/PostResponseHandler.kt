@@ -42,7 +42,7 @@ suspend fun handlePostResponse(
     // Stays null on 200 or 202. Any other status sets it, and it is the only value here that marks
     // the call as failed.
     var code: String? = null
-    var object1: PayUStatusResponse? = null
+    var parsedData: PayUStatusResponse? = null
     // The raw body goes to the validator unchanged for every status, including error bodies and
     // non-JSON text.
     var message = responseValue
@@ -59,105 +59,105 @@ suspend fun handlePostResponse(
             when (command) {
                 "checkoutx_IFSC" -> {
                     val fetchIFSCDetailsParser = FetchIFSCDetailsParser()
-                    object1 = fetchIFSCDetailsParser.getParsedData(responseValue)
+                    parsedData = fetchIFSCDetailsParser.getParsedData(responseValue)
                 }
 
                 "send_sign_in_otp", "resend_sign_in_otp", "verify_sign_in_otp" -> {
                     val globalVaultSendOtpParser = GlobalVaultSendOtpParser()
-                    object1 = globalVaultSendOtpParser.getParsedData(responseValue)
+                    parsedData = globalVaultSendOtpParser.getParsedData(responseValue)
                 }
 
                 "validate_fetch_assets" -> {
                     val parserFetchAds = FetchAdsInformationParser()
-                    object1 = parserFetchAds.getParsedData(responseValue)
+                    parsedData = parserFetchAds.getParsedData(responseValue)
                 }
 
                 "payment_related_details_for_mobile_sdk" -> {
                     val getPaymentRelatedDetails = GetPaymentRelatedDetails()
-                    object1 = getPaymentRelatedDetails.getParsedData(responseValue)
+                    parsedData = getPaymentRelatedDetails.getParsedData(responseValue)
                 }
 
                 "check_isDomestic" -> {
                     val checkIsDomesticParser = CheckIsDomesticParser()
-                    object1 = checkIsDomesticParser.getParsedData(responseValue)
+                    parsedData = checkIsDomesticParser.getParsedData(responseValue)
                 }
 
                 "get_sdk_configuration" -> {
                     val getSdkConfigParser = GetSdkConfigParser()
-                    object1 = getSdkConfigParser.getParsedData(responseValue)
+                    parsedData = getSdkConfigParser.getParsedData(responseValue)
                 }
 
                 "validate_offer_details" -> {
                     val validateOfferDetailsParser = ValidateOfferDetailsParser()
-                    object1 = validateOfferDetailsParser.getParsedData(responseValue)
+                    parsedData = validateOfferDetailsParser.getParsedData(responseValue)
                 }
 
                 "eligibleBinsForEMI" -> {
                     val getEligibleBinsForEMIParser = GetEligibleBinsForEMIParser()
-                    object1 = getEligibleBinsForEMIParser.getParsedData(responseValue)
+                    parsedData = getEligibleBinsForEMIParser.getParsedData(responseValue)
                 }
 
                 "get_checkout_details" -> {
                     val getCheckoutDetailsParser = GetCheckoutDetailsParser()
-                    object1 = getCheckoutDetailsParser.getParsedData(responseValue)
+                    parsedData = getCheckoutDetailsParser.getParsedData(responseValue)
                 }
 
                 "get_checkout_details_dynamic" -> {
                     val getPaymentInstrumentParser = GetPaymentInstrumentParser()
-                    object1 = getPaymentInstrumentParser.getParsedData(responseValue)
+                    parsedData = getPaymentInstrumentParser.getParsedData(responseValue)
                 }
 
                 "get_all_offer_details" -> {
                     val getAllOfferDetailsParser = GetAllOfferDetailsParser()
-                    object1 = getAllOfferDetailsParser.getParsedData(responseValue)
+                    parsedData = getAllOfferDetailsParser.getParsedData(responseValue)
                 }
 
                 "get_merchant_ibibo_codes" -> {
                     val getIbiboCodesParser = GetIbiboCodesParser()
-                    object1 = getIbiboCodesParser.getParsedData(responseValue)
+                    parsedData = getIbiboCodesParser.getParsedData(responseValue)
                 }
 
                 "getBinInfo" -> {
                     val getBinInfoParser = GetBinInfoParser()
-                    object1 = getBinInfoParser.getParsedData(responseValue)
+                    parsedData = getBinInfoParser.getParsedData(responseValue)
                 }
 
                 "get_payment_details" -> {
                     val getPaymentDetailsParser = GetPaymentDetailsParser()
-                    object1 = getPaymentDetailsParser.getParsedData(responseValue)
+                    parsedData = getPaymentDetailsParser.getParsedData(responseValue)
                 }
 
                 "fetch_quick_pay_option" -> {
                     val getQuickPayParser = QuickPayParser()
-                    object1 = getQuickPayParser.getParsedData(responseValue)
+                    parsedData = getQuickPayParser.getParsedData(responseValue)
                 }
 
                 "vas_for_mobile_sdk" -> {
                     val getVASParser = VASForMobileSdkParser()
-                    object1 = getVASParser.getParsedData(responseValue)
+                    parsedData = getVASParser.getParsedData(responseValue)
                 }
                 "get_transaction_info",
                 -> {
                     val getTransactionInfoParser = GetTransactionInfoParser()
-                    object1 = getTransactionInfoParser.getParsedData(responseValue)
+                    parsedData = getTransactionInfoParser.getParsedData(responseValue)
                 }
 
                 "getEmiAmountAccordingToInterest" -> {
                     val getEmiParser = GetEmiAmountAccordingToInterestParser()
-                    object1 = getEmiParser.getParsedData(responseValue)
+                    parsedData = getEmiParser.getParsedData(responseValue)
                 }
                 "get_payment_instrument" , ->  {
                     val parserForInstrument = GetTokenisedCardParser()
                     val responseClass: PayUStatusResponse? = parserForInstrument.getParsedData(responseValue)
-                    object1 = responseClass
+                    parsedData = responseClass
                 }
 
                 "verify_payment" -> {
                     val getVerifyPaymentParser = VerifyPaymentParser()
-                    object1 = getVerifyPaymentParser.getParsedData(responseValue)
+                    parsedData = getVerifyPaymentParser.getParsedData(responseValue)
                 }
 
-                else -> object1 = json.decodeFromString<PayUStatusResponse?>(responseValue)
+                else -> parsedData = json.decodeFromString<PayUStatusResponse?>(responseValue)
             }
         }
     } else {
@@ -168,5 +168,5 @@ suspend fun handlePostResponse(
 
     // The key names and the 0 are the same for every command and every status.
     val validation = PayUWebService.responseValidator.validateResponse("status", 0, "msg", message, request.postDataString, code)
-    callback(object1, validation.first, validation.second)
+    callback(parsedData, validation.first, validation.second)
 }
